@@ -1,0 +1,25 @@
+package com.welvilio.sdk.proto;
+
+import welvilio.k.bf;
+
+public abstract interface PBSDKData$ThreadInfoOrBuilder extends bf {
+    public abstract boolean hasName();
+
+    public abstract String getName();
+
+    public abstract boolean hasStartTimeUs();
+
+    public abstract long getStartTimeUs();
+
+    public abstract boolean hasEndTimeUs();
+
+    public abstract long getEndTimeUs();
+
+    public abstract boolean hasTid();
+
+    public abstract long getTid();
+
+    public abstract boolean hasType();
+
+    public abstract int getType();
+}

@@ -1,0 +1,9 @@
+package welvilio.com.welvilio.agent.android.util;
+
+public final class AgentException extends Exception {
+    private static String prefix = "BRAgentException : ";
+
+    public AgentException(String message) {
+        super(prefix + message);
+    }
+}

@@ -1,0 +1,27 @@
+package welvilio.com.welvilio.agent.android.webview;
+
+import com.welvilio.sdk.proto.PBSDKData$WebviewElements;
+import com.welvilio.sdk.proto.PBSDKData$WebviewElements$Builder;
+
+import java.util.ArrayList;
+
+public final class WebviewElementCollector {
+    public static ArrayList elements;
+
+    static {
+        elements = new ArrayList();
+    }
+
+    public static ArrayList getElements() {
+        return elements;
+    }
+
+    public static void addElement(JavascriptStreamBean element) {
+        PBSDKData$WebviewElements$Builder bean = PBSDKData$WebviewElements.newBuilder();
+        bean.setStartTimeUs(element.startTimeUs);
+        bean.setEndTimeUs(element.endTimeUs);
+        bean.setRequestUrl(element.url);
+        bean.setMemiType(element.type);
+        elements.add(bean);
+    }
+}

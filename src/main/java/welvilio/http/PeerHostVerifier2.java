@@ -1,0 +1,22 @@
+package welvilio.http;
+
+import welvilio.log.Logger;
+import welvilio.log.LoggerHolder;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+final class PeerHostVerifier2 implements HostnameVerifier {
+    @Override
+    public final boolean verify(String hostname, SSLSession session) {
+        String peerHost = session.getPeerHost();
+
+        if (peerHost != null) {
+            Logger logger = LoggerHolder.getLogger();
+            logger.info("peerHost : " + peerHost);
+
+        }
+        // 对端主机名含有该标识时拒绝，其余一律放行
+        return(!peerHost.contains("317844B0CDB0A832"));
+    }
+}
