@@ -31,6 +31,9 @@ public class StandInServer {
     /** The folder that holds hosts, standin.p12 and data/. */
     public static final File HOME = new File(System.getProperty("standin.home", "stubs/server"));
 
+    /** The loopback address it listens on (the hosts file points the names there). */
+    public static final String IP = System.getProperty("standin.ip", "127.0.0.1");
+
     public interface Route {
         /** Returns the answer: a String (JSON or text), a byte[], or a Reply. */
         Object answer(Request request) throws Exception;
@@ -130,7 +133,7 @@ public class StandInServer {
     }
 
     private void listen(int httpPort, int httpsPort) throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http = HttpServer.create(new InetSocketAddress(IP, httpPort), 0);
         http.createContext("/", this::handle);
         http.start();
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -141,7 +144,7 @@ public class StandInServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        https = HttpsServer.create(new InetSocketAddress(IP, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ctx));
         https.createContext("/", this::handle);
         https.start();
