@@ -33,7 +33,7 @@ import com.torvenia.lznews.R;
 import com.torvenia.lznews.activity.natives.NativeSelectActivity;
 import com.torvenia.lznews.activity.natives.model.WeatherBean;
 import com.torvenia.lznews.activity.news.HotRecommendActivity;
-import com.torvenia.lznews.activity.news.adapter.TopImageAdapter;
+import com.torvenia.lznews.base.MyBaseViewPagerAdapter;
 import com.torvenia.lznews.activity.news.adapter.viewholder.BaseViewHolder;
 import com.torvenia.lznews.activity.news.biz.BannerRedirectUtil;
 import com.torvenia.lznews.activity.news.biz.BfdUtil;
@@ -961,7 +961,7 @@ public class NewsItemFragment extends BaseFragment
                 });
             }
 
-            imageviewpager.setAdapter(new TopImageAdapter(views));
+            imageviewpager.setAdapter(new MyBaseViewPagerAdapter(views));
             imageviewpager.setOffscreenPageLimit(3);
             imageviewpager.setClipChildren(false);
             new CoverFlow.Builder().with(imageviewpager)

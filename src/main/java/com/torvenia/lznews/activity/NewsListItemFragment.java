@@ -22,7 +22,7 @@ import android.widget.ViewFlipper;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.torvenia.lznews.R;
 import com.torvenia.lznews.activity.news.HotRecommendActivity;
-import com.torvenia.lznews.activity.news.adapter.TopImageAdapter;
+import com.torvenia.lznews.base.MyBaseViewPagerAdapter;
 import com.torvenia.lznews.activity.news.adapter.viewholder.BaseViewHolder;
 import com.torvenia.lznews.activity.news.adapter.viewholder.NewsImageTextHolder;
 import com.torvenia.lznews.activity.news.adapter.viewholder.NewsVideoBigImgHolder;
@@ -545,7 +545,7 @@ public class NewsListItemFragment extends BaseFragment {
             });
         }
 
-        imageviewpager.setAdapter(new TopImageAdapter(views));
+        imageviewpager.setAdapter(new MyBaseViewPagerAdapter(views));
         imageviewpager.setOffscreenPageLimit(3);
         // With three or more banners, the pager starts on the second one so the cover-flow shows a
         // neighbour on each side. The off-screen limit of 3 keeps those pages built.

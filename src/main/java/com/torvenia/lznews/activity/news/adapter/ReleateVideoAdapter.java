@@ -13,7 +13,7 @@ import com.torvenia.lznews.activity.news.biz.BfdUtil;
 import com.torvenia.lznews.activity.news.model.ReleateListBean;
 import com.torvenia.lznews.base.MyBaseAdapter;
 import com.torvenia.lznews.util.ConstData;
-import com.torvenia.lznews.util.DensityUtil;
+import com.torvenia.lznews.util.Utils;
 import com.torvenia.lznews.view.recyclingimage.ui.RecyclingImageView;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class ReleateVideoAdapter extends MyBaseAdapter {
 		ViewGroup.LayoutParams layoutParams = image_bg.getLayoutParams();
 		// Two images share the row width less 30dp of margins; e.g. on a 1080px screen at 3x
 		// density, (1080 - 90) / 2 = 495px wide.
-		layoutParams.width = (ConstData.phonewidth - DensityUtil.dip2px(context, 30.0F)) / 2;
+		layoutParams.width = (ConstData.phonewidth - Utils.dip2px(context, 30.0F)) / 2;
 		// Keeps a 260:180 aspect ratio, so a 495px width gives 495 * 180 / 260 = 342px height
 		// (integer division truncates).
 		layoutParams.height = layoutParams.width * 180 / 260;

@@ -15,7 +15,7 @@ import com.torvenia.lznews.R;
 import com.torvenia.lznews.activity.right.fragment.RightsDetailActivity;
 import com.torvenia.lznews.activity.right.mode.RightsUnitBean;
 import com.torvenia.lznews.base.MyBaseAdapter;
-import com.torvenia.lznews.util.DensityUtil;
+import com.torvenia.lznews.util.Utils;
 import com.torvenia.lznews.util.JsonUtils;
 import com.torvenia.lznews.view.ColorFilterImageView;
 import com.torvenia.lznews.view.recyclingimage.ui.RecyclingImageView;
@@ -58,8 +58,8 @@ public class RightsResultListAdapter extends MyBaseAdapter {
 			holder.result_num = (LinearLayout) convertView.findViewById(R.id.comment_num);
 			// The logo is sized to 50dp once, when the row is inflated; recycled rows keep that
 			// size.
-			holder.imageview.getLayoutParams().width = DensityUtil.dip2px(context, 50);
-			holder.imageview.getLayoutParams().height = DensityUtil.dip2px(context, 50);
+			holder.imageview.getLayoutParams().width = Utils.dip2px(context, 50);
+			holder.imageview.getLayoutParams().height = Utils.dip2px(context, 50);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHandle) convertView.getTag();

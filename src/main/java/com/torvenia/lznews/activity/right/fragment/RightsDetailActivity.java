@@ -45,7 +45,6 @@ import com.torvenia.lznews.base.BaseTabFragmentActivity;
 import com.torvenia.lznews.share.ShareDialog;
 import com.torvenia.lznews.share.ShareMethod;
 import com.torvenia.lznews.util.ConstData;
-import com.torvenia.lznews.util.DensityUtil;
 import com.torvenia.lznews.util.JsonUtils;
 import com.torvenia.lznews.util.UserInfo;
 import com.torvenia.lznews.util.Utils;
@@ -779,7 +778,7 @@ public class RightsDetailActivity extends BaseTabFragmentActivity implements  On
 		 			// Width is the screen width less 100 pixels and height a fixed 180 dp, so the
 		 			// picture is cropped or stretched rather than sized to its content.
 		 			holder.progressiv.getLayoutParams().width =ConstData.phonewidth-100;
-					holder.progressiv.getLayoutParams().height =DensityUtil.dip2px(RightsDetailActivity.this, 180);
+					holder.progressiv.getLayoutParams().height =Utils.dip2px(RightsDetailActivity.this, 180);
 		 			
 		 			holder.progressiv.setOnClickListener(new View.OnClickListener() {
 						@Override

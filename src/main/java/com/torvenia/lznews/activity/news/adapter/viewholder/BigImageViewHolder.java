@@ -14,7 +14,6 @@ import com.torvenia.lznews.activity.news.biz.BannerRedirectUtil;
 import com.torvenia.lznews.activity.news.model.NewListBean;
 import com.torvenia.lznews.activity.news.view.shape.ShapeTextview;
 import com.torvenia.lznews.util.ConstData;
-import com.torvenia.lznews.util.DensityUtil;
 import com.torvenia.lznews.util.JsonUtils;
 import com.torvenia.lznews.util.Utils;
 import com.torvenia.lznews.view.recyclingimage.ui.RecyclingImageView;
@@ -83,10 +82,10 @@ public class BigImageViewHolder extends BaseViewHolder {
         changeTextColorBySearchText(view);
         // Example on a 1080px screen at density 3: width is 1080-60=1020. Height is
         // (1080-90)/3*2=660, then 660*0.7=462 plus 30, giving 492.
-        int imgwidth = ConstData.phonewidth - DensityUtil.dip2px(context, 20);
-        int imgheight = ((ConstData.phonewidth - DensityUtil.dip2px(context,
+        int imgwidth = ConstData.phonewidth - Utils.dip2px(context, 20);
+        int imgheight = ((ConstData.phonewidth - Utils.dip2px(context,
                 30)) / 3) * 2;
-        imgheight = (int) (imgheight * 0.7) + DensityUtil.dip2px(context, 10);
+        imgheight = (int) (imgheight * 0.7) + Utils.dip2px(context, 10);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) bigimg
                 .getLayoutParams();
         // 30 is in raw pixels, not dp.

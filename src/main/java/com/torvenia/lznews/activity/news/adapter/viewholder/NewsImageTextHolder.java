@@ -18,7 +18,6 @@ import com.torvenia.lznews.activity.news.view.shape.ShapeTextview;
 import com.torvenia.lznews.application.MyApplication;
 import com.torvenia.lznews.model.BaseBean;
 import com.torvenia.lznews.util.ConstData;
-import com.torvenia.lznews.util.DensityUtil;
 import com.torvenia.lznews.util.JsonUtils;
 import com.torvenia.lznews.util.Utils;
 import com.torvenia.lznews.view.recyclingimage.ui.RecyclingImageView;
@@ -107,7 +106,7 @@ public class NewsImageTextHolder extends BaseViewHolder {
         // The left image takes a third of the screen width minus 30dp, at a 0.7 height ratio.
         // Example: 1080px at density 3 gives width (1080-90)/3=330 and height 231.
         ViewGroup.LayoutParams lp = rl_left_image.getLayoutParams();
-        lp.width = (ConstData.phonewidth - DensityUtil
+        lp.width = (ConstData.phonewidth - Utils
                 .dip2px(context, 30)) / 3;
         lp.height = (int) (lp.width * 0.7);
         rl_left_image.setLayoutParams(lp);

@@ -16,7 +16,6 @@ import com.torvenia.lznews.activity.news.model.NewListBean;
 import com.torvenia.lznews.activity.news.view.shape.ShapeTextview;
 import com.torvenia.lznews.application.MyApplication;
 import com.torvenia.lznews.util.ConstData;
-import com.torvenia.lznews.util.DensityUtil;
 import com.torvenia.lznews.util.JsonUtils;
 import com.torvenia.lznews.util.Utils;
 import com.torvenia.lznews.view.recyclingimage.ui.RecyclingImageView;
@@ -86,7 +85,7 @@ public class ZhuanTiViewHolder extends BaseViewHolder {
                 ViewGroup.LayoutParams lp3 = topic_imageview.getLayoutParams();
                 // Each child image is a third of (screen minus 30dp) wide and 0.7 times that high.
                 // For example, (1080-90)/3 = 330 wide and 231 high.
-                lp3.width =(ConstData.phonewidth - DensityUtil.dip2px(context, 30)) / 3;
+                lp3.width =(ConstData.phonewidth - Utils.dip2px(context, 30)) / 3;
                 double scale = 0.7;
                 lp3.height = (int) (lp3.width*scale);
                 topic_imageview.setLayoutParams(lp3);
