@@ -3,6 +3,7 @@ package com.torvenia.lznews.util;
 import org.json.JSONObject;
 
 import java.net.URI;
+import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
@@ -10,7 +11,8 @@ import java.util.TreeMap;
 /**
  * Signs request parameters. The request carries the fields, "Timestamp" (seconds) and "Sign": the
  * MD5 (lower-case hex) of the path, then each field as key=value sorted by key and joined with "&",
- * then the timestamp. A GET carries both as query parameters, signed over the url's path and query.
+ * then the timestamp. A GET carries both as query parameters, signed over the url's path and its
+ * (decoded) query parameters.
  */
 public class EncryptUtils {
 
@@ -36,11 +38,19 @@ public class EncryptUtils {
 		if (uri.getRawQuery() != null) {
 			for (String pair : uri.getRawQuery().split("&")) {
 				int i = pair.indexOf('=');
-				params.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
+				params.put(decode(i < 0 ? pair : pair.substring(0, i)), decode(i < 0 ? "" : pair.substring(i + 1)));
 			}
 		}
 		return url + (url.contains("?") ? "&" : "?") + "Timestamp=" + timestamp + "&Sign="
 				+ sign(uri.getRawPath(), params, timestamp);
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
 	}
 
 	public static String sign(String path, Map<String, String> params, String timestamp) {
