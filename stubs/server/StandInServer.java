@@ -107,6 +107,8 @@ public class StandInServer {
         if (running == null) {
             StandInServer s = new StandInServer();
             // each area's routes
+            Analytics.register(s);
+            LivePlay.register(s);
             s.listen(80, 443);
             running = s;
         }
