@@ -74,6 +74,17 @@ public class BfdAgentTest {
 	}
 
 	@Test
+	public void withNoAppKeyGivenTheManifestsIsUsed() throws Exception {
+		Configuration.getInstance().setAppkey(null);
+		restart(null);
+		await(() -> queued().length() == 4);
+		wifi();
+		BfdAgent.onEvent(ctx, "share", "s0");
+		await(() -> Analytics.events(gid).size() == 5);
+		assertEquals("lznews", Analytics.events(gid).get(4).get("appkey").getAsString());
+	}
+
+	@Test
 	public void pagesAndEventsQueueUntilTheReportCountThenGoOutInOneBatch() throws Exception {
 		BfdAgent.onPageStart(ctx, "news");
 		BfdAgent.onPageEnd(ctx, "news");
