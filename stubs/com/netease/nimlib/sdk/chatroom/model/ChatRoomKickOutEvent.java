@@ -1,0 +1,28 @@
+/*
+ * Stand-in for NIM's ChatRoomKickOutEvent: the client was put out of a chat room, and why.
+ */
+package com.netease.nimlib.sdk.chatroom.model;
+
+public class ChatRoomKickOutEvent {
+
+    public enum ChatRoomKickOutReason {
+        /** Another account signed in on this client. */
+        KICK_OUT_BY_CONFLICT_LOGIN
+    }
+
+    private final String roomId;
+    private final ChatRoomKickOutReason reason;
+
+    public ChatRoomKickOutEvent(String roomId, ChatRoomKickOutReason reason) {
+        this.roomId = roomId;
+        this.reason = reason;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public ChatRoomKickOutReason getReason() {
+        return reason;
+    }
+}
