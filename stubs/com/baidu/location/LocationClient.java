@@ -3,7 +3,8 @@
  * a setting: the system property standin.location = "latitude,longitude,province,city,district[,address]"
  * (e.g. -Dstandin.location=32.06,118.79,江苏省,南京市,玄武区). While started, the client hands its
  * listeners that network fix on the main thread: once at start and at each requestLocation, then
- * every scan span (at least 1000 ms) until stop. Without the setting it reports nothing.
+ * every scan span (at least 1000 ms) until stop. Without the setting it reports nothing, and stops
+ * scanning until the next start or request.
  */
 package com.baidu.location;
 
@@ -72,10 +73,11 @@ public class LocationClient {
             return;
         }
         BDLocation location = readSetting();
-        if (location != null) {
-            for (BDLocationListener listener : listeners) {
-                listener.onReceiveLocation(location);
-            }
+        if (location == null) {
+            return;
+        }
+        for (BDLocationListener listener : listeners) {
+            listener.onReceiveLocation(location);
         }
         if (started && option.getScanSpan() >= 1000) {
             handler.removeCallbacks(report);

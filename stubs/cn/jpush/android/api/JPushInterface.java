@@ -1,6 +1,6 @@
 /*
  * Stand-in for JPush's JPushInterface. The push cloud cannot be had, so no push arrives; the stand-in
- * keeps what the app sets (alias, tags, notification builders, stopped or not) and gives the app a
+ * keeps what the app sets (alias, tags, notification builders) and gives the app a
  * registration id of its own, made at the first init and kept in the app's SharedPreferences.
  */
 package cn.jpush.android.api;
@@ -26,7 +26,6 @@ public class JPushInterface {
     private static String alias;
     private static final Set<String> tags = new LinkedHashSet<String>();
     private static final Map<Integer, CustomPushNotificationBuilder> builders = new HashMap<Integer, CustomPushNotificationBuilder>();
-    private static boolean stopped;
     private static boolean statisticsEnabled = true;
 
     public static void init(Context context) {
@@ -60,8 +59,8 @@ public class JPushInterface {
         builders.put(id, builder);
     }
 
+    /** Push is never stopped here, so there is nothing to resume. */
     public static void resumePush(Context context) {
-        stopped = false;
     }
 
     public static void reportNotificationOpened(Context context, String msgId) {
