@@ -293,6 +293,7 @@ public class IQMainActivity extends Activity implements View.OnClickListener {
                     if (((SubjectDialog) mRuleDialog).getCurrentSubject() == mSubjects.size()) {
                         if (null != mSubjectCountDown) mSubjectCountDown.cancel();
 
+                        ((SubjectDialog) mRuleDialog).getAnswer(mSubjects.get(mSubjects.size() - 1).getQ_id());
                         String params = ((SubjectDialog) mRuleDialog).getEntities().toString();
 
                         showLoading(((SubjectDialog) mRuleDialog).getRootView());
