@@ -6,8 +6,6 @@
 // onRefreshComplete(boolean, int), and setRefreshing(false) ending a refresh.
 package com.handmark.pulltorefresh.library;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -148,7 +146,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				refreshing = false;
 				headerLayout.reset();
 				footerLayout.reset();
-				smoothScrollTo(0, null);
+				smoothScrollTo(0);
 			}
 		};
 		if (delayMillis > 0) {
@@ -158,9 +156,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	public final boolean isRefreshing() {
-		return refreshing;
-	}
 
 	private void startRefreshing(final Mode from) {
 		refreshing = true;
@@ -168,17 +163,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		LoadingLayout layout = from == Mode.PULL_FROM_END ? footerLayout : headerLayout;
 		layout.refreshing();
 		int target = from == Mode.PULL_FROM_END ? footerLayout.getLayoutParams().height : -headerLayout.getLayoutParams().height;
-		smoothScrollTo(target, new Runnable() {
-			@Override
-			public void run() {
-				if (refreshListener != null) {
-					refreshListener.onRefresh(PullToRefreshBase.this);
-				}
-			}
-		});
+		smoothScrollTo(target);
+		// Told at once, while the header (or footer) slides in.
+		if (refreshListener != null) {
+			refreshListener.onRefresh(this);
+		}
 	}
 
-	private void smoothScrollTo(int y, final Runnable then) {
+	private void smoothScrollTo(int y) {
 		if (scrollAnimator != null) {
 			scrollAnimator.cancel();
 		}
@@ -190,23 +182,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				scrollTo(0, (Integer) animation.getAnimatedValue());
 			}
 		});
-		if (then != null) {
-			scrollAnimator.addListener(new AnimatorListenerAdapter() {
-				private boolean cancelled;
-
-				@Override
-				public void onAnimationCancel(Animator animation) {
-					cancelled = true;
-				}
-
-				@Override
-				public void onAnimationEnd(Animator animation) {
-					if (!cancelled) {
-						then.run();
-					}
-				}
-			});
-		}
 		scrollAnimator.start();
 	}
 
@@ -301,7 +276,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					} else {
 						headerLayout.reset();
 						footerLayout.reset();
-						smoothScrollTo(0, null);
+						smoothScrollTo(0);
 					}
 					return true;
 				}
