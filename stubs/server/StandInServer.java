@@ -109,6 +109,7 @@ public class StandInServer {
             // each area's routes
             Analytics.register(s);
             LivePlay.register(s);
+            Quiz.register(s);
             s.listen(80, 443);
             running = s;
         }
