@@ -2,7 +2,7 @@ package welvilio.crash;
 
 import android.os.SystemClock;
 
-import welvilio.com.welvilio.agent.android.harvest.DeviceInfo;
+import welvilio.com.welvilio.agent.android.harvest.DeviceInfoCollector;
 import welvilio.com.welvilio.agent.android.harvest.crash.CrashReport;
 import welvilio.netcore.NetResultManager;
 import welvilio.timer.Stopwatch;
@@ -36,7 +36,7 @@ final class CrashCollectThread extends Thread {
 			CrashMonitor.LOG.warn("Agent impl null!!!!!!!!!");
 			// Even with no agent, the stored crash is still recorded in the harvester fetched from
 			// Agent.
-			CrashMonitor.agentImpl.getHarvester().addCrashRecord(CrashMonitor.crashStore.loadCrash(crashInfo.getUuid().toString()));
+			CrashMonitor.agentImpl.getHarvester().saveCrashRecord(CrashMonitor.crashStore.loadCrash(crashInfo.getUuid().toString()));
 			CrashMonitor.LOG.info("Crash collection took " + this.timer.stop() + "ms");
 			return;
 		}
@@ -72,10 +72,10 @@ final class CrashCollectThread extends Thread {
 					CrashMonitor.LOG.info("monitorTime { " + crashDataBuilder.getMonitorTime() + " }");
 				}
 				
-				DeviceInfo deviceInfo = CrashMonitor.agentImpl.getHarvester().getDeviceInfo();
+				DeviceInfoCollector deviceInfo = CrashMonitor.agentImpl.getHarvester().getDeviceInfoSource();
 				// Passing true collects the activity results at crash time.
-				crashDataBuilder.setActivityResults(CrashMonitor.agentImpl.getHarvestScheduler().getActivityResults(true));
-				crashDataBuilder.setDevInfo(deviceInfo.getDevInfo());
+				crashDataBuilder.setActivityResults(CrashMonitor.agentImpl.getHarvestScheduler().buildActivityResult(true));
+				crashDataBuilder.setDevInfo(deviceInfo.buildDeviceInfo());
 				
 				ArrayList<PBSDKData.NetResult.Builder> netResultList = NetResultManager.getInstance().collectResults();
 				for (PBSDKData.NetResult.Builder builder : netResultList) {
@@ -99,7 +99,7 @@ final class CrashCollectThread extends Thread {
 		
 		// Runs after the upload whether or not it succeeded, so the stored crash is also recorded
 		// in the harvester.
-		CrashMonitor.agentImpl.getHarvester().addCrashRecord(CrashMonitor.crashStore.loadCrash(crashInfo.getUuid().toString()));
+		CrashMonitor.agentImpl.getHarvester().saveCrashRecord(CrashMonitor.crashStore.loadCrash(crashInfo.getUuid().toString()));
 		CrashMonitor.LOG.info("Crash collection took " + this.timer.stop() + "ms");
 	}
 }

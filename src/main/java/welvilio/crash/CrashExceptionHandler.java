@@ -88,7 +88,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 			
 			// Without save permission the crash is only logged; the report is not stored or
 			// uploaded.
-			if (!CrashMonitor.harvestManager.isSaveEnabled()) {
+			if (!CrashMonitor.harvestManager.isTraceReady()) {
 				CrashMonitor.LOG.error("Crash" + crashReport.getDump());
 				CrashMonitor.LOG.info("Discard crash! AcmeAgent exit!");
 				CrashMonitor.agentImpl.shutdown2();
@@ -107,7 +107,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 						return;
 					}
 					
-					if (CrashMonitor.harvestManager.isUploadEnabled() && DeviceStateManager.getInstance().isNetworkAvailable()) {
+					if (CrashMonitor.harvestManager.isTraceAllowed() && DeviceStateManager.getInstance().isNetworkConnected()) {
 						// Start our stopwatch
 						Stopwatch timer  = new Stopwatch();
 						timer.start();
@@ -142,7 +142,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 						CrashMonitor.LOG.info("Native crash collection took " + timer.stop() + "ms");
 					} else {
 						//Do we have saving enabled?
-						if (!CrashMonitor.harvestManager.isSaveEnabled()) {
+						if (!CrashMonitor.harvestManager.isTraceReady()) {
 							CrashMonitor.LOG.error("Crash" + crashReport.getDump());
 							CrashMonitor.LOG.warn("No need upload or no network access and no need save, discard crash!");							
 						} else {
@@ -198,7 +198,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 				return;
 			}
 			
-			if (!CrashMonitor.harvestManager.isSaveEnabled()) {
+			if (!CrashMonitor.harvestManager.isTraceReady()) {
 				CrashMonitor.LOG.info("Discard crash! AcmeAgent exit!");
 				CrashMonitor.agentImpl.shutdown2();
 				return;				
@@ -215,7 +215,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 						return;
 					}
 					
-					if (CrashMonitor.harvestManager.isUploadEnabled() && DeviceStateManager.getInstance().isNetworkAvailable()) {
+					if (CrashMonitor.harvestManager.isTraceAllowed() && DeviceStateManager.getInstance().isNetworkConnected()) {
 						// Start our stopwatch
 						Stopwatch timer  = new Stopwatch();
 						timer.start();
@@ -238,7 +238,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 						CrashMonitor.agentImpl.shutdown2();
 					} else {
 						//Do we have saving enabled?
-						if (!CrashMonitor.harvestManager.isSaveEnabled()) {
+						if (!CrashMonitor.harvestManager.isTraceReady()) {
 							CrashMonitor.LOG.warn("No need upload or no network access and no need save, discard crash!");							
 						} else {
 							CrashMonitor.LOG.warn("No need upload or no network access but need save.");
@@ -295,7 +295,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 			return;
 		}
 		
-		if (!CrashMonitor.harvestManager.isSaveEnabled()) {
+		if (!CrashMonitor.harvestManager.isTraceReady()) {
 			CrashMonitor.LOG.error("Crash", throwable);
 			CrashMonitor.LOG.info("Discard crash! AcmeAgent exit!");
 			forwardToPrevious(thread, throwable);
@@ -320,7 +320,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 				// Output a snippet of the stack trace of the exception's origin.
 				CrashMonitor.LOG.info("A crash has been detected in " + thread.getStackTrace()[0].getClassName() + " and will be reported ASAP.");
 				
-				if (CrashMonitor.harvestManager.isUploadEnabled() && DeviceStateManager.getInstance().isNetworkAvailable()) {
+				if (CrashMonitor.harvestManager.isTraceAllowed() && DeviceStateManager.getInstance().isNetworkConnected()) {
 					// Start our stopwatch
 					Stopwatch timer  = new Stopwatch();
 					timer.start();
@@ -353,7 +353,7 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 					CrashMonitor.agentImpl.shutdown2();
 				} else {
 					//Do we have saving enabled?
-					if (!CrashMonitor.harvestManager.isSaveEnabled()) {
+					if (!CrashMonitor.harvestManager.isTraceReady()) {
 						CrashMonitor.LOG.error("Crash", throwable);
 						CrashMonitor.LOG.warn("No need upload or no network access and no need save, discard crash!");							
 					} else {

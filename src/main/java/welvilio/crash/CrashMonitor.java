@@ -2,7 +2,7 @@ package welvilio.crash;
 
 import android.os.FileObserver;
 
-import welvilio.com.welvilio.agent.android.harvest.ConfigResponse;
+import welvilio.com.welvilio.agent.android.harvest.ConfigResponseHandler;
 import welvilio.com.welvilio.agent.android.harvest.Harvester;
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
@@ -51,7 +51,7 @@ public final class CrashMonitor {
 	/**
 	 * Configuration reference for crash handler.
 	 */
-	static ConfigResponse configResponse;
+	static ConfigResponseHandler configResponse;
 	
 	/**
 	 * Indicates whether or not crash reporting is enabled.
@@ -75,7 +75,7 @@ public final class CrashMonitor {
 			// agentImpl must not be null here, because getHarvester is called on it without a
 			// check.
 			CrashMonitor.harvestManager = agentImpl.getHarvester();
-			CrashMonitor.configResponse = harvestManager.getConfigResponse();
+			CrashMonitor.configResponse = harvestManager.getResponseHandler();
 			
 			// Global reference to agent configuration
 			CrashMonitor.agent = agentConfig;

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import welvilio.com.welvilio.agent.android.LoggingProxy;
 import welvilio.com.welvilio.agent.android.harvest.crash.CrashReport;
-import welvilio.com.welvilio.agent.android.harvest.crash.TakePending;
+import welvilio.com.welvilio.agent.android.harvest.crash.CrashDetail;
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
 
@@ -70,7 +70,7 @@ public final class CrashStore {
      */
     public boolean saveCrash(final CrashReport report) {
         synchronized (this) {
-            Builder builderTake = TakePending.takePending();
+            Builder builderTake = CrashDetail.takePending();
             // The copy is taken before the start time is rescaled below, so getCrashLogBuilder
             // sees the original microsecond value.
             crashLogBuilder = builderTake != null ? builderTake.clone() : null;

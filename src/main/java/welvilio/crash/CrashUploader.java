@@ -2,7 +2,7 @@ package welvilio.crash;
 
 import android.os.SystemClock;
 
-import welvilio.com.welvilio.agent.android.harvest.ConfigResponse;
+import welvilio.com.welvilio.agent.android.harvest.ConfigResponseHandler;
 import welvilio.com.welvilio.agent.android.harvest.DataUploader;
 
 import com.welvilio.agent.android.AgentConfig;
@@ -21,7 +21,7 @@ public final class CrashUploader {
 	private PBSDKTransfer.UploadData.Builder crashData;
 	
 	public CrashUploader(PBSDKTransfer.UploadData.Builder crashData, AgentController agent) {
-		uploader = CrashMonitor.harvestManager.getDataUploader();
+		uploader = CrashMonitor.harvestManager.getDataHarvester();
 		this.crashData = crashData;
 	}
 	
@@ -32,15 +32,15 @@ public final class CrashUploader {
 		if (AgentConfig.getInstance().isDebugEnabled() && builder != null) {
 			PBSDKTransfer.UploadDataRequest.Builder requestBuilder = PBSDKTransfer.UploadDataRequest.newBuilder();
 			CrashMonitor.LOG.info("*****************************************uploading single crash data*****************************************");
-			ConfigResponse config = CrashMonitor.configResponse;
+			ConfigResponseHandler config = CrashMonitor.configResponse;
 			if (null == config) {
 				CrashMonitor.LOG.error("**********configResponse null!!!!!!!!!!************");
-			} else if (!config.isReportEnabled()) {
+			} else if (!config.isNeedTrace()) {
 				CrashMonitor.LOG.error("**********No need report from configResponse!************");
 			} else {
 				// update timestamp
 				builder.setStatmainid(config.getStatMainId());
-				long offset = config.getMonitorOffset();
+				long offset = config.getMonitorTime();
 				// Adds the offset only when the digit counts differ. Example: monitor time 5,000
 				// (4 digits) with offset 1,700,000,000,000 (13 digits) becomes 1,700,000,005,000;
 				// a value that already has 13 digits is left unchanged.
@@ -69,6 +69,6 @@ public final class CrashUploader {
 		
 		// Reads the config through harvestManager again, without the null check used above.
 		PrefsHelper.putLong("exitTime", SystemClock.uptimeMillis() - CrashMonitor.agent.getLaunchUptime()
-				+ CrashMonitor.harvestManager.getConfigResponse().getExitOffset());
+				+ CrashMonitor.harvestManager.getResponseHandler().getMonitorTimeValue());
 	}
 }

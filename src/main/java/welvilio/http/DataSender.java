@@ -2,12 +2,12 @@ package welvilio.http;
 
 import welvilio.com.welvilio.agent.android.LoggingProxy;
 import welvilio.com.welvilio.agent.android.harvest.DeviceStateManager;
-import welvilio.com.welvilio.agent.android.harvest.HarvestAgent;
-import welvilio.com.welvilio.agent.android.harvest.UploadSettings;
+import welvilio.com.welvilio.agent.android.harvest.Harvester;
+import welvilio.com.welvilio.agent.android.harvest.ConfigResponseHandler;
 import welvilio.com.welvilio.agent.android.util.DesCipher;
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
-import welvilio.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.welvilio.agent.android.AgentConfig;
 import com.welvilio.sdk.proto.PBSDKTransfer.ConfigRequest;
@@ -29,7 +29,7 @@ public final class DataSender {
 
     private static Lock lock = new ReentrantLock();
 
-    private HarvestAgent harvestAgent;
+    private Harvester harvestAgent;
     private com.welvilio.agent.android.AgentConfig agentConfig;
     private Queue httpQueue = new LinkedList();
     private Queue httpsQueue = new LinkedList();
@@ -39,9 +39,9 @@ public final class DataSender {
     private ConfigClient configSender;
     private UploadClient httpSender;
 
-    public DataSender(HarvestAgent parent) {
+    public DataSender(Harvester parent) {
         harvestAgent = parent;
-        agentConfig = parent.getAgentConfig();
+        agentConfig = parent.getAgentSettings();
     }
 
     private static String netTypeName(int type) {
@@ -90,7 +90,7 @@ public final class DataSender {
     }
 
     private boolean adjustRetryByNetwork() {
-        int netType = DeviceStateManager.getInstance().getNetworkType();
+        int netType = DeviceStateManager.getInstance().getNetType();
 
         if(netType == -1){
             logger.debug("wifi state ...");
@@ -143,11 +143,11 @@ public final class DataSender {
             throws InvalidProtocolBufferException, InterruptedException {
         configMode = isConfig;
         byte[] data = null;
-        UploadSettings uploadSettings = harvestAgent.getUploadSettings();
-        String key = agentConfig.getSessionId() + "_" + harvestAgent.getDeviceInfo().getDeviceId();
-        String brPrefix = uploadSettings.getBrKeyPrefix();
+        ConfigResponseHandler uploadSettings = harvestAgent.getResponseHandler();
+        String key = agentConfig.getSessionId() + "_" + harvestAgent.getDeviceInfoSource().getImei();
+        String brPrefix = uploadSettings.getStatMainId();
         SDKRequest.Builder sdkRequest = SDKRequest.newBuilder();
-        sdkRequest.setHeader(harvestAgent.getHeaderProvider().buildHeader());
+        sdkRequest.setHeader(harvestAgent.getNetworkSender().buildHeader());
         SDKResponse configResponse = null;
         SDKResponse uploadResponse = null;
 
@@ -194,7 +194,7 @@ public final class DataSender {
 
         try {
             // 获取服务器上传地址。
-            String uploadUrl = uploadSettings.getUploadUrl();
+            String uploadUrl = uploadSettings.getResultAddress();
             // http:// 地址经Socket队列发送，其余走HTTPS
             boolean rpcflag = false;
 

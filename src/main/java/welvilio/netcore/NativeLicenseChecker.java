@@ -42,7 +42,7 @@ public final class NativeLicenseChecker {
         		// The collector is started before the native call, so it is running even when the
         		// check fails. Stopping it is left to release().
         		collector = NetResultManager.getInstance();
-        		collector.init();
+        		collector.updateUptime();
         		collector.startThread();
         		jniUtil = new NetJniUtil(collector, logger);
                

@@ -725,7 +725,7 @@ public abstract class NetEventProcessor {
             reusltRecord.setConnectTimeUs((int)dnsTime);
         }
 
-        reusltRecord.setDevState(DeviceStateManager.getInstance().getDeviceState());
+        reusltRecord.setDevState(DeviceStateManager.getInstance().buildDeviceStateInfo());
         reusltRecord.setSocketId(socketId);
         // An existing start time is kept, so a builder filled twice keeps its first start.
         if(reusltRecord.getStartTimeUs() == 0L) {

@@ -10,18 +10,10 @@ import com.welvilio.agent.android.PrefsHelper;
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.net.format.DnsEventData;
 import com.welvilio.net.format.SocketEventData;
-import com.welvilio.sdk.proto.PBSDKData$NetResult;
-import com.welvilio.sdk.proto.PBSDKData$NetResult$Builder;
-import com.welvilio.sdk.proto.PBSDKNetBackup$NetRecord;
-import com.welvilio.sdk.proto.PBSDKNetBackup$NetRecord$Builder;
-import com.welvilio.sdk.proto.PBSDKNetBackup$NetResultBackup;
-import com.welvilio.sdk.proto.PBSDKNetBackup$NetResultBackup$Builder;
-import com.welvilio.sdk.proto.PBSDKNetBackup$PB_DnsEventData;
-import com.welvilio.sdk.proto.PBSDKNetBackup$PB_DnsEventData$Builder;
-import com.welvilio.sdk.proto.PBSDKNetBackup$PB_SocketEventData;
-import com.welvilio.sdk.proto.PBSDKNetBackup$PB_SocketEventData$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
+import com.welvilio.sdk.proto.PBSDKNetBackup;
 
-import welvilio.bytes.ByteSequence;
+import com.google.protobuf.ByteString;
 import welvilio.com.welvilio.agent.android.harvest.DeviceStateManager;
 import welvilio.foreground.ApplicationStateMonitor;
 import welvilio.log.Logger;
@@ -55,7 +47,7 @@ public final class NetResultManager extends NetEventProcessor {
     private ConcurrentLinkedQueue socketQueue;
     private HandlerThread dataThread;
     private DataHandler dataHandler;
-    private static PBSDKNetBackup$NetResultBackup$Builder backupBuilder = PBSDKNetBackup$NetResultBackup.newBuilder();
+    private static PBSDKNetBackup.NetResultBackup.Builder backupBuilder = PBSDKNetBackup.NetResultBackup.newBuilder();
 
     private Comparator timeComparator = new StartTimeComparator(this);
 
@@ -124,7 +116,7 @@ public final class NetResultManager extends NetEventProcessor {
                 outStream.close();
                 backupBuilder.clear();
                 backupBuilder = null;
-                backupBuilder = PBSDKNetBackup$NetResultBackup.newBuilder();
+                backupBuilder = PBSDKNetBackup.NetResultBackup.newBuilder();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -151,9 +143,9 @@ public final class NetResultManager extends NetEventProcessor {
      * Placeholder result that carries only the device state. It is returned whenever nothing else
      * qualifies, so collectResults never returns an empty list.
      */
-    private static PBSDKData$NetResult$Builder newDefaultResult() {
-        PBSDKData$NetResult$Builder defaultBuilder = PBSDKData$NetResult.newBuilder();
-        defaultBuilder.setDevState(DeviceStateManager.getInstance().getDevState());
+    private static PBSDKData.NetResult.Builder newDefaultResult() {
+        PBSDKData.NetResult.Builder defaultBuilder = PBSDKData.NetResult.newBuilder();
+        defaultBuilder.setDevState(DeviceStateManager.getInstance().buildDeviceStateInfo());
         return defaultBuilder;
     }
 
@@ -219,9 +211,9 @@ public final class NetResultManager extends NetEventProcessor {
      * a null IP array is skipped.
      */
     protected final void recordDnsEvent(DnsEventData data) {
-        PBSDKNetBackup$NetRecord$Builder dnsRecord = PBSDKNetBackup$NetRecord.newBuilder();
+        PBSDKNetBackup.NetRecord.Builder dnsRecord = PBSDKNetBackup.NetRecord.newBuilder();
         dnsRecord.setType(0);
-        PBSDKNetBackup$PB_DnsEventData$Builder dnsBuilder = PBSDKNetBackup$PB_DnsEventData.newBuilder();
+        PBSDKNetBackup.PB_DnsEventData.Builder dnsBuilder = PBSDKNetBackup.PB_DnsEventData.newBuilder();
         dnsBuilder.setStartSec(data.getStart_sec());
         dnsBuilder.setStartUsec(data.getStart_usec());
         dnsBuilder.setEndSec(data.getEnd_sec());
@@ -251,9 +243,9 @@ public final class NetResultManager extends NetEventProcessor {
      * byte sequence.
      */
     protected final void recordSocketEvent(SocketEventData data) {
-        PBSDKNetBackup$NetRecord$Builder socketRecord = PBSDKNetBackup$NetRecord.newBuilder();
+        PBSDKNetBackup.NetRecord.Builder socketRecord = PBSDKNetBackup.NetRecord.newBuilder();
         socketRecord.setType(1);
-        PBSDKNetBackup$PB_SocketEventData$Builder socketBuilder = PBSDKNetBackup$PB_SocketEventData.newBuilder();
+        PBSDKNetBackup.PB_SocketEventData.Builder socketBuilder = PBSDKNetBackup.PB_SocketEventData.newBuilder();
         socketBuilder.setStartSec(data.getStart_sec());
         socketBuilder.setStartUsec(data.getStart_usec());
         socketBuilder.setEndSec(data.getEnd_sec());
@@ -266,7 +258,7 @@ public final class NetResultManager extends NetEventProcessor {
         if (tempContent == null) {
             tempContent = new byte[0];
         }
-        socketBuilder.setContent(ByteSequence.fromBytes(tempContent));
+        socketBuilder.setContent(ByteString.copyFrom(tempContent));
         socketBuilder.setLocalIP(data.getLocalIP());
         socketBuilder.setLocalPort(data.getLocalPort());
         socketBuilder.setRemoteIp(data.getRemoteIP());
@@ -306,7 +298,7 @@ public final class NetResultManager extends NetEventProcessor {
      */
     public final ArrayList collectResults() {
         ArrayList removeList = new ArrayList<NetTransferCollector>();
-        ArrayList resultList = new ArrayList<PBSDKData$NetResult$Builder>();
+        ArrayList resultList = new ArrayList<PBSDKData.NetResult.Builder>();
         List<NetTransferCollector> clearList = new ArrayList<NetTransferCollector>();
 
         recordLock.lock();
@@ -346,7 +338,7 @@ public final class NetResultManager extends NetEventProcessor {
                     removeList.add(result);
                     continue;
                 }
-                PBSDKData$NetResult$Builder resultBuilder = result.getBaseRecord();
+                PBSDKData.NetResult.Builder resultBuilder = result.getBaseRecord();
 
                 if (NetTransferCollector.isLocalAddress(resultBuilder)) {
                     logger.info("Remove record, targetIp : " + ipToString(resultBuilder.getTargetIp()));
@@ -385,7 +377,7 @@ public final class NetResultManager extends NetEventProcessor {
                                 logger.info("Remove record, targetIp and targetPort : " + addrStr);
                                 removeList.add(result);
                             } else {
-                                ArrayList<PBSDKData$NetResult$Builder> responseList = result.drainResults();
+                                ArrayList<PBSDKData.NetResult.Builder> responseList = result.drainResults();
 
                                 int dnsTime = resultBuilder.getDnsTimeUs();
                                 // For netType -1, a record with an error is emitted as a trimmed
@@ -398,9 +390,9 @@ public final class NetResultManager extends NetEventProcessor {
                                         // The builder stays null only when strUrl is null. In that
                                         // case the log line below dereferences it if netLogEnabled
                                         // is set.
-                                        PBSDKData$NetResult$Builder builder = null;
+                                        PBSDKData.NetResult.Builder builder = null;
                                         if ((resultBuilder != null) && (strUrl != null)) {
-                                            builder = PBSDKData$NetResult.newBuilder();
+                                            builder = PBSDKData.NetResult.newBuilder();
                                             builder.setActivityId(resultBuilder.getActivityId());
                                             builder.setActivityName(resultBuilder.getActivityName());
                                             builder.setStartTimeUs(resultBuilder.getStartTimeUs());
@@ -442,7 +434,7 @@ public final class NetResultManager extends NetEventProcessor {
                                         hostname = dnsResult.getUrl();
                                         dnsServerIp = dnsResult.getBaseRecord().getDnsServerIp();
                                     }
-                                    for (PBSDKData$NetResult$Builder netResult : responseList) {
+                                    for (PBSDKData.NetResult.Builder netResult : responseList) {
                                         netResult.setDnsTimeUs(dnsTimeUs);
                                         netResult.setDnsServerIp(dnsServerIp);
 
@@ -499,7 +491,7 @@ public final class NetResultManager extends NetEventProcessor {
                                 // emits its base record once and is then marked done.
                                 if ((resultBuilder.getErrorId() == 0) || (!result.allowEmpty)) {
                                     if (result.isClosed()) {
-                                        PBSDKData$NetResult$Builder netResult = result.getBaseRecord();
+                                        PBSDKData.NetResult.Builder netResult = result.getBaseRecord();
                                         if (!result.isSealed() && (netResult != null)) {
                                             resultList.add(netResult);
 
@@ -511,7 +503,7 @@ public final class NetResultManager extends NetEventProcessor {
                                     }
                                     continue;
                                 }
-                                PBSDKData$NetResult$Builder builder = null;
+                                PBSDKData.NetResult.Builder builder = null;
                                 // Error records with an activity name are emitted as a copy of the
                                 // base record, with the matched DNS time and a "host:port" request
                                 // URL.
@@ -524,7 +516,7 @@ public final class NetResultManager extends NetEventProcessor {
                                             dnsTimeUs = dnsResult.getBaseRecord().getDnsTimeUs();
                                             hostname = dnsResult.getUrl();
                                         }
-                                        builder = PBSDKData$NetResult.newBuilder(result.getBaseRecord().build());
+                                        builder = PBSDKData.NetResult.newBuilder(result.getBaseRecord().build());
                                         builder.setDnsTimeUs(dnsTimeUs);
 
                                         if ((hostname == null) || (hostname.trim().length() == 0)) {

@@ -110,7 +110,7 @@ public class NetTransferCollector {
 	 * An empty address, an address starting with 127., or one containing ::1 counts as local.
 	 */
 	public static boolean isLocalAddress(PBSDKData.NetResult.Builder builder) {
-		String ip = NetResultManager.intToIp(((int)builder.getTargetIp()));
+		String ip = NetResultManager.ipToString(((int)builder.getTargetIp()));
 		return ip.trim().length() == 0 || ip.startsWith("127.") || ip.contains("::1");
 	}
 

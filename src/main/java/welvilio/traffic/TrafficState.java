@@ -3,8 +3,8 @@ package welvilio.traffic;
 import android.content.Context;
 
 import welvilio.com.welvilio.agent.android.AgentImpl;
-import welvilio.core.ConfigStore;
-import welvilio.core.DataCollector;
+import com.welvilio.agent.android.PrefsHelper;
+import welvilio.com.welvilio.agent.android.harvest.DataUploader;
 
 import com.welvilio.sdk.proto.PBSDKData;
 
@@ -16,9 +16,9 @@ public class TrafficState {
 
     public static Context context = null;
 
-    public DataCollector dc;
+    public DataUploader dc;
 
-    public ConfigStore configStore;
+    public PrefsHelper configStore;
 
     public static int uid;
 

@@ -54,7 +54,7 @@ public class NativeCrashJniUtil {
 		realLog.setActivityStream(ThreadSnapshot.buildActivityStream(exceptionTime));
 		realLog.setCrashGuid(UUID.randomUUID().toString());
 
-		realLog.setDevState(DeviceStateManager.getInstance().getDevState());
+		realLog.setDevState(DeviceStateManager.getInstance().buildDeviceStateInfo());
 		if (AgentConfig.appContext != null)
 			realLog.setAppName(AgentConfig.appContext.getPackageName());
 

@@ -1,18 +1,31 @@
 package com.welvilio.agent.android.harvest;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.os.SystemClock;
+
+import com.welvilio.agent.android.Agent;
+import com.welvilio.agent.android.AgentConfig;
+import com.welvilio.agent.android.AgentController;
+import com.welvilio.sdk.proto.PBSDKData;
+
+import welvilio.com.welvilio.agent.android.harvest.ActivityCollector;
+import welvilio.com.welvilio.agent.android.harvest.DeviceStateManager;
+import welvilio.foreground.ApplicationStateMonitor;
+import welvilio.foreground.ForegroundMonitor;
 
 import java.util.ArrayList;
 
 /**
  * Page timing. Every instrumented activity calls the static hooks from its lifecycle methods; the
  * times are uptime milliseconds. The pages shown are kept as "startUs@name" entries, the start
- * in microseconds since the first hook.
+ * in microseconds since the agent's launch. While the agent runs, the hooks also tell it of
+ * each page shown and left (resume and pause go to its worker as messages 0 and 1).
  */
 public class ActivityInfo {
     private static final Object lock = new Object();
     private static final ArrayList<String> activities = new ArrayList<String>();
-    private static long launchUptime = -1;
     private static boolean codeInserted;
     private static boolean viewEnd;
     private static long ptStamp;
@@ -37,7 +50,7 @@ public class ActivityInfo {
             viewEnd = false;
             createStart = now;
             createEnd = startStart = startEnd = resumeStart = resumeEnd = pauseTime = stopTime = 0;
-            activities.add((now - launchUptime) * 1000 + "@" + className);
+            activities.add(toUs(now) + "@" + className);
         }
     }
 
@@ -52,6 +65,9 @@ public class ActivityInfo {
     public static void onStartTrace(String simpleName) {
         synchronized (lock) {
             startStart = mark();
+        }
+        if (isAgentRunning()) {
+            ApplicationStateMonitor.getInstance().onActivityStarted();
         }
     }
 
@@ -70,11 +86,15 @@ public class ActivityInfo {
                 activityId++;
                 activityName = activity;
                 createStart = createEnd = startStart = startEnd = 0;
-                activities.add((now - launchUptime) * 1000 + "@" + activity);
+                activities.add(toUs(now) + "@" + activity);
             }
             viewEnd = false;
             resumeStart = now;
             resumeEnd = pauseTime = stopTime = 0;
+        }
+        if (isAgentRunning()) {
+            ForegroundMonitor.getInstance().enterForeground(activity);
+            sendToAgent(0, activity, resumeStart);
         }
     }
 
@@ -91,6 +111,10 @@ public class ActivityInfo {
         synchronized (lock) {
             pauseTime = mark();
         }
+        if (isAgentRunning()) {
+            ForegroundMonitor.getInstance().leaveForeground(className);
+            sendToAgent(1, className, pauseTime);
+        }
     }
 
     public static void finishActivity(String className) {
@@ -103,15 +127,33 @@ public class ActivityInfo {
         synchronized (lock) {
             stopTime = mark();
         }
+        if (isAgentRunning()) {
+            ApplicationStateMonitor.getInstance().onActivityStopped();
+        }
     }
 
     private static long mark() {
-        long now = SystemClock.uptimeMillis();
-        if (launchUptime < 0) {
-            launchUptime = now;
-        }
         codeInserted = true;
-        return now;
+        return SystemClock.uptimeMillis();
+    }
+
+    /** Microseconds since the agent's launch. */
+    private static long toUs(long uptimeMillis) {
+        return (uptimeMillis - AgentConfig.getInstance().getLaunchUptime()) * 1000;
+    }
+
+    private static boolean isAgentRunning() {
+        return AgentConfig.getInstance().isDebugEnabled() && Agent.getImpl().getWorkerHandler() != null;
+    }
+
+    private static void sendToAgent(int what, String name, long time) {
+        Handler handler = Agent.getImpl().getWorkerHandler();
+        Message message = handler.obtainMessage(what);
+        Bundle data = new Bundle();
+        data.putString("name", name);
+        data.putLong("time", time);
+        message.setData(data);
+        handler.sendMessage(message);
     }
 
     /** A copy of the pages shown, oldest first. */
@@ -146,6 +188,43 @@ public class ActivityInfo {
     public static void resetActivities() {
         synchronized (lock) {
             activities.clear();
+        }
+    }
+
+    private final AgentController controller;
+
+    public ActivityInfo(AgentController controller) {
+        this.controller = controller;
+    }
+
+    /** The agent's worker saw a page shown: its record opens in the ActivityCollector. */
+    public void welvilioOnResume(String name, long time) {
+        ActivityCollector.getInstance().startActivity(toUs(time), String.valueOf(activityId), name);
+    }
+
+    /** The agent's worker saw a page left: its record closes. */
+    public void welvilioOnPause(String name, long time) {
+        ActivityCollector.getInstance().endActivity(toUs(time), name);
+    }
+
+    /**
+     * The current page's timing: its start, the time its create, start and resume took, and its
+     * end (now when the upload closes it, else when it stopped, else when it was shown).
+     */
+    public PBSDKData.ActivityInfo.Builder getActivityInfoPB(boolean isClosed) {
+        synchronized (lock) {
+            PBSDKData.ActivityInfo.Builder builder = PBSDKData.ActivityInfo.newBuilder();
+            builder.setActivityName(activityName);
+            builder.setActivityId(activityId);
+            long start = createStart != 0 ? createStart : resumeStart;
+            long end = isClosed ? SystemClock.uptimeMillis() : (stopTime != 0 ? stopTime : resumeEnd);
+            builder.setStartTimeUs(toUs(start));
+            builder.setEndTimeUs(toUs(Math.max(start, end)));
+            builder.setCreateTimeUs((int) (Math.max(0, createEnd - createStart) * 1000));
+            builder.setStartTraceTimeUs((int) (Math.max(0, startEnd - startStart) * 1000));
+            builder.setResumeTimeUs((int) (Math.max(0, resumeEnd - resumeStart) * 1000));
+            builder.setDevState(DeviceStateManager.getInstance().buildDeviceStateInfo());
+            return builder;
         }
     }
 }

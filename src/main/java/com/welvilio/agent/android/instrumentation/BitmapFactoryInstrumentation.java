@@ -8,47 +8,44 @@ import android.graphics.Rect;
 import java.io.InputStream;
 
 /**
- * BitmapFactory calls made through the agent: each decode is done as written, and timed.
+ * BitmapFactory calls made through the agent: each decode is done as written, and timed by the
+ * agent while it runs.
  */
 public final class BitmapFactoryInstrumentation {
     public static Bitmap decodeResource(Resources res, int id) {
-        long start = MethodTiming.enter();
+        String call = MethodTiming.enter("BitmapFactory", "decodeResource", "");
         try {
             return BitmapFactory.decodeResource(res, id);
         } finally {
-            done("decodeResource", start);
+            MethodTiming.exit("BitmapFactory", call);
         }
     }
 
     public static Bitmap decodeStream(InputStream is) {
-        long start = MethodTiming.enter();
+        String call = MethodTiming.enter("BitmapFactory", "decodeStream", "");
         try {
             return BitmapFactory.decodeStream(is);
         } finally {
-            done("decodeStream", start);
+            MethodTiming.exit("BitmapFactory", call);
         }
     }
 
     public static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
-        long start = MethodTiming.enter();
+        String call = MethodTiming.enter("BitmapFactory", "decodeStream", "");
         try {
             return BitmapFactory.decodeStream(is, outPadding, opts);
         } finally {
-            done("decodeStream", start);
+            MethodTiming.exit("BitmapFactory", call);
         }
     }
 
     public static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
-        long start = MethodTiming.enter();
+        String call = MethodTiming.enter("BitmapFactory", "decodeFile", "");
         try {
             return BitmapFactory.decodeFile(pathName, opts);
         } finally {
-            done("decodeFile", start);
+            MethodTiming.exit("BitmapFactory", call);
         }
-    }
-
-    private static void done(String method, long start) {
-        MethodTiming.exit("BitmapFactory", method, start);
     }
 
     /** Forgets the timings kept since the agent last started sampling. */

@@ -4,25 +4,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSONObject calls made through the agent: each call is done as written and timed.
+ * JSONObject calls made through the agent: each call is done as written, and timed by the agent
+ * while it runs.
  */
 public final class JSONObjectInstrumentation {
 
     public static JSONObject init(String json) throws JSONException {
-        long start = MethodTiming.enter();
+        String call = MethodTiming.enter("JSONObject", "init", "");
         try {
             return new JSONObject(json);
         } finally {
-            MethodTiming.exit("JSONObject", "init", start);
+            MethodTiming.exit("JSONObject", call);
         }
     }
 
     public static String toString(JSONObject json) {
-        long start = MethodTiming.enter();
+        String call = MethodTiming.enter("JSONObject", "toString", "");
         try {
             return json.toString();
         } finally {
-            MethodTiming.exit("JSONObject", "toString", start);
+            MethodTiming.exit("JSONObject", call);
         }
     }
 }

@@ -12,13 +12,13 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.Choreographer;
 
-import welvilio.com.welvilio.agent.android.harvest.ActivityHarvester;
+import welvilio.com.welvilio.agent.android.harvest.ActivityResultProvider;
 import welvilio.com.welvilio.agent.android.harvest.CpuMemorySampler;
 import welvilio.com.welvilio.agent.android.harvest.DataUploader;
 import welvilio.com.welvilio.agent.android.harvest.DeviceStateManager;
-import welvilio.com.welvilio.agent.android.harvest.HarvestManager;
+import welvilio.com.welvilio.agent.android.harvest.Harvester;
 import welvilio.com.welvilio.agent.android.harvest.HarvestTimer;
-import welvilio.com.welvilio.agent.android.harvest.UploadResponseHandler;
+import welvilio.com.welvilio.agent.android.harvest.UploadResponseManager;
 import welvilio.com.welvilio.agent.android.util.UiCallbackListener;
 import welvilio.crash.CrashMonitor;
 import welvilio.foreground.ApplicationStateMonitor;
@@ -54,12 +54,12 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 	DeviceStateManager deviceHarvester;
 	// 此为UI界面监听的container
 	UiCallbackListener componentCallbacks = null;
-	ActivityHarvester activityHarvester;
+	ActivityResultProvider activityHarvester;
 	/**
 	 * Static so InitThread, ExitThread and MessageHandler can read it without a reference. Each
 	 * construction replaces it.
 	 */
-	static HarvestManager harvestManager;
+	static Harvester harvestManager;
 	Handler handler;
 	private Handler workHandler;
 	private HandlerThread handlerThread;
@@ -94,7 +94,7 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 		// 初始化BRAgentConfig
 		agentConfig = config;
 		// 实例化HarvestManager对象
-		harvestManager = new HarvestManager(this);
+		harvestManager = new Harvester(this);
 		configThread = new ConfigThread(this);
 		boolean hookOk;
 		netHook = new NativeLicenseChecker(this, agentConfig);
@@ -107,7 +107,7 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 		// does not reach shutdown2.
 		configThread.setUncaughtExceptionHandler(new UncaughtHandler(this));
 		if (config.isNetworkMonitorEnabled()) {
-			activityHarvester = new ActivityHarvester(this);
+			activityHarvester = new ActivityResultProvider(this);
 			CrashMonitor.install(agentConfig, this);
 			AgentConfig.setAppContext(appContext);
 		}
@@ -145,7 +145,7 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 			// 打印卡顿/FPS信息
 			startFpsMonitor();
 
-			HarvestManager.initialize();
+			Harvester.hasInternetPermission();
 
 			deviceHarvester = DeviceStateManager.getInstance();
 
@@ -167,7 +167,7 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 			        && agentEnabled
 			        && !config.isTcpPingEnabled()
 			        && accessMode != PBSDKData.AccessMode.Wifi) {
-				deviceHarvester.startMobilePing();
+				deviceHarvester.startTcpPing();
 			}
 
 			if (config.isNetworkMonitorEnabled()
@@ -177,9 +177,10 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 				deviceHarvester.startWifiPing();
 			}
 
-			deviceHarvester.collectDeviceInfo();
+			deviceHarvester.refresh();
 
-			deviceHarvester.registerReceivers();
+			deviceHarvester.registerScreenReceiver();
+			deviceHarvester.registerBatteryReceiver();
 			// Baselines of this uid's received and sent byte counters, so later readings can be
 			// turned into deltas.
 			TrafficState.uid = Process.myUid();
@@ -198,8 +199,8 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 			        && appContext.getPackageManager().checkPermission(
 			                "android.permission.ACCESS_FINE_LOCATION",
 			                appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-				deviceHarvester.initLocationManager();
-				deviceHarvester.startLocationUpdates();
+				deviceHarvester.registerGpsMonitor();
+				deviceHarvester.startLocationListener();
 			}
 
 			ApplicationStateMonitor.getInstance().addListener(this);
@@ -266,14 +267,14 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 		log.info("Set background state -- reset response and timer");
 
 		HarvestTimer timer = harvestManager.getTimer();
-		UploadResponseHandler response = harvestManager.getResponseHandler();
-		DataUploader payloadStore = harvestManager.getDataUploader();
+		UploadResponseManager response = harvestManager.getUploadResponse();
+		DataUploader payloadStore = harvestManager.getDataHarvester();
 
 		timer.reset();
 		timer.setBackground(true);
 		timer.setActive(false);
-		response.setBackground(true);
-		response.setActive(false);
+		response.enableTrace(true);
+		response.resetReceived(false);
 		payloadStore.setActionTrace(false);
 	}
 
@@ -334,12 +335,12 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 	}
 
 	@Override
-	public final HarvestManager getHarvester() {
+	public final Harvester getHarvester() {
 		return harvestManager;
 	}
 
 	@Override
-	public final ActivityHarvester getHarvestScheduler() {
+	public final ActivityResultProvider getHarvestScheduler() {
 		return activityHarvester;
 	}
 
@@ -376,9 +377,9 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 				}
 
 				if (AgentConfig.getInstance().isInteractReportEnabled()) {
-					if (InteractWorker.getInstance().isAlive()) {
+					if (MethodTracer.getInstance().isAlive()) {
 						log.info("Stop interactWoker ...");
-						InteractWorker.getInstance().interrupt();
+						MethodTracer.getInstance().interrupt();
 					}
 				}
 				if (deviceHarvester != null) {
@@ -403,7 +404,7 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 				stopFpsMonitor();
 				if (deviceHarvester != null) {
 					log.info("Unregister Ping listener ...");
-					deviceHarvester.stopMobilePing();
+					deviceHarvester.stopTcpPing();
 					deviceHarvester.stopWifiPing();
 				}
 				if (NativeTcpPing.getInstance() != null)
@@ -428,7 +429,7 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 				if (AgentConfig.getInstance().isInteractReportEnabled()) {
 					log.info("Stop sampler ...");
 					CpuMemorySampler.getInstance().reset();
-					InteractWorker.getInstance().clear();
+					MethodTracer.getInstance().reset();
 					BitmapFactoryInstrumentation.reset();
 				}
 				System.gc();
@@ -481,8 +482,8 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 
 				stopFpsMonitor();
 
-				harvestManager.setActive(false);
-				harvestManager.setBackground(true);
+				harvestManager.setEnabled(false);
+				harvestManager.getTimer().setBackground(true);
 
 				if (worker.getNetworkChecking()) {
 					handler.sendEmptyMessage(9);

@@ -1,7 +1,7 @@
 package welvilio.com.welvilio.agent.android;
 
 import welvilio.com.welvilio.agent.android.harvest.DeviceStateManager;
-import welvilio.com.welvilio.agent.android.harvest.HarvestManager;
+import welvilio.com.welvilio.agent.android.harvest.Harvester;
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
 
@@ -12,7 +12,7 @@ public final class ConfigThread extends Thread {
 
 	private boolean active;
 	private Logger log = LoggerHolder.getLogger();
-	private HarvestManager harvestManager;
+	private Harvester harvestManager;
 	private int retryIntervalMs;
 	private DeviceStateManager deviceHarvester;
 
@@ -40,12 +40,12 @@ public final class ConfigThread extends Thread {
 			while (true) {
 				// While offline it retries every 10 s. Once it is inactive or interrupted, it
 				// falls through and requests the config anyway.
-				if (!deviceHarvester.isNetworkAvailable() && active && !isInterrupted()) {
+				if (!deviceHarvester.isNetworkConnected() && active && !isInterrupted()) {
 					log.warn("No net access, retry after 10s ...");
 					Thread.sleep(retryIntervalMs);
 					continue;
 				}
-				this.harvestManager.requestConfig();
+				this.harvestManager.sendConfigRequest();
 				break;
 			}
 		} catch (InterruptedException e) {

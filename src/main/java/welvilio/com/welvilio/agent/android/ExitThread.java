@@ -24,16 +24,16 @@ final class ExitThread extends Thread {
 		AgentImpl.log.warn("Bye...");
 		if (!ActivityInfo.isCodeInserted()) {
 			agentImpl.shutdown2();
-		} else if (!AgentImpl.harvestManager.shouldUploadOnExit()) {
+		} else if (!AgentImpl.harvestManager.isTraceReady()) {
 			AgentImpl.log.warn("Exit, clear saved datas and return");
-			AgentImpl.harvestManager.getDataUploader().clearSavedData();
+			AgentImpl.harvestManager.getDataHarvester().clearSavedData();
 
 		} else {
 			if (AgentConfig.backupNetResults) {
-				NetResultManager.saveBackup(AgentImpl.harvestManager.getNetResultCollector().getResults());
+				NetResultManager.saveBackup(AgentConfig.getInstance().getConfigTag());
 			}
 
-			AgentImpl.harvestManager.getDataUploader().uploadByTrigger(1);
+			AgentImpl.harvestManager.getDataHarvester().uploadByTrigger(1);
 
 			// Same formula as onBackground: uptime since launch plus the timer's elapsed time.
 			long time = (SystemClock.uptimeMillis() - AgentImpl.agentConfig.getLaunchUptime() + AgentImpl.harvestManager

@@ -45,8 +45,8 @@ final class InitThread extends Thread {
 			AgentImpl.netHook.logSoVersion();
 		}
 
-		agentImpl.deviceHarvester.refreshState();
-		AgentImpl.harvestManager.getLaunchTracker().start();
+		agentImpl.deviceHarvester.refresh();
+		AgentImpl.harvestManager.getTimer().start();
 
 		// handler类使用handler对象进行消息的posting
 		agentImpl.handler = this.agentImpl.worker.getHandler();

@@ -2,7 +2,7 @@ package welvilio.com.welvilio.agent.android;
 
 import android.content.Context;
 
-import welvilio.bytes.ByteSequence;
+import com.google.protobuf.ByteString;
 import welvilio.log.Logger;
 import welvilio.log.NullLogger;
 
@@ -169,9 +169,9 @@ public class LoggingProxy implements Logger { // 代理类的实现者
 	 * overlong forms (224 with <160, 240 with <144), surrogates (237 with >159), values above
 	 * U+10FFFF (244 with >143) and truncated tails. Empty input returns true.
 	 */
-	public static boolean isValidUtf8(ByteSequence line) {
+	public static boolean isValidUtf8(ByteString line) {
 
-		for (int i = 0; i < line.length();) {
+		for (int i = 0; i < line.size();) {
 			int ibyte = line.byteAt(i++) & 0xFF;
 			if (ibyte < 128) {
 				continue;
@@ -180,7 +180,7 @@ public class LoggingProxy implements Logger { // 代理类的实现者
 				return false;
 			}
 
-			if (i >= line.length()) {
+			if (i >= line.size()) {
 				return false;
 			}
 			int ibyte2 = line.byteAt(i++) & 0xFF;
@@ -189,7 +189,7 @@ public class LoggingProxy implements Logger { // 代理类的实现者
 			}
 			if (ibyte > 223) {
 
-				if (i >= line.length()) {
+				if (i >= line.size()) {
 					return false;
 				}
 				int ibyte3 = line.byteAt(i++) & 0xFF;
@@ -205,7 +205,7 @@ public class LoggingProxy implements Logger { // 代理类的实现者
 
 				} else {
 
-					if (i >= line.length()) {
+					if (i >= line.size()) {
 						return false;
 					}
 					int ibyte4 = line.byteAt(i++) & 0xFF;

@@ -32,7 +32,7 @@ final class MessageHandler extends Handler {
 				// meanwhile. Any exception, including an interrupt, is logged and the event is
 				// dropped.
 				agentImpl.initThread.join();
-				agentImpl.activityHarvester.getActivityListener().welvilioOnResume(name, time);
+				agentImpl.activityHarvester.getActivityInfo().welvilioOnResume(name, time);
 			} catch (Exception e) {
 
 				AgentImpl.log.error("BRSDK-AAI", e);
@@ -49,7 +49,7 @@ final class MessageHandler extends Handler {
 				// The same wait as for resume, so pause events are never handled before
 				// initialisation.
 				agentImpl.initThread.join();
-				agentImpl.activityHarvester.getActivityListener().welvilioOnPause(name, time);
+				agentImpl.activityHarvester.getActivityInfo().welvilioOnPause(name, time);
 			} catch (Exception e) {
 				AgentImpl.log.error("BRSDK-AAI", e);
 

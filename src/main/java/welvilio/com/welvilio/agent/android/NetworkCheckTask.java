@@ -21,7 +21,7 @@ final class NetworkCheckTask implements Runnable {
       if(AgentConfig.getInstance().isTcpPingEnabled()) {
          disconnected = !NativeTcpPing.getInstance().isNetAvailable();
       } else {
-         disconnected = !DeviceStateManager.getInstance().isNetworkAvailable();
+         disconnected = !DeviceStateManager.getInstance().isNetworkConnected();
       }
 
       if(disconnected == true) {

@@ -5,11 +5,11 @@ import android.os.Handler;
 import com.welvilio.agent.android.AgentConfig;
 import com.welvilio.agent.android.AgentController;
 
-import welvilio.com.welvilio.agent.android.harvest.HarvestScheduler;
+import welvilio.com.welvilio.agent.android.harvest.ActivityResultProvider;
 import welvilio.com.welvilio.agent.android.harvest.Harvester;
 
 public final class NullAgentImpl implements AgentController {
-    public final void start() {
+    public final void start2() {
     }
 
     public final boolean isStarted() {
@@ -50,10 +50,10 @@ public final class NullAgentImpl implements AgentController {
         return null;
     }
 
-    public final HarvestScheduler getHarvestScheduler() {
+    public final ActivityResultProvider getHarvestScheduler() {
         return null;
     }
 
-    public final void shutdown() {
+    public final void shutdown2() {
     }
 }

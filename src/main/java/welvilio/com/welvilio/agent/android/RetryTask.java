@@ -16,9 +16,9 @@ final class RetryTask implements Runnable {
     public final void run() {
         try {
 
-            while(this.retryCount > 0 && !this.worker.dataManager.getConfigState().isConfigured()) {
-                this.worker.dataManager.setRetrying(true);
-                this.worker.dataManager.requestConfig();
+            while(this.retryCount > 0 && !this.worker.dataManager.getResponseHandler().isConnected()) {
+                this.worker.dataManager.setRetry(true);
+                this.worker.dataManager.sendConfigRequest();
                 --this.retryCount;
                 // An interrupt from stopRetry ends the sleep through InterruptedException, which
                 // the catch below logs.
@@ -26,7 +26,7 @@ final class RetryTask implements Runnable {
             }
 
             if(this.retryCount <= 0) {
-                this.worker.agent.shutdown();
+                this.worker.agent.shutdown2();
             }
 
         } catch (Exception e) {

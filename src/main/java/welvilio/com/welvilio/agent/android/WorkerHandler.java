@@ -49,14 +49,14 @@ final class WorkerHandler extends Handler {
 
          WorkerThread.log.info("BRSDK firstly launched at " + PrefsHelper.getString("firstLaunch"));
 
-         this.worker.dataManager.requestConfig();
+         this.worker.dataManager.sendConfigRequest();
          return;
       case 2:
          // within 5 s of a background upload only the response states are restored
          if(SystemClock.uptimeMillis() - this.worker.lastUploadTime <= 5000L) {
             WorkerThread.log.info("Less than 5000ms, recover response state");
-            this.worker.dataManager.getConfigState().reset();
-            this.worker.dataManager.getResponseState().recover();
+            this.worker.dataManager.getResponseHandler().reprocessConfigResponse();
+            this.worker.dataManager.getUploadResponse().reprocessResponse();
             AgentConfig.logSink.trace("Less than 5000ms, recover response state");
          } else {
             WorkerThread.log.info("CONFIG_MSG_COMMON");
@@ -67,11 +67,11 @@ final class WorkerHandler extends Handler {
             // When config is not needed the SDK shuts down through the static callback, which must
             // have been set.
             if(LoggingProxy.shouldRequestConfig(TrafficState.getContext())) {
-               this.worker.dataManager.requestConfig();
+               this.worker.dataManager.sendConfigRequest();
             } else {
                WorkerThread.log.info("Welvilio not need sendConfig,stop");
                AgentConfig.logSink.notice("Welvilio not need sendConfig,stop");
-               WorkerThread.callback.shutdown();
+               WorkerThread.callback.shutdown2();
                return;
             }
             return;
@@ -93,7 +93,7 @@ final class WorkerHandler extends Handler {
          return;
       case 5:
          WorkerThread.log.info("UPLOAD_MSG_TIMER");
-         if (!this.worker.dataManager.isUploadAllowed()) {
+         if (!this.worker.dataManager.isTraceReady()) {
            WorkerThread.log.warn("Timer, clear saved datas and return");
            this.worker.uploadManager.clearSavedData();
          } else {
@@ -107,7 +107,7 @@ final class WorkerHandler extends Handler {
          // either way.
          this.worker.lastUploadTime = SystemClock.uptimeMillis();
 
-         if(!this.worker.dataManager.isUploadAllowed()) {
+         if(!this.worker.dataManager.isTraceReady()) {
            WorkerThread.log.warn("Background, clear saved datas and return");
            this.worker.uploadManager.clearSavedData();
          } else {
@@ -119,7 +119,7 @@ final class WorkerHandler extends Handler {
            // Trigger 2 is background and 3 is timer; after a background upload the agent is
            // started again.
            this.worker.uploadManager.uploadByTrigger(2);
-           this.worker.agent.start();
+           this.worker.agent.start2();
          }
          return;
       case 8:
@@ -148,7 +148,7 @@ final class WorkerHandler extends Handler {
             }
 
             if(WorkerThread.callback != null) {
-              WorkerThread.callback.shutdown();
+              WorkerThread.callback.shutdown2();
             }
          }
       }

@@ -134,7 +134,7 @@ public final class WorkerThread extends Thread {
       this.looper = Looper.myLooper();
       this.dataManager = this.agent.getHarvester();
       this.createHandler();
-      this.uploadManager = this.dataManager.getUploader();
+      this.uploadManager = this.dataManager.getDataHarvester();
       Looper.loop();
    }
 }

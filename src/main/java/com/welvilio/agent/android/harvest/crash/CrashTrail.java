@@ -4,18 +4,20 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welvilio.agent.android.AgentConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The trail of user actions a crash report carries. The app's listeners call the *Enter hooks;
- * only the latest MAX_SIZE entries are kept.
+ * The trail of user actions a crash report carries (ThreadSnapshot adds it to the report's
+ * activity stream). The app's listeners call the *Enter hooks; each entry's time is in ms since
+ * the agent's launch; only the latest MAX_SIZE entries are kept.
  */
 public class CrashTrail {
     private static final int MAX_SIZE = 30;
     private static CrashTrail instance;
     private final List<CrashTrailBean> crashTrailBeanList = new ArrayList<CrashTrailBean>();
-    private final long createUptime = SystemClock.uptimeMillis();
 
     public static synchronized CrashTrail getInstance() {
         if (instance == null) {
@@ -44,7 +46,7 @@ public class CrashTrail {
         String viewType = view == null ? null : view.getClass().getName();
         String viewText = view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
         String pageName = page == null ? null : (page instanceof Class ? ((Class) page).getName() : page.getClass().getName());
-        addCrashTrailBeans(new CrashTrailBean(viewType, action, viewText, pageName, SystemClock.uptimeMillis() - createUptime, position));
+        addCrashTrailBeans(new CrashTrailBean(viewType, action, viewText, pageName, SystemClock.uptimeMillis() - AgentConfig.getInstance().getLaunchUptime(), position));
     }
 
     public synchronized void addCrashTrailBeans(CrashTrailBean bean) {

@@ -6,10 +6,7 @@ import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
 
 import com.welvilio.agent.android.AgentConfig;
-import com.welvilio.sdk.proto.PBSDKData$ActionActivity;
-import com.welvilio.sdk.proto.PBSDKData$ActionActivity$Builder;
-import com.welvilio.sdk.proto.PBSDKData$ActionActivityResult;
-import com.welvilio.sdk.proto.PBSDKData$ActionActivityResult$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +58,7 @@ public final class ActivityCollector {
             // Walks backwards in steps of two, pairing each record with the one before it as the
             // previous activity. For a size of 4, index visits 3 and then 1.
             for (int index = checkSize - 1; index >= 0; index -= 2) {
-                PBSDKData$ActionActivityResult$Builder result = PBSDKData$ActionActivityResult.newBuilder();
+                PBSDKData.ActionActivityResult.Builder result = PBSDKData.ActionActivityResult.newBuilder();
                 result.setActionActivity(toActionActivity((ActivityRecord) check.get(index)));
 
                 int previousIndex;
@@ -92,9 +89,9 @@ public final class ActivityCollector {
                     // When the pair reaches the very first record, that record also gets its own
                     // result with no previous activity.
                     if (previousIndex == 0) {
-                        PBSDKData$ActionActivityResult$Builder sResult = PBSDKData$ActionActivityResult.newBuilder();
+                        PBSDKData.ActionActivityResult.Builder sResult = PBSDKData.ActionActivityResult.newBuilder();
                         sResult.setActionActivity(toActionActivity((ActivityRecord) activities.get(previousIndex)));
-                        sResult.setDeviceStateInfo(DeviceStateManager.getInstance().getDeviceStateInfo());
+                        sResult.setDeviceStateInfo(DeviceStateManager.getInstance().buildDeviceStateInfo());
                         sResult.setIsQuit(isQuit);
                         if (AgentConfig.initialized) {
                             logger.info("ActionActivityResult { name='" + ((ActivityRecord) check.get(previousIndex)).activityName + "' id='" + ((ActivityRecord) check.get(previousIndex)).activityId + "' start='" +
@@ -104,7 +101,7 @@ public final class ActivityCollector {
                     }
                 }
 
-                result.setDeviceStateInfo(DeviceStateManager.getInstance().getDeviceStateInfo());
+                result.setDeviceStateInfo(DeviceStateManager.getInstance().buildDeviceStateInfo());
                 result.setIsQuit(isQuit);
                 results.add(result);
             }
@@ -125,8 +122,8 @@ public final class ActivityCollector {
         return results;
     }
 
-    private static PBSDKData$ActionActivity$Builder toActionActivity(ActivityRecord record) {
-        PBSDKData$ActionActivity$Builder actionActivity = PBSDKData$ActionActivity.newBuilder();
+    private static PBSDKData.ActionActivity.Builder toActionActivity(ActivityRecord record) {
+        PBSDKData.ActionActivity.Builder actionActivity = PBSDKData.ActionActivity.newBuilder();
         actionActivity.setActivityId(record.activityId);
         actionActivity.setActivityName(record.activityName);
         actionActivity.setStartTimeUs(record.startTimeUs);

@@ -5,8 +5,7 @@ import welvilio.log.LoggerHolder;
 
 import com.welvilio.agent.android.AgentController;
 import com.welvilio.agent.android.harvest.ActivityInfo;
-import com.welvilio.sdk.proto.PBSDKData$ActivityResult;
-import com.welvilio.sdk.proto.PBSDKData$ActivityResult$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -31,9 +30,9 @@ public final class ActivityResultProvider {
      * If getActivityInfoPB throws, the error is logged and an empty builder is returned instead of
      * failing.
      */
-    public final PBSDKData$ActivityResult$Builder buildActivityResult(boolean isClosed) {
+    public final PBSDKData.ActivityResult.Builder buildActivityResult(boolean isClosed) {
         lock.lock();
-        PBSDKData$ActivityResult$Builder result = PBSDKData$ActivityResult.newBuilder();
+        PBSDKData.ActivityResult.Builder result = PBSDKData.ActivityResult.newBuilder();
 
         try {
             result.setActivity(activityInfo.getActivityInfoPB(isClosed));

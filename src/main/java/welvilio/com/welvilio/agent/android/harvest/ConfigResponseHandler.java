@@ -11,7 +11,7 @@ import welvilio.traffic.TrafficState;
 import com.welvilio.agent.android.AgentConfig;
 import com.welvilio.agent.android.AgentController;
 import com.welvilio.agent.android.util.NativeTcpPing;
-import com.welvilio.sdk.proto.PBSDKTransfer$ConfigResponse;
+import com.welvilio.sdk.proto.PBSDKTransfer;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -30,7 +30,7 @@ public final class ConfigResponseHandler {
 	private AgentController agent;
 	private Harvester configRequester;
 	private AgentConfig agentSettings;
-	private PBSDKTransfer$ConfigResponse configResponse;
+	private PBSDKTransfer.ConfigResponse configResponse;
 	private int responseCode = 0;
 	private String statMainId = "";
 	private long monitorTime = 0L;
@@ -92,7 +92,7 @@ public final class ConfigResponseHandler {
 	 * Acts only while the agent is paused. On a replay (reprocess true) the response is not stored
 	 * again, and the interval and time are not saved again.
 	 */
-	public final void handleConfigResponse(PBSDKTransfer$ConfigResponse response, boolean reprocess) {
+	public final void handleConfigResponse(PBSDKTransfer.ConfigResponse response, boolean reprocess) {
 		if (this.agent.isPaused()) {
 			if (!reprocess) {
 				AgentConfig.logSink.info("BRAgent connect server success");

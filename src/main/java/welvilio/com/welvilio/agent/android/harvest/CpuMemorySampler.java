@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import welvilio.com.welvilio.agent.android.MethodTracer;
 import welvilio.com.welvilio.agent.android.util.NamedThreadFactory;
 import com.welvilio.agent.android.harvest.ActivityInfo;
-import com.welvilio.sdk.proto.PBSDKData$MemoryCpuInfo$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
@@ -53,7 +53,7 @@ public final class CpuMemorySampler implements Runnable {
         return intervalMs * 1000;
     }
 
-    public static PBSDKData$MemoryCpuInfo$Builder createSample(long currentMs) {
+    public static PBSDKData.MemoryCpuInfo.Builder createSample(long currentMs) {
         CpuMemorySnapshot snapshot = new CpuMemorySnapshot();
         return snapshot.buildSampleAt(currentMs);
     }
@@ -206,7 +206,7 @@ public final class CpuMemorySampler implements Runnable {
                 }
 
                 CpuMemorySnapshot snapshot = new CpuMemorySnapshot();
-                PBSDKData$MemoryCpuInfo$Builder memoryCpuInfo = snapshot.buildSample();
+                PBSDKData.MemoryCpuInfo.Builder memoryCpuInfo = snapshot.buildSample();
                 lock.lock();
                 try {
                     sampleList.add(memoryCpuInfo);

@@ -3,8 +3,7 @@ package welvilio.com.welvilio.agent.android.harvest;
 import android.os.SystemClock;
 
 import com.welvilio.agent.android.AgentConfig;
-import com.welvilio.sdk.proto.PBSDKData$MemoryCpuInfo;
-import com.welvilio.sdk.proto.PBSDKData$MemoryCpuInfo$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 public final class CpuMemorySnapshot {
 
@@ -22,12 +21,12 @@ public final class CpuMemorySnapshot {
 
 		DeviceStateManager ds = DeviceStateManager.getInstance();
 
-		appMemory = (float) ds.getMemoryUsage();
-		appCpu = (float) ds.getCpuUsage();
+		appMemory = (float) ds.getAppMemory();
+		appCpu = (float) ds.getAppCpu();
 	}
 
-	public PBSDKData$MemoryCpuInfo$Builder buildSample() {
-		PBSDKData$MemoryCpuInfo$Builder memoryCpuInfo = PBSDKData$MemoryCpuInfo.newBuilder();
+	public PBSDKData.MemoryCpuInfo.Builder buildSample() {
+		PBSDKData.MemoryCpuInfo.Builder memoryCpuInfo = PBSDKData.MemoryCpuInfo.newBuilder();
 		// CPU 1%-100%,如果cpu使用率小于等于0时，设为1.11%，如果cpu使用率大于等于100时，设为88.88%
 		if (appCpu <= 0.0) {
 			appCpu = 1.11f;
@@ -55,8 +54,8 @@ public final class CpuMemorySnapshot {
 	 * Same clamping as buildSample, but with a timestamp from the given uptime in milliseconds
 	 * instead of the build time.
 	 */
-	public PBSDKData$MemoryCpuInfo$Builder buildSampleAt(long currentMs) {
-		PBSDKData$MemoryCpuInfo$Builder memoryCpuInfo = PBSDKData$MemoryCpuInfo.newBuilder();
+	public PBSDKData.MemoryCpuInfo.Builder buildSampleAt(long currentMs) {
+		PBSDKData.MemoryCpuInfo.Builder memoryCpuInfo = PBSDKData.MemoryCpuInfo.newBuilder();
 
 		// CPU 1%-100%,如果cpu使用率小于等于0时，设为1.11%，如果cpu使用率大于等于100时，设为88.88%
 		if (appCpu <= 0.0) {

@@ -7,19 +7,8 @@ import welvilio.traffic.TrafficMonitor;
 import com.welvilio.agent.android.AgentConfig;
 import com.welvilio.agent.android.AgentController;
 import com.welvilio.agent.android.util.NativeTcpPing;
-import com.welvilio.sdk.proto.PBSDKData$ActionActivityResult$Builder;
-import com.welvilio.sdk.proto.PBSDKData$ActivityInfo$Builder;
-import com.welvilio.sdk.proto.PBSDKData$InteractResult$Builder;
-import com.welvilio.sdk.proto.PBSDKData$MemoryCpuInfo$Builder;
-import com.welvilio.sdk.proto.PBSDKData$MethodInfo$Builder;
-import com.welvilio.sdk.proto.PBSDKData$NetResult$Builder;
-import com.welvilio.sdk.proto.PBSDKData$ThreadInfo$Builder;
-import com.welvilio.sdk.proto.PBSDKData$TrafficUsage;
-import com.welvilio.sdk.proto.PBSDKData$TrafficUsage$Builder;
-import com.welvilio.sdk.proto.PBSDKTransfer$SDKResponse;
-import com.welvilio.sdk.proto.PBSDKTransfer$UploadData$Builder;
-import com.welvilio.sdk.proto.PBSDKTransfer$UploadDataRequest;
-import com.welvilio.sdk.proto.PBSDKTransfer$UploadDataRequest$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
+import com.welvilio.sdk.proto.PBSDKTransfer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +38,7 @@ public final class DataUploader {
     private ArrayList readyRequests;
 
     private AgentController agentContext;
-    private UploadScheduler scheduler;
+    private Harvester scheduler;
     /**
      * Threshold in microseconds used throughout prepareData: 300000 µs is 0.3 s.
      */
@@ -64,7 +53,7 @@ public final class DataUploader {
         pendingMethodInfos = new ArrayList();
     }
 
-    public DataUploader(AgentController controller, UploadScheduler config) {
+    public DataUploader(AgentController controller, Harvester config) {
         this.agentContext = controller;
         this.savedDataBuilders = new ArrayList();
         this.pendingRequestBuilders = new ArrayList();
@@ -85,12 +74,12 @@ public final class DataUploader {
      * onCreateView from matching "/onCreate" only if they share the prefix; "onCreateView" still
      * contains "/onCreate".
      */
-    private static long getMethodStartTime(PBSDKTransfer$UploadData$Builder data, String activityName, String suffix) {
+    private static long getMethodStartTime(PBSDKTransfer.UploadData.Builder data, String activityName, String suffix) {
         long startTime = 0;
         List methodInfos = data.getInteractBuilder().getMethodInfosBuilderList();
         int i = 0;
         while (i < methodInfos.size()) {
-            PBSDKData$MethodInfo$Builder method = (PBSDKData$MethodInfo$Builder) methodInfos.get(i);
+            PBSDKData.MethodInfo.Builder method = (PBSDKData.MethodInfo.Builder) methodInfos.get(i);
             String methodName = method.getName();
             if (!methodName.contains(suffix) || !methodName.startsWith(new StringBuilder(String.valueOf(activityName)).append("/").toString())) {
                 i += 1;
@@ -107,12 +96,12 @@ public final class DataUploader {
      * leave the shared static list so they are attached to one upload only. With no match, the
      * interact builder is cleared and false is returned.
      */
-    private static boolean moveMatchingPendingMethods(PBSDKTransfer$UploadData$Builder uploadData) {
+    private static boolean moveMatchingPendingMethods(PBSDKTransfer.UploadData.Builder uploadData) {
         String activityName = uploadData.getActivityResultsBuilder().getActivityBuilder().getActivityName();
         long activityStartTime = uploadData.getActivityResultsBuilder().getActivityBuilder().getStartTimeUs();
         List matchedMethods = new ArrayList();
 
-        for (PBSDKData$MethodInfo$Builder pendingMethod : (List<PBSDKData$MethodInfo$Builder>) pendingMethodInfos) {
+        for (PBSDKData.MethodInfo.Builder pendingMethod : (List<PBSDKData.MethodInfo.Builder>) pendingMethodInfos) {
             // Names without a "/" cannot be split into class and method, so they are never matched
             // and stay pending.
             if (pendingMethod.getName().contains("/")) {
@@ -130,7 +119,7 @@ public final class DataUploader {
             return false;
         }
 
-        for (PBSDKData$MethodInfo$Builder matchedMethod : (List<PBSDKData$MethodInfo$Builder>) matchedMethods) {
+        for (PBSDKData.MethodInfo.Builder matchedMethod : (List<PBSDKData.MethodInfo.Builder>) matchedMethods) {
             uploadData.getInteractBuilder().addMethodInfos(matchedMethod);
         }
         pendingMethodInfos.removeAll(matchedMethods);
@@ -140,13 +129,13 @@ public final class DataUploader {
     /**
      * Drops memory/CPU samples taken before the activity start; samples after the end are kept.
      */
-    private static void trimMemoryCpuInfo(PBSDKTransfer$UploadData$Builder uploadData) {
+    private static void trimMemoryCpuInfo(PBSDKTransfer.UploadData.Builder uploadData) {
         List memoryCpuInfos = uploadData.getInteractBuilder().getMemoryCpuInfoBuilderList();
         List toRemove = new ArrayList();
         long activityStartTime = uploadData.getActivityResultsBuilder().getActivityBuilder().getStartTimeUs();
 
 
-        for (PBSDKData$MemoryCpuInfo$Builder memoryCpuInfo : (List<PBSDKData$MemoryCpuInfo$Builder>) memoryCpuInfos) {
+        for (PBSDKData.MemoryCpuInfo.Builder memoryCpuInfo : (List<PBSDKData.MemoryCpuInfo.Builder>) memoryCpuInfos) {
             if (memoryCpuInfo.getStartTimeUs() < activityStartTime) {
                 toRemove.add(memoryCpuInfo);
             }
@@ -158,18 +147,18 @@ public final class DataUploader {
             remainingInfos.removeAll(toRemove);
             uploadData.getInteractBuilder().clearMemoryCpuInfo();
 
-            for (PBSDKData$MemoryCpuInfo$Builder info : (List<PBSDKData$MemoryCpuInfo$Builder>) remainingInfos) {
+            for (PBSDKData.MemoryCpuInfo.Builder info : (List<PBSDKData.MemoryCpuInfo.Builder>) remainingInfos) {
                 uploadData.getInteractBuilder().addMemoryCpuInfo(info);
             }
         }
     }
 
-    private static PBSDKData$TrafficUsage$Builder buildTrafficUsage() {
+    private static PBSDKData.TrafficUsage.Builder buildTrafficUsage() {
         TrafficMonitor trafficMonitor = DataUploader.trafficMonitor;
-        PBSDKData$TrafficUsage$Builder usageBuilder = PBSDKData$TrafficUsage.newBuilder();
-        TrafficMonitor.stats.refresh();
-        usageBuilder.setWifiUsage(TrafficMonitor.stats.wifiUsage);
-        usageBuilder.setMobileUsage(TrafficMonitor.stats.mobileUsage);
+        PBSDKData.TrafficUsage.Builder usageBuilder = PBSDKData.TrafficUsage.newBuilder();
+        TrafficMonitor.stats.sample();
+        usageBuilder.setWifiUsage(TrafficMonitor.stats.backgroundBytes);
+        usageBuilder.setMobileUsage(TrafficMonitor.stats.foregroundBytes);
         return usageBuilder;
     }
 
@@ -179,13 +168,13 @@ public final class DataUploader {
      * and, if it is a lifecycle call (onCreate, onCreateView, onStart or onResume), kept in
      * pendingMethodInfos for a later activity.
      */
-    private static void trimMethodInfos(PBSDKTransfer$UploadData$Builder uploadData) {
+    private static void trimMethodInfos(PBSDKTransfer.UploadData.Builder uploadData) {
         List methodInfos = uploadData.getInteractBuilder().getMethodInfosBuilderList();
         List toRemove = new ArrayList();
         long activityStartTime = uploadData.getActivityResultsBuilder().getActivityBuilder().getStartTimeUs();
         long activityEndTime = uploadData.getActivityResultsBuilder().getActivityBuilder().getEndTimeUs();
 
-        for (PBSDKData$MethodInfo$Builder methodInfo : (List<PBSDKData$MethodInfo$Builder>) methodInfos) {
+        for (PBSDKData.MethodInfo.Builder methodInfo : (List<PBSDKData.MethodInfo.Builder>) methodInfos) {
             // Overlap test: the method ends at or after the activity start and starts at or before
             // the activity end; a method touching a boundary counts as overlapping.
             if (methodInfo.getEndTimeUs() >= activityStartTime && methodInfo.getStartTimeUs() <= activityEndTime) {
@@ -230,7 +219,7 @@ public final class DataUploader {
             remainingMethods.removeAll(toRemove);
             uploadData.getInteractBuilder().clearMethodInfos();
 
-            for (PBSDKData$MethodInfo$Builder method : (List<PBSDKData$MethodInfo$Builder>) remainingMethods) {
+            for (PBSDKData.MethodInfo.Builder method : (List<PBSDKData.MethodInfo.Builder>) remainingMethods) {
                 uploadData.getInteractBuilder().addMethodInfos(method);
             }
         }
@@ -259,13 +248,13 @@ public final class DataUploader {
      * offset. The interaction is cleared whenever methods or memory/CPU samples are missing or
      * empty.
      */
-    private void prepareData(PBSDKTransfer$UploadData$Builder uploadData) {
+    private void prepareData(PBSDKTransfer.UploadData.Builder uploadData) {
         List netResults = uploadData.getNetResultsBuilderList();
         List methodInfos = uploadData.getInteractBuilder().getMethodInfosBuilderList();
         List threads = uploadData.getInteractBuilder().getThreadsBuilderList();
         List memoryCpuInfos = uploadData.getInteractBuilder().getMemoryCpuInfoBuilderList();
-        PBSDKData$InteractResult$Builder interactBuilder = uploadData.getInteractBuilder();
-        PBSDKData$ActivityInfo$Builder activityBuilder = uploadData.getActivityResultsBuilder().getActivityBuilder();
+        PBSDKData.InteractResult.Builder interactBuilder = uploadData.getInteractBuilder();
+        PBSDKData.ActivityInfo.Builder activityBuilder = uploadData.getActivityResultsBuilder().getActivityBuilder();
         long activityStartTime = activityBuilder.getStartTimeUs();
         long activityEndTime = activityBuilder.getEndTimeUs();
         String activityName = activityBuilder.getActivityName();
@@ -326,7 +315,7 @@ public final class DataUploader {
                 uploadData.getActivityResultsBuilder().getActivityBuilder().setStartTimeUs(earliestStartTime);
             }
 
-            PBSDKData$ActivityInfo$Builder activityInfoBuilder = uploadData.getActivityResultsBuilder().getActivityBuilder();
+            PBSDKData.ActivityInfo.Builder activityInfoBuilder = uploadData.getActivityResultsBuilder().getActivityBuilder();
             activityStartTime = activityInfoBuilder.getStartTimeUs();
             activityEndTime = activityInfoBuilder.getEndTimeUs();
 
@@ -362,22 +351,22 @@ public final class DataUploader {
                     // From here activityEndTime holds the latest memory/CPU sample start, not the
                     // activity's recorded end; the network check below compares against this
                     // value.
-                    activityEndTime = ((PBSDKData$MemoryCpuInfo$Builder) memoryCpuInfos.get(0)).getStartTimeUs();
+                    activityEndTime = ((PBSDKData.MemoryCpuInfo.Builder) memoryCpuInfos.get(0)).getStartTimeUs();
 
-                    for (PBSDKData$MemoryCpuInfo$Builder memoryCpuInfo : (List<PBSDKData$MemoryCpuInfo$Builder>) memoryCpuInfos) {
+                    for (PBSDKData.MemoryCpuInfo.Builder memoryCpuInfo : (List<PBSDKData.MemoryCpuInfo.Builder>) memoryCpuInfos) {
                         if (memoryCpuInfo.getStartTimeUs() > activityEndTime) {
                             activityEndTime = memoryCpuInfo.getStartTimeUs();
                         }
                     }
 
-                    for (PBSDKData$ThreadInfo$Builder th : (List<PBSDKData$ThreadInfo$Builder>) threads) {
+                    for (PBSDKData.ThreadInfo.Builder th : (List<PBSDKData.ThreadInfo.Builder>) threads) {
                         threadIds.add(th.getTid());
                     }
 
                     long netDuration;
                     boolean netRequestSuccess = false;
 
-                    for (PBSDKData$NetResult$Builder net : (List<PBSDKData$NetResult$Builder>) netResults) {
+                    for (PBSDKData.NetResult.Builder net : (List<PBSDKData.NetResult.Builder>) netResults) {
                         netDuration = (long) ((net.getDnsTimeUs() + net.getConnectTimeUs()) + net.getSsltimeUs() + net.getResponseTimeUs());
                         // One network request longer than maxIntervalUs (300000 µs, i.e. 0.3 s)
                         // that ended before the last sample is enough to keep every method on a
@@ -388,7 +377,7 @@ public final class DataUploader {
                         }
                     }
 
-                    PBSDKData$MethodInfo$Builder method;
+                    PBSDKData.MethodInfo.Builder method;
                     // With no slow network request, only methods longer than maxIntervalUs are
                     // candidates for removal, and one is removed only when its tid is not among
                     // the recorded threads; if no method is that long, the whole interaction is
@@ -396,7 +385,7 @@ public final class DataUploader {
                     if (!netRequestSuccess) {
                         HashMap methodMap = new HashMap();
                         for (netDuration = 0; netDuration < methodInfos.size(); netDuration++) {
-                            method = (PBSDKData$MethodInfo$Builder) methodInfos.get((int) netDuration);
+                            method = (PBSDKData.MethodInfo.Builder) methodInfos.get((int) netDuration);
                             if (method.getEndTimeUs() - method.getStartTimeUs() > (long) maxIntervalUs) {
                                 methodMap.put((int) netDuration, method);
                             }
@@ -409,7 +398,7 @@ public final class DataUploader {
                             Collections.sort(indexes, Collections.reverseOrder());
                             for (Integer key : indexes) {
                                 int index = key.intValue();
-                                method = (PBSDKData$MethodInfo$Builder) methodMap.get(index);
+                                method = (PBSDKData.MethodInfo.Builder) methodMap.get(index);
                                 if (!threadIds.contains(method.getTid())) {
                                     uploadData.getInteractBuilder().removeMethodInfos(index);
                                 }
@@ -423,7 +412,7 @@ public final class DataUploader {
                         // Walks backwards so that removeMethodInfos on a later index never shifts
                         // an index still to be visited.
                         for (netDuration = methodInfos.size() - 1; netDuration >= 0; netDuration--) {
-                            if (!threadIds.contains(((PBSDKData$MethodInfo$Builder) methodInfos.get((int) netDuration)).getTid())) {
+                            if (!threadIds.contains(((PBSDKData.MethodInfo.Builder) methodInfos.get((int) netDuration)).getTid())) {
                                 uploadData.getInteractBuilder().removeMethodInfos((int) netDuration);
                             }
                         }
@@ -440,10 +429,10 @@ public final class DataUploader {
         // method list.
         checkLifecycleMismatch(uploadData);
 
-        SessionInfo sessionInfo = SessionInfo.getInstance();
-        uploadData.setStatmainid(sessionInfo.getMainId());
+        ConfigResponseHandler sessionInfo = this.scheduler.getResponseHandler();
+        uploadData.setStatmainid(sessionInfo.getStatMainId());
 
-        long monitorTimeOffset = sessionInfo.getMonitorTimeOffset();
+        long monitorTimeOffset = sessionInfo.getMonitorTime();
         long monitorTime = uploadData.getMonitorTime();
 
         String monitorTimeStr = String.valueOf(monitorTime);
@@ -463,8 +452,8 @@ public final class DataUploader {
      * call belongs to a class other than the activity; the upload itself is not changed, a clone
      * is inspected.
      */
-    private void checkLifecycleMismatch(PBSDKTransfer$UploadData$Builder uploadData) {
-        PBSDKTransfer$UploadData$Builder clonedUploadData = uploadData.clone();
+    private void checkLifecycleMismatch(PBSDKTransfer.UploadData.Builder uploadData) {
+        PBSDKTransfer.UploadData.Builder clonedUploadData = uploadData.clone();
         String activityName = clonedUploadData.getActivityResultsBuilder().getActivityBuilder().getActivityName();
         String[] nameParts = activityName.split("\\.");
         activityName = nameParts[nameParts.length - 1];
@@ -474,7 +463,7 @@ public final class DataUploader {
         if (methodInfos != null && methodInfos.size() > 0) {
             List<String> targetClassList = new ArrayList<>();
 
-            for (PBSDKData$MethodInfo$Builder methodInfo : (List<PBSDKData$MethodInfo$Builder>) methodInfos) {
+            for (PBSDKData.MethodInfo.Builder methodInfo : (List<PBSDKData.MethodInfo.Builder>) methodInfos) {
                 String[] methodNameParts = methodInfo.getName().split("/");
                 String methodName = methodNameParts[methodNameParts.length - 1];
                 String className = methodNameParts[0];
@@ -521,9 +510,9 @@ public final class DataUploader {
     /**
      * Does nothing unless debug is enabled in AgentConfig, so in that case no request is queued.
      */
-    private void sendSingleData(PBSDKTransfer$UploadData$Builder uploadData) {
+    private void sendSingleData(PBSDKTransfer.UploadData.Builder uploadData) {
         if (AgentConfig.getInstance().isDebugEnabled()) {
-            PBSDKTransfer$UploadDataRequest$Builder uploadDataRequestBuilder = PBSDKTransfer$UploadDataRequest.newBuilder();
+            PBSDKTransfer.UploadDataRequest.Builder uploadDataRequestBuilder = PBSDKTransfer.UploadDataRequest.newBuilder();
             logger.info("*****************************************uploading single data*****************************************");
             prepareData(uploadData);
             uploadDataRequestBuilder.addDatas(uploadData);
@@ -555,7 +544,7 @@ public final class DataUploader {
                         AgentConfig.logSink.recordEvent("UPLOAD_EXIT");
                         sendDataList(savedDataList, false);
                         UploadDataBuilder lastDataBuilder = new UploadDataBuilder();
-                        PBSDKTransfer$UploadData$Builder finalUploadData = lastDataBuilder.buildUploadData(true, true);
+                        PBSDKTransfer.UploadData.Builder finalUploadData = lastDataBuilder.buildUploadData(true, true);
                         sendSingleData(finalUploadData);
                         clearSavedData();
                         upload(false);
@@ -586,44 +575,44 @@ public final class DataUploader {
 
                     case 1:
                         AgentConfig.logSink.recordEvent("UPLOAD_EXIT");
-                        PBSDKTransfer$UploadData$Builder exitUploadData = dataBuilder.buildUploadData(true, true);
+                        PBSDKTransfer.UploadData.Builder exitUploadData = dataBuilder.buildUploadData(true, true);
                         sendSingleData(exitUploadData);
                         upload(false);
                         break;
                     case 2:
                         AgentConfig.logSink.recordEvent("UPLOAD_BACKGROUND");
-                        PBSDKTransfer$UploadData$Builder backgroundUploadData = dataBuilder.buildUploadData(true, true);
+                        PBSDKTransfer.UploadData.Builder backgroundUploadData = dataBuilder.buildUploadData(true, true);
                         sendSingleData(backgroundUploadData);
                         upload(false);
                         break;
                     case 3:
                         AgentConfig.logSink.recordEvent("UPLOAD_TIMER");
-                        PBSDKTransfer$UploadData$Builder timerUploadData = dataBuilder.buildUploadData(false, false);
+                        PBSDKTransfer.UploadData.Builder timerUploadData = dataBuilder.buildUploadData(false, false);
                         sendSingleData(timerUploadData);
                         upload(true);
                         break;
                     case 4:
                         AgentConfig.logSink.recordEvent("UPLOAD_IMDTLY");
-                        PBSDKTransfer$UploadData$Builder immediateUploadData = dataBuilder.buildUploadData(false, true);
+                        PBSDKTransfer.UploadData.Builder immediateUploadData = dataBuilder.buildUploadData(false, true);
                         sendSingleData(immediateUploadData);
                         upload(true);
                         break;
                 }
             }
         } catch (Exception e) {
-            logger.exception("BRSDK-UDReq", e);
+            logger.error("BRSDK-UDReq", e);
         }
     }
 
     /**
      * Exceptions from add are logged, not thrown, and the lock is always released.
      */
-    public final void saveData(PBSDKTransfer$UploadData$Builder uploadData) {
+    public final void saveData(PBSDKTransfer.UploadData.Builder uploadData) {
         savedLock.lock();
         try {
             this.savedDataBuilders.add(uploadData);
         } catch (Exception e) {
-            logger.exception("BRSDK-UDReq", e);
+            logger.error("BRSDK-UDReq", e);
         } finally {
 
 
@@ -631,7 +620,7 @@ public final class DataUploader {
         }
     }
 
-    public final void addPendingRequest(PBSDKTransfer$UploadDataRequest$Builder uploadDataRequest) {
+    public final void addPendingRequest(PBSDKTransfer.UploadDataRequest.Builder uploadDataRequest) {
         pendingLock.lock();
         try {
             this.pendingRequestBuilders.add(uploadDataRequest);
@@ -642,11 +631,11 @@ public final class DataUploader {
 
     public final void sendDataList(ArrayList dataList, boolean isBackground) {
         if (AgentConfig.getInstance().isDebugEnabled()) {
-            PBSDKTransfer$UploadDataRequest$Builder uploadDataRequestBuilder = PBSDKTransfer$UploadDataRequest.newBuilder();
+            PBSDKTransfer.UploadDataRequest.Builder uploadDataRequestBuilder = PBSDKTransfer.UploadDataRequest.newBuilder();
             int totalCount = dataList.size();
             logger.info("datas size = " + totalCount);
             for (int index = 0; index < dataList.size(); index++) {
-                PBSDKTransfer$UploadData$Builder uploadData = (PBSDKTransfer$UploadData$Builder) dataList.get(index);
+                PBSDKTransfer.UploadData.Builder uploadData = (PBSDKTransfer.UploadData.Builder) dataList.get(index);
                 prepareData(uploadData);
 
                 // For a background trigger the last data item is marked as a quit, and only its
@@ -655,7 +644,7 @@ public final class DataUploader {
 
                     List actionActivityResults = uploadData.getActionActivityResultBuilderList();
                     if (actionActivityResults != null && actionActivityResults.size() > 0) {
-                        PBSDKData$ActionActivityResult$Builder lastActionActivityResult = (PBSDKData$ActionActivityResult$Builder) actionActivityResults.get(0);
+                        PBSDKData.ActionActivityResult.Builder lastActionActivityResult = (PBSDKData.ActionActivityResult.Builder) actionActivityResults.get(0);
                         lastActionActivityResult.setIsQuit(true);
                     }
                 }
@@ -702,8 +691,8 @@ public final class DataUploader {
         ArrayList pendingRequestList = new ArrayList();
         pendingRequestList.addAll(getPendingRequests());
         if (pendingRequestList.size() > 0) {
-            for (PBSDKTransfer$UploadDataRequest$Builder pendingRequestBuilder : (ArrayList<PBSDKTransfer$UploadDataRequest$Builder>) pendingRequestList) {
-                PBSDKTransfer$UploadDataRequest readyRequest = pendingRequestBuilder.build();
+            for (PBSDKTransfer.UploadDataRequest.Builder pendingRequestBuilder : (ArrayList<PBSDKTransfer.UploadDataRequest.Builder>) pendingRequestList) {
+                PBSDKTransfer.UploadDataRequest readyRequest = pendingRequestBuilder.build();
                 readyLock.lock();
                 try {
                     this.readyRequests.add(readyRequest);
@@ -716,7 +705,7 @@ public final class DataUploader {
             clearPendingRequests();
         }
 
-        if (!DeviceStateManager.getInstance().isNetworkAvailable()) {
+        if (!DeviceStateManager.getInstance().isNetworkConnected()) {
             logger.warn("No network access or not available, upload next time");
         } else {
             ArrayList readyRequestList = getReadyRequests();
@@ -736,7 +725,7 @@ public final class DataUploader {
                 } else {
 
                     DeviceStateManager stateManager = DeviceStateManager.getInstance();
-                    isNetworkGood = stateManager.isNetworkGood();
+                    isNetworkGood = stateManager.isNetworkConnected();
                 }
 
 
@@ -753,12 +742,12 @@ public final class DataUploader {
             }
 
             ArrayList byteArrayList = new ArrayList();
-            PBSDKTransfer$SDKResponse response;
+            PBSDKTransfer.SDKResponse response;
 
             try {
                 ArrayList readyRequests = getReadyRequests();
 
-                for (PBSDKTransfer$UploadDataRequest request : (ArrayList<PBSDKTransfer$UploadDataRequest>) readyRequests) {
+                for (PBSDKTransfer.UploadDataRequest request : (ArrayList<PBSDKTransfer.UploadDataRequest>) readyRequests) {
                     byteArrayList.add(request.toByteArray());
                 }
 
@@ -775,9 +764,9 @@ public final class DataUploader {
                 }
 
 
-                response = this.scheduler.getUploader().upload(byteArrayList, false);
+                response = this.scheduler.getTransferClient().send(byteArrayList, false);
             } catch (Exception e) {
-                logger.exception("BRSDK-UDReq", e);
+                logger.error("BRSDK-UDReq", e);
                 logger.error("Exception , return");
                 AgentConfig.logSink.recordError("Upload exception , return");
                 return;
@@ -794,7 +783,7 @@ public final class DataUploader {
 
             // Only a non-null response is passed on; exceptions and null responses are logged and
             // the call returns.
-            UploadResponseHandler.getInstance().handle(response.getUploadDataResponse());
+            UploadResponseManager.getInstance().handleUploadResponse(response.getUploadDataResponse());
         }
     }
 
@@ -814,7 +803,7 @@ public final class DataUploader {
                 this.savedDataBuilders.clear();
             }
         } catch (Exception e) {
-            logger.exception("BRSDK-UDReq", e);
+            logger.error("BRSDK-UDReq", e);
         } finally {
 
 

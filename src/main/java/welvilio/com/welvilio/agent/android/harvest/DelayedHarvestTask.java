@@ -13,7 +13,7 @@ public final class DelayedHarvestTask implements Runnable {
     public final void run() {
         // A harvest is requested only in the foreground; in the background the run does nothing.
         if(!ApplicationStateMonitor.getInstance().isInBackground()) {
-            Agent.getImpl().getHandler().sendEmptyMessage(5);
+            Agent.getImpl().getMainHandler().sendEmptyMessage(5);
         }
 
     }

@@ -21,7 +21,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import welvilio.com.welvilio.agent.android.AgentImpl;
-import welvilio.com.welvilio.agent.android.util.StorageUtil;
+import welvilio.com.welvilio.agent.android.util.SystemUtils;
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
 import welvilio.traffic.TrafficState;
@@ -375,7 +375,7 @@ public final class DeviceStateManager {
             orientation = com.welvilio.sdk.proto.PBSDKData.OrientationType.Portrait;
         }
 
-        String externalPath = StorageUtil.getExternalStoragePath();
+        String externalPath = SystemUtils.getExternalStoragePath();
         if (externalPath != null) {
             File file = new File(externalPath);
             // Free bytes to MB, so 1073741824 gives 1024.0. The value is kept when there is no

@@ -1,6 +1,6 @@
 package welvilio.com.welvilio.agent.android.harvest;
 
-import com.welvilio.sdk.proto.PBSDKData$DeviceStateInfo$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 /**
  * One window with too many dropped frames: occurTime is in microseconds since launch, fpsValue is
@@ -12,9 +12,9 @@ final class FpsBean {
 
     public int fpsValue;
 
-    public PBSDKData$DeviceStateInfo$Builder deviceStateInfo;
+    public PBSDKData.DeviceStateInfo.Builder deviceStateInfo;
 
-    public FpsBean(long startTime, int fpsValue, PBSDKData$DeviceStateInfo$Builder builder) {
+    public FpsBean(long startTime, int fpsValue, PBSDKData.DeviceStateInfo.Builder builder) {
         this.occurTime = startTime;
         this.fpsValue = fpsValue;
         this.deviceStateInfo = builder;

@@ -78,7 +78,7 @@ public final class FpsMonitor implements Choreographer.FrameCallback {
                         slowFrameCount = 60;
                     }
                     // startMillis is turned into microseconds relative to launch uptime.
-                    FpsBean record = new FpsBean(startMillis * 1000, 60 - slowFrameCount, DeviceStateManager.getInstance().getDeviceState());
+                    FpsBean record = new FpsBean(startMillis * 1000, 60 - slowFrameCount, DeviceStateManager.getInstance().buildDeviceStateInfo());
                     fpsRecords.add(record);
                 }
                 slowFrameCount = 0;

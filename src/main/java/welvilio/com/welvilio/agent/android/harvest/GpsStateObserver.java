@@ -20,7 +20,7 @@ final class GpsStateObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        this.owner.gpsEnabled = this.owner.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        this.owner.logger.info("ContentObserver GPS enabled : " + this.owner.gpsEnabled);
+        this.owner.gpsOpen = this.owner.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        this.owner.logger.info("ContentObserver GPS enabled : " + this.owner.gpsOpen);
     }
 }

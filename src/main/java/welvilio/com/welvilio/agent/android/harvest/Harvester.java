@@ -10,17 +10,14 @@ import welvilio.netcore.NativeLicenseChecker;
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
 import welvilio.http.DataSender;
-import welvilio.protocol.ProtocolException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import welvilio.crash.CrashStore;
 
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.AgentConfig;
 import com.welvilio.agent.android.PrefsHelper;
-import com.welvilio.sdk.proto.PBSDKData$CrashLog;
-import com.welvilio.sdk.proto.PBSDKData$CrashLog$Builder;
-import com.welvilio.sdk.proto.PBSDKTransfer$ConfigRequest;
-import com.welvilio.sdk.proto.PBSDKTransfer$ConfigRequest$Builder;
-import com.welvilio.sdk.proto.PBSDKTransfer$SDKResponse;
+import com.welvilio.sdk.proto.PBSDKData;
+import com.welvilio.sdk.proto.PBSDKTransfer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,16 +36,17 @@ public final class Harvester {
     private static SharedPreferences configPrefs;
 	private static SharedPreferences actionTestPrefs;
     private ConfigResponseHandler responseHandler;
+    private HarvestTimer timer;
     private UploadResponseManager uploadResponse;
     private static DataCache dataCache;
-    private DeviceInfoSource deviceInfoSource = null;
+    private DeviceInfoCollector deviceInfoSource = null;
     private SdkProtoHeaderFactory networkSender;
     private DataUploader dataHarvester;
     private List crashRecords;
     private CrashStore crashStore;
     private DataSender transferClient;
     private boolean retry;
-    private PBSDKTransfer$ConfigRequest$Builder configRequestBuilder = null;
+    private PBSDKTransfer.ConfigRequest.Builder configRequestBuilder = null;
 
     public Harvester(AgentImpl agent) {
         this.agent = agent;
@@ -56,9 +54,10 @@ public final class Harvester {
         context = AgentImpl.getContext();
         this.agentSettings = agent.getSession();
         this.responseHandler = new ConfigResponseHandler(agent, this);
+        this.timer = new HarvestTimer(this.responseHandler);
         this.uploadResponse = UploadResponseManager.getInstance();
         dataCache = new DataCache(context, this.agentSettings);
-        this.deviceInfoSource = new DeviceInfoSource(context,this);
+        this.deviceInfoSource = new DeviceInfoCollector(context,this);
         this.networkSender = new SdkProtoHeaderFactory(this);
         this.transferClient = new DataSender(this);
         this.dataHarvester = new DataUploader(agent, this);
@@ -92,6 +91,10 @@ public final class Harvester {
         return agentSettings;
     }
 
+    public final HarvestTimer getTimer() {
+        return timer;
+    }
+
     public final ConfigResponseHandler getResponseHandler() {
         return responseHandler;
     }
@@ -104,7 +107,7 @@ public final class Harvester {
         return dataCache;
     }
 
-    public final DeviceInfoSource getDeviceInfoSource() {
+    public final DeviceInfoCollector getDeviceInfoSource() {
         return deviceInfoSource;
     }
 
@@ -123,9 +126,9 @@ public final class Harvester {
             logger.info("************************* print ConfigRequest info *************************");
             logger.info("****************************************************************************");
             
-            configRequestBuilder = PBSDKTransfer$ConfigRequest.newBuilder();
-            configRequestBuilder.setDevInfo(deviceInfoSource.getDeviceInfo());
-            configRequestBuilder.setDevState(DeviceStateManager.getInstance().getDeviceStateInfo());
+            configRequestBuilder = PBSDKTransfer.ConfigRequest.newBuilder();
+            configRequestBuilder.setDevInfo(deviceInfoSource.buildDeviceInfo());
+            configRequestBuilder.setDevState(DeviceStateManager.getInstance().buildDeviceStateInfo());
             configRequestBuilder.setSdkVersion(Agent.getAgentVersion());
             boolean outDated = !NativeLicenseChecker.licenseValid;
             configRequestBuilder.setOutofdate(outDated);
@@ -139,7 +142,7 @@ public final class Harvester {
                 int i;
                 if (saved.size() > 0) {
                     for(i = 0; i < saved.size(); ++i) {
-                        PBSDKData$CrashLog$Builder crashLog = (PBSDKData$CrashLog$Builder)saved.get(i);
+                        PBSDKData.CrashLog.Builder crashLog = (PBSDKData.CrashLog.Builder)saved.get(i);
                         configRequestBuilder.addCrashInfos(crashLog);
                     }
                 }
@@ -151,10 +154,10 @@ public final class Harvester {
                 ArrayList<byte[]> data = new ArrayList<byte[]>();
                 byte[] requestByts = configRequestBuilder.build().toByteArray();
                 data.add(requestByts);
-                // A null response or a ProtocolException triggers a single retry. The retry flag
+                // A null response or an InvalidProtocolBufferException triggers a single retry. The retry flag
                 // stops a retry from scheduling another one, and handleConfigResponse clears it
                 // again.
-                PBSDKTransfer$SDKResponse requestResponse = transferClient.send(data, true);
+                PBSDKTransfer.SDKResponse requestResponse = transferClient.send(data, true);
                 data.clear();
                 if(requestResponse == null) {
                 	logger.error("receive configReponse null!!!!!!!!!!!");
@@ -168,7 +171,7 @@ public final class Harvester {
                     // 发送退出时间后
                     PrefsHelper.remove("exitTime");
                 }
-            } catch (ProtocolException config) {
+            } catch (InvalidProtocolBufferException config) {
                 logger.error("BRSDK-CR", config);
                 if (!retry) {
                 	retryConfig();
@@ -195,7 +198,7 @@ public final class Harvester {
     private void retryConfig() {
         if (this.agent.isStarted() && !this.agentSettings.isConfigLoaded()) {
             try {
-                if (!this.agent.isInitThreadStarted()) {
+                if (!this.agent.isStarted2()) {
                     this.agent.markForegroundReady(true);
                     logger.info("Retry config after init-thread.");
                 } else {
@@ -244,7 +247,7 @@ public final class Harvester {
                 crash = (CrashReport)iter.next();
 
                 try {
-                    reports.add(PBSDKData$CrashLog.parseFrom(LoggingProxy.gunzip(crash.getData())).toBuilder());
+                    reports.add(PBSDKData.CrashLog.parseFrom(LoggingProxy.gunzip(crash.getData())).toBuilder());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

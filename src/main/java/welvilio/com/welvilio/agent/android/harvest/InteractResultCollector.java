@@ -4,16 +4,7 @@ import android.os.Build;
 
 import welvilio.com.welvilio.agent.android.MethodTracer;
 import com.welvilio.agent.android.AgentConfig;
-import com.welvilio.sdk.proto.PBSDKData$ActivityInfo$Builder;
-import com.welvilio.sdk.proto.PBSDKData$InteractResult;
-import com.welvilio.sdk.proto.PBSDKData$InteractResult$Builder;
-import com.welvilio.sdk.proto.PBSDKData$LagResult;
-import com.welvilio.sdk.proto.PBSDKData$LagResult$Builder;
-import com.welvilio.sdk.proto.PBSDKData$MemoryCpuInfo$Builder;
-import com.welvilio.sdk.proto.PBSDKData$MethodInfo;
-import com.welvilio.sdk.proto.PBSDKData$MethodInfo$Builder;
-import com.welvilio.sdk.proto.PBSDKData$ThreadInfo;
-import com.welvilio.sdk.proto.PBSDKData$ThreadInfo$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
@@ -33,7 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class InteractResultCollector {
 	private Logger logger = LoggerHolder.getLogger();
 
-	private HarvestConfig listener;
+	private Harvester listener;
 
 	private static ArrayList methodInfos;
 	private static LinkedHashMap threadInfos;
@@ -64,7 +55,7 @@ public final class InteractResultCollector {
 		return (uptimeMillis - AgentConfig.getInstance().getLaunchUptime()) * 1000;
 	}
 
-	public void setListener(HarvestConfig listener) {
+	public void setListener(Harvester listener) {
 		this.listener = listener;
 	}
 
@@ -72,7 +63,7 @@ public final class InteractResultCollector {
 	 * Drains finished method records into method and thread infos, adds CPU and memory samples and
 	 * lag results, then clears the collected lists; state is shared and not locked.
 	 */
-	public PBSDKData$InteractResult$Builder buildInteractResult(PBSDKData$ActivityInfo$Builder interactActivityInfo) {
+	public PBSDKData.InteractResult.Builder buildInteractResult(PBSDKData.ActivityInfo.Builder interactActivityInfo) {
 		LinkedHashMap msMap = MethodTracer.getInstance().drainFinished();
 		if (msMap.size() > 0) {
 			Iterator iterator = msMap.values().iterator();
@@ -81,7 +72,7 @@ public final class InteractResultCollector {
 				// Records that started before launch uptime are skipped, since their relative
 				// times would be negative.
 				if(record.getStartTime() >= AgentConfig.getInstance().getLaunchUptime()) {
-					PBSDKData$MethodInfo$Builder methodInfo = PBSDKData$MethodInfo.newBuilder();
+					PBSDKData.MethodInfo.Builder methodInfo = PBSDKData.MethodInfo.newBuilder();
 					long startTime = toRelativeUs(record.getStartTime());
 					long endTime = toRelativeUs(record.getEndTime());
 					// Start and end can match when both fall in the same millisecond; adding 999
@@ -105,7 +96,7 @@ public final class InteractResultCollector {
 					// Each category, thread id and type combination is added once, and insertion
 					// order is kept.
 					if (!threadInfos.keySet().contains(threadKey)) {
-						PBSDKData$ThreadInfo$Builder threadInfo = PBSDKData$ThreadInfo.newBuilder();
+						PBSDKData.ThreadInfo.Builder threadInfo = PBSDKData.ThreadInfo.newBuilder();
 						threadInfo.setStartTimeUs(0);
 						threadInfo.setEndTimeUs(0);
 						threadInfo.setName(record.getCategory());
@@ -117,24 +108,24 @@ public final class InteractResultCollector {
 			}
 		}
 
-		PBSDKData$InteractResult$Builder interactResult = PBSDKData$InteractResult.newBuilder();
+		PBSDKData.InteractResult.Builder interactResult = PBSDKData.InteractResult.newBuilder();
 
 		logger.info("methodInfoList" + methodInfos.size());
 		logger.info("threadInfoList" + threadInfos.size());
 
 		try {
-			for (PBSDKData$MethodInfo$Builder m : (ArrayList<PBSDKData$MethodInfo$Builder>) methodInfos) {
+			for (PBSDKData.MethodInfo.Builder m : (ArrayList<PBSDKData.MethodInfo.Builder>) methodInfos) {
 				interactResult.addMethodInfos(m);
 			}
 
 			Collection c = threadInfos.values();
 			for (Iterator it = c.iterator(); it.hasNext();) {
-				PBSDKData$ThreadInfo$Builder td = (PBSDKData$ThreadInfo$Builder) it.next();
+				PBSDKData.ThreadInfo.Builder td = (PBSDKData.ThreadInfo.Builder) it.next();
 				interactResult.addThreads(td);
 			}
 
 			ArrayList samples = CpuMemorySampler.drainSamples();
-			for (PBSDKData$MemoryCpuInfo$Builder s : (ArrayList<PBSDKData$MemoryCpuInfo$Builder>) samples) {
+			for (PBSDKData.MemoryCpuInfo.Builder s : (ArrayList<PBSDKData.MemoryCpuInfo.Builder>) samples) {
 				interactResult.addMemoryCpuInfo(s);
 			}
 
@@ -153,11 +144,11 @@ public final class InteractResultCollector {
 					// the server time in microseconds.
 					if ((interactActivityInfo.getStartTimeUs() <= record.occurTime) && (record.occurTime <= interactActivityInfo.getEndTimeUs())) {
 
-						PBSDKData$LagResult$Builder var = PBSDKData$LagResult.newBuilder();
+						PBSDKData.LagResult.Builder var = PBSDKData.LagResult.newBuilder();
 						var.setFps(record.fpsValue);
 						var.setDevState(record.deviceStateInfo);
 						long relativeTime = record.occurTime;
-						long start = listener.getNetworkInfo().getServerTimeMillis() * 1000;
+						long start = listener.getResponseHandler().getMonitorTime() * 1000;
 						var.setStartTimeUs(relativeTime + start);
 
 						interactResult.addLagResult(var);
@@ -181,14 +172,14 @@ public final class InteractResultCollector {
 			List methodInfoList = interactResult.getMethodInfosBuilderList();
 			Iterator iterator1 = methodInfoList.iterator();
 			while (iterator1.hasNext()) {
-				PBSDKData$MethodInfo$Builder builder = (PBSDKData$MethodInfo$Builder) iterator1.next();
+				PBSDKData.MethodInfo.Builder builder = (PBSDKData.MethodInfo.Builder) iterator1.next();
 				logger.info("MethodInfo {" + builder.getName() + "_" + builder.getStartTimeUs() + "_" + builder.getEndTimeUs() + "_" + builder.getTid() + "_"
 						+ builder.getRequestUrl() + "}");
 			}
 
 			List threadInfoList = interactResult.getThreadsBuilderList();
 			for (Iterator it = threadInfoList.iterator(); it.hasNext();) {
-				PBSDKData$ThreadInfo$Builder builder = (PBSDKData$ThreadInfo$Builder) it.next();
+				PBSDKData.ThreadInfo.Builder builder = (PBSDKData.ThreadInfo.Builder) it.next();
 				logger.info("ThreadInfo {" + builder.getName() + "_" + builder.getTid() + "_" + builder.getType() + "}");
 			}
 		}

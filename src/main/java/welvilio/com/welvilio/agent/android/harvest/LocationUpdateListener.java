@@ -18,8 +18,8 @@ final class LocationUpdateListener  implements LocationListener {
      */
     @Override
     public final void onLocationChanged(Location loc) {
-        this.owner.latitude = loc.getLatitude();
-        this.owner.longitude = loc.getLongitude();
+        this.owner.gpsLatitude = loc.getLatitude();
+        this.owner.gpsLongitude = loc.getLongitude();
     }
 
     @Override
@@ -27,7 +27,7 @@ final class LocationUpdateListener  implements LocationListener {
         // Only disabling of the network provider is passed to the owner; other providers are
         // ignored.
         if(LocationManager.NETWORK_PROVIDER.equals(provider)) {
-            this.owner.onNetworkProviderDisabled();
+            this.owner.stopLocationListener();
         }
     }
 

@@ -1,8 +1,7 @@
 package welvilio.com.welvilio.agent.android.harvest;
 
 import com.welvilio.agent.android.Agent;
-import com.welvilio.sdk.proto.PBSDKTransfer$SDKProtoHeader;
-import com.welvilio.sdk.proto.PBSDKTransfer$SDKProtoHeader$Builder;
+import com.welvilio.sdk.proto.PBSDKTransfer;
 
 /**
  *<pre>
@@ -10,23 +9,23 @@ import com.welvilio.sdk.proto.PBSDKTransfer$SDKProtoHeader$Builder;
  */
 public final class SdkProtoHeaderFactory {
 
-	private HarvestConfig config;
+	private Harvester config;
 
-	public SdkProtoHeaderFactory(HarvestConfig config) {
+	public SdkProtoHeaderFactory(Harvester config) {
 		this.config = config;
 	}
 
 	/**
 	 * Each call builds a new header from the current config, app, device and network values.
 	 */
-	public PBSDKTransfer$SDKProtoHeader$Builder buildHeader() {
-		PBSDKTransfer$SDKProtoHeader$Builder sdkProtoHeader = PBSDKTransfer$SDKProtoHeader.newBuilder();
+	public PBSDKTransfer.SDKProtoHeader.Builder buildHeader() {
+		PBSDKTransfer.SDKProtoHeader.Builder sdkProtoHeader = PBSDKTransfer.SDKProtoHeader.newBuilder();
 
-		sdkProtoHeader.setAppid(config.getAppSettings().getAppId());
-		sdkProtoHeader.setAppVersion(HarvestConfig.getAppInfo().getVersion());
+		sdkProtoHeader.setAppid(config.getAgentSettings().getSessionId());
+		sdkProtoHeader.setAppVersion(Harvester.getDataCache().getAppVersion());
 
-		sdkProtoHeader.setDeviceId(config.getDeviceInfo().getDeviceId());
-		sdkProtoHeader.setDeviceIp(config.getNetworkInfo().getIpAddress());
+		sdkProtoHeader.setDeviceId(config.getDeviceInfoSource().getImei());
+		sdkProtoHeader.setDeviceIp(config.getResponseHandler().getDeviceIp());
 
 		sdkProtoHeader.setSdkVersion(Agent.getAgentVersion());
 

@@ -88,7 +88,7 @@ public final class SessionManager {
             event.sessionId = eventId;
             event.sessionName = eventName;
             event.params = params;
-            event.callTimeUs = (SystemClock.uptimeMillis() - Agent.getImpl().getConfig().getLaunchUptime()) * 1000L;
+            event.callTimeUs = (SystemClock.uptimeMillis() - Agent.getImpl().getSession().getLaunchUptime()) * 1000L;
             events.add(event);
         }
     }
@@ -107,7 +107,7 @@ public final class SessionManager {
             eventBuilder.setSessionId(session.sessionId);
             eventBuilder.setSessionName(session.sessionName);
             eventBuilder.setCallTimeUs(session.callTimeUs);
-            eventBuilder.setDeviceStateInfo(DeviceStateManager.getInstance().getDeviceState());
+            eventBuilder.setDeviceStateInfo(DeviceStateManager.getInstance().buildDeviceStateInfo());
             sessions.add(eventBuilder);
             if(AgentConfig.initialized) {
                 this.logger.info("Session { id=\'" + eventBuilder.getSessionId() + "\' name=\'" + eventBuilder.getSessionName() + "\' time=\'" + eventBuilder.getCallTimeUs() + "\' }");
@@ -150,7 +150,7 @@ public final class SessionManager {
 
 
             builder.setKv(jsonobject.toString());
-            builder.setDeviceStateInfo(DeviceStateManager.getInstance().getDeviceState());
+            builder.setDeviceStateInfo(DeviceStateManager.getInstance().buildDeviceStateInfo());
             sessions.add(builder);
             if(AgentConfig.initialized) {
                 this.logger.info("Session { id=\'" + builder.getSessionId() + "\' name=\'" + builder.getSessionName() + "\' kv=\'" + builder.getKv() + "\'" + "time=\'" + builder.getCallTimeUs() + "\' }");

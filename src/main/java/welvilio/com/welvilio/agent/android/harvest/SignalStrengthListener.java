@@ -15,9 +15,9 @@ final class SignalStrengthListener  extends PhoneStateListener {
         // A weak signal (level below 22) sets signalInterval to 1000, a strong one sets it to 1.
         if (signalStrength.isGsm()) {
             if (signalStrength.getGsmSignalStrength() < 22) {
-                this.owner.signalInterval = 1000;
+                this.owner.signal = 1000;
             } else {
-                this.owner.signalInterval = 1;
+                this.owner.signal = 1;
             }
         } else {
             int cdmadBm = signalStrength.getCdmaDbm();
@@ -34,9 +34,9 @@ final class SignalStrengthListener  extends PhoneStateListener {
             }
 
             if (level < 22) {
-                this.owner.signalInterval = 1000;
+                this.owner.signal = 1000;
             } else {
-                this.owner.signalInterval = 1;
+                this.owner.signal = 1;
             }
         }
     }

@@ -4,14 +4,8 @@ import android.os.SystemClock;
 
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.AgentController;
-import com.welvilio.sdk.proto.PBSDKData$ActionActivityResult$Builder;
-import com.welvilio.sdk.proto.PBSDKData$CrashLog$Builder;
-import com.welvilio.sdk.proto.PBSDKData$NetResult$Builder;
-import com.welvilio.sdk.proto.PBSDKData$Session$Builder;
-import com.welvilio.sdk.proto.PBSDKData$WebviewCrash$Builder;
-import com.welvilio.sdk.proto.PBSDKData$WebviewResult$Builder;
-import com.welvilio.sdk.proto.PBSDKTransfer$UploadData;
-import com.welvilio.sdk.proto.PBSDKTransfer$UploadData$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
+import com.welvilio.sdk.proto.PBSDKTransfer;
 
 import welvilio.com.welvilio.agent.android.harvest.crash.CrashDetail;
 import welvilio.com.welvilio.agent.android.webview.WebviewResultCollector;
@@ -33,13 +27,13 @@ public final class UploadDataBuilder {
    private static final Logger log = LoggerHolder.getLogger();
    private AgentController agent = Agent.getImpl();
    private Harvester dataManager;
-   private static DevInfoProvider devInfoProvider;
+   private static DeviceInfoCollector devInfoProvider;
    private static Lock lock = new ReentrantLock();
    private boolean sessionsEnabled;
 
    public UploadDataBuilder() {
       this.dataManager = this.agent.getHarvester();
-      devInfoProvider = this.dataManager.getDevInfoProvider();
+      devInfoProvider = this.dataManager.getDeviceInfoSource();
       this.sessionsEnabled = this.agent.getSession().isActionReportEnabled();
    }
 
@@ -47,7 +41,7 @@ public final class UploadDataBuilder {
     * The static lock is taken on every call but released only in the finally of the else branch,
     * so if agent is null it stays held.
     */
-   public final PBSDKTransfer$UploadData$Builder buildUploadData(boolean flush, boolean retry) {
+   public final PBSDKTransfer.UploadData.Builder buildUploadData(boolean flush, boolean retry) {
       lock.lock();
       if(com.welvilio.agent.android.AgentConfig.initialized) {
          log.info("****************************************************************************");
@@ -55,7 +49,7 @@ public final class UploadDataBuilder {
          log.info("****************************************************************************");
       }
 
-      PBSDKTransfer$UploadData$Builder builder = PBSDKTransfer$UploadData.newBuilder();
+      PBSDKTransfer.UploadData.Builder builder = PBSDKTransfer.UploadData.newBuilder();
 
       if(this.agent == null) {
          this.agent = Agent.getImpl();
@@ -63,12 +57,12 @@ public final class UploadDataBuilder {
          try {
             // takePending and the WebView crash field are cleared on read, so each crash is sent
             // once.
-            PBSDKData$CrashLog$Builder crashLog = CrashDetail.takePending();
+            PBSDKData.CrashLog.Builder crashLog = CrashDetail.takePending();
             if(crashLog != null) {
                builder.setCrashInfos(crashLog);
             }
 
-            PBSDKData$WebviewCrash$Builder webviewCrash = TrafficState.webviewCrashBuilder;
+            PBSDKData.WebviewCrash.Builder webviewCrash = TrafficState.webviewCrashBuilder;
             if(webviewCrash != null) {
                builder.addWebviewCrash(webviewCrash);
                TrafficState.webviewCrashBuilder = null;
@@ -76,7 +70,7 @@ public final class UploadDataBuilder {
 
             builder.setStatmainid("");
             // monitor time
-            long monitorTime = SystemClock.uptimeMillis() - this.dataManager.getSessionTimer().getStartTime();
+            long monitorTime = SystemClock.uptimeMillis() - this.dataManager.getTimer().getStartTime();
             long sinceLaunch = SystemClock.uptimeMillis() - com.welvilio.agent.android.AgentConfig.getInstance().getLaunchUptime();
             long sleepGap = SystemClock.elapsedRealtime() - com.welvilio.agent.android.AgentConfig.getInstance().getLaunchElapsedTime() - sinceLaunch;
             // Sleep of 10 s or less is ignored; beyond that 1 s is subtracted, e.g. a 30000 ms gap
@@ -91,8 +85,8 @@ public final class UploadDataBuilder {
                log.info("monitorTime { " + builder.getMonitorTime() + " }");
             }
 
-            builder.setDevInfo(devInfoProvider.buildDevInfo());
-            builder.setActivityResults(this.agent.getHarvestScheduler().buildActivityResults(flush));
+            builder.setDevInfo(devInfoProvider.buildDeviceInfo());
+            builder.setActivityResults(this.agent.getHarvestScheduler().buildActivityResult(flush));
             if(com.welvilio.agent.android.AgentConfig.getInstance().isInteractReportEnabled()) {
                InteractResultCollector.getInstance().setListener(this.dataManager);
                builder.setInteract(InteractResultCollector.getInstance().buildInteractResult(builder.getActivityResultsBuilder().getActivityBuilder()));
@@ -100,20 +94,20 @@ public final class UploadDataBuilder {
 
             // Sessions and actions are added only when the session config enables action reports
             // and the uploader allows actions.
-            if(this.sessionsEnabled && this.dataManager.getUploader().canUploadActions()) {
+            if(this.sessionsEnabled && this.dataManager.getDataHarvester().isActionTrace()) {
                ArrayList sessions = (ArrayList)SessionManager.getInstance().buildSessions();
                Iterator sessionIterator = sessions.iterator();
 
                while(sessionIterator.hasNext()) {
-                  PBSDKData$Session$Builder session = (PBSDKData$Session$Builder)sessionIterator.next();
+                  PBSDKData.Session.Builder session = (PBSDKData.Session.Builder)sessionIterator.next();
                   builder.addSessions(session);
                }
 
-               ArrayList actionResults = (ArrayList)ActionResultCollector.getInstance().buildActionResults(flush);
+               ArrayList actionResults = (ArrayList)ActivityCollector.getInstance().buildResults(flush);
                Iterator actionIterator = actionResults.iterator();
 
                while(actionIterator.hasNext()) {
-                  PBSDKData$ActionActivityResult$Builder actionResult = (PBSDKData$ActionActivityResult$Builder)actionIterator.next();
+                  PBSDKData.ActionActivityResult.Builder actionResult = (PBSDKData.ActionActivityResult.Builder)actionIterator.next();
                   builder.addActionActivityResult(actionResult);
                }
             }
@@ -122,7 +116,7 @@ public final class UploadDataBuilder {
             Iterator iterator = results.iterator();
 
             while(iterator.hasNext()) {
-               PBSDKData$NetResult$Builder netResult = (PBSDKData$NetResult$Builder)iterator.next();
+               PBSDKData.NetResult.Builder netResult = (PBSDKData.NetResult.Builder)iterator.next();
                builder.addNetResults(netResult);
             }
 
@@ -130,7 +124,7 @@ public final class UploadDataBuilder {
             iterator = results.iterator();
 
             while(iterator.hasNext()) {
-               PBSDKData$WebviewResult$Builder webviewResult = (PBSDKData$WebviewResult$Builder)iterator.next();
+               PBSDKData.WebviewResult.Builder webviewResult = (PBSDKData.WebviewResult.Builder)iterator.next();
                builder.addWebviewResult(webviewResult);
             }
 

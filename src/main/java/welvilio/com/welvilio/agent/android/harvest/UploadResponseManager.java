@@ -5,7 +5,7 @@ import welvilio.log.LoggerHolder;
 
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.AgentConfig;
-import com.welvilio.sdk.proto.PBSDKTransfer$UploadDataResponse;
+import com.welvilio.sdk.proto.PBSDKTransfer;
 
 /**
  * Singleton holding the latest upload response; needTrace starts true so tracing is allowed until
@@ -14,7 +14,7 @@ import com.welvilio.sdk.proto.PBSDKTransfer$UploadDataResponse;
 public final class UploadResponseManager {
     private Logger logger = LoggerHolder.getLogger();
     private static UploadResponseManager instance = null;
-    private PBSDKTransfer$UploadDataResponse response;
+    private PBSDKTransfer.UploadDataResponse response;
     private boolean needTrace = true;    private int responseCode;
     private boolean received = false;
     
@@ -31,7 +31,7 @@ public final class UploadResponseManager {
         return instance;
     }
 
-    public final void handleUploadResponse(PBSDKTransfer$UploadDataResponse response) {
+    public final void handleUploadResponse(PBSDKTransfer.UploadDataResponse response) {
         this.response = response;
         this.received = true;
         // A response with needTrace false stops the data timer below; the flag stays false until

@@ -30,9 +30,9 @@ final class WifiRssiTask extends TimerTask {
                 // RSSI below -50 dBm counts as weak (interval 1000), otherwise strong (interval
                 // 1).
                 if (rssi < -50) {
-                    this.owner.signalInterval = 1000;
+                    this.owner.signal = 1000;
                 } else {
-                    this.owner.signalInterval = 1;
+                    this.owner.signal = 1;
                 }
             }
         }

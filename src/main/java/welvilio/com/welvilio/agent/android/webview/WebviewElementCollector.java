@@ -1,7 +1,6 @@
 package welvilio.com.welvilio.agent.android.webview;
 
-import com.welvilio.sdk.proto.PBSDKData$WebviewElements;
-import com.welvilio.sdk.proto.PBSDKData$WebviewElements$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 import java.util.ArrayList;
 
@@ -17,7 +16,7 @@ public final class WebviewElementCollector {
     }
 
     public static void addElement(JavascriptStreamBean element) {
-        PBSDKData$WebviewElements$Builder bean = PBSDKData$WebviewElements.newBuilder();
+        PBSDKData.WebviewElements.Builder bean = PBSDKData.WebviewElements.newBuilder();
         bean.setStartTimeUs(element.startTimeUs);
         bean.setEndTimeUs(element.endTimeUs);
         bean.setRequestUrl(element.url);

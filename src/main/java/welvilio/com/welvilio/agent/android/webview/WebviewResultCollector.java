@@ -2,9 +2,7 @@ package welvilio.com.welvilio.agent.android.webview;
 
 import welvilio.com.welvilio.agent.android.harvest.DeviceStateManager;
 
-import com.welvilio.sdk.proto.PBSDKData$WebviewElements$Builder;
-import com.welvilio.sdk.proto.PBSDKData$WebviewResult;
-import com.welvilio.sdk.proto.PBSDKData$WebviewResult$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +19,7 @@ public final class WebviewResultCollector {
     }
 
     public static void addResult(WebviewTiming result) {
-        PBSDKData$WebviewResult$Builder bean = PBSDKData$WebviewResult.newBuilder();
+        PBSDKData.WebviewResult.Builder bean = PBSDKData.WebviewResult.newBuilder();
         bean.setStartTimeUs(result.startTimeUs);
         bean.setEndTimeUs(result.endTimeUs);
         bean.setWebviewName(result.webviewName);
@@ -38,13 +36,13 @@ public final class WebviewResultCollector {
         bean.setRequestUrl(result.requestUrl);
         ArrayList elements = WebviewElementCollector.getElements();
         if (elements == null && elements.size() == 0) {
-            bean.addWebviewElements((PBSDKData$WebviewElements$Builder) null);
+            bean.addWebviewElements((PBSDKData.WebviewElements.Builder) null);
         }
         if (!(elements == null || elements.size() <= 0)) {
             // Element times are relative to the page start; shift them to absolute times
             Iterator it = elements.iterator();
             while (it.hasNext()) {
-                PBSDKData$WebviewElements$Builder ele = (PBSDKData$WebviewElements$Builder) it.next();
+                PBSDKData.WebviewElements.Builder ele = (PBSDKData.WebviewElements.Builder) it.next();
                 if (ele.getStartTimeUs() > ele.getEndTimeUs()) {
                     ele.setStartTimeUs(ele.getStartTimeUs() + result.startTimeUs);
                     ele.setEndTimeUs(ele.getStartTimeUs());
@@ -57,7 +55,7 @@ public final class WebviewResultCollector {
         }
         WebviewElementCollector.elements.clear();
         bean.setResponseDataSize(result.responseDataSize);
-        bean.setDeviceStateInfo(DeviceStateManager.getInstance().getDeviceStateInfo());
+        bean.setDeviceStateInfo(DeviceStateManager.getInstance().buildDeviceStateInfo());
         results.add(bean);
     }
 }

@@ -97,7 +97,7 @@ public final class ThreadSnapshot {
                 String activityStream = mergeActivityStream(buildActivityStream(0L));
                 crashTrail.setActivityStream(activityStream);
                 crashTrail.setCrashGuid(UUID.randomUUID().toString());
-                crashTrail.setDevState(DeviceStateManager.getInstance().getDeviceState());
+                crashTrail.setDevState(DeviceStateManager.getInstance().buildDeviceStateInfo());
                 if(AgentConfig.appContext != null) {
                     String appName = AgentConfig.appContext.getPackageName();
                     crashTrail.setAppName(appName);
@@ -272,7 +272,7 @@ public final class ThreadSnapshot {
         crashTrail.setActivityStream(activityStream);
         crashTrail.setAnrInfos(anrLog);
         crashTrail.setCrashGuid(UUID.randomUUID().toString());
-        crashTrail.setDevState(DeviceStateManager.getInstance().getDeviceState());
+        crashTrail.setDevState(DeviceStateManager.getInstance().buildDeviceStateInfo());
         if(AgentConfig.appContext != null) {
             String appName = AgentConfig.appContext.getPackageName();
             crashTrail.setAppName(appName);

@@ -1,0 +1,62 @@
+package com.welvilio.agent.android;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import welvilio.com.welvilio.agent.android.AgentImpl;
+import welvilio.log.LoggerHolder;
+
+/**
+ * The agent's start. The app calls withApplicationToken(...).start(context) from its
+ * Application.onCreate; the app key and config URL come from the manifest's meta-data
+ * WELVILIO_APPKEY and WELVILIO_CONFIG_URL when not given.
+ */
+public final class Welvilio {
+    public static Thread startThread;
+    private static Context context;
+    private final String appKey;
+
+    private Welvilio(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public static Welvilio withApplicationToken(String appKey) {
+        return new Welvilio(appKey);
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /** Builds the agent's settings and starts it; a failed licence check stops it again. */
+    public void start(Context ctx) {
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        AgentConfig config = AgentConfig.getInstance();
+        config.setLaunchUptime(SystemClock.uptimeMillis());
+        config.setLaunchElapsedTime(SystemClock.elapsedRealtime());
+        Bundle meta = null;
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            meta = info.metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            LoggerHolder.getLogger().error("BRSDK-START", e);
+        }
+        String key = appKey;
+        if ((key == null || key.length() == 0) && meta != null) {
+            key = meta.getString("WELVILIO_APPKEY");
+        }
+        config.setAppKey(key == null ? "" : key);
+        if (meta != null && meta.getString("WELVILIO_CONFIG_URL") != null) {
+            config.setConfigUrl(meta.getString("WELVILIO_CONFIG_URL"));
+        }
+        AgentConfig.initialized = true;
+        try {
+            AgentImpl.init(context, config);
+        } catch (Exception e) {
+            LoggerHolder.getLogger().error("BRSDK-START", e);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package welvilio.com.welvilio.agent.android.harvest;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.welvilio.agent.android.Welvilio;
+
+/**
+ * The agent's own preferences file ("welvilio_agent"), opened with the context the agent was
+ * started with.
+ */
+final class AgentPreferences {
+
+    static SharedPreferences getPreferences() {
+        return Welvilio.getContext().getSharedPreferences("welvilio_agent", Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,12 @@
+package welvilio.j;
+
+/**
+ * Bytes collected by HttpResponseParser (its headers, then its body).
+ */
+public final class ByteBuffer {
+    public byte[] data;
+
+    ByteBuffer(int size) {
+        data = new byte[size];
+    }
+}
