@@ -18,6 +18,7 @@ import com.torvenia.lznews.application.MyApplication;
 import com.torvenia.lznews.util.CommonConst;
 import com.torvenia.lznews.util.JsonUtils;
 import com.torvenia.lznews.util.net.AsyncHttpClientUtil;
+import com.torvenia.lznews.view.SelectPicPopupWindow;
 import com.loopj.android.http.RequestParams;
 import com.tencent.smtt.sdk.WebView;
 

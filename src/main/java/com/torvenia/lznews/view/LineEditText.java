@@ -1,4 +1,4 @@
-package com.torvenia.lznews.vote;
+package com.torvenia.lznews.view;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,4 +1,4 @@
-package com.torvenia.lznews.view;
+package com.torvenia.lznews.share;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,8 +8,8 @@ import com.torvenia.lznews.R;
 /*
 * 使用底部弹出样式的对话框
 * */
-public class UpPopBottomDialog1 extends Dialog {
-    public UpPopBottomDialog1(Context context) {
+public class UpPopBottomDialog extends Dialog {
+    public UpPopBottomDialog(Context context) {
         super(context, R.style.MyDialogStyleBottom);
     }
 }
