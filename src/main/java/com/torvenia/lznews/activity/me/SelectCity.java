@@ -149,8 +149,8 @@ public class SelectCity extends Activity {
 				for (int i = 0; i < cityarr.length(); i++) {
 					JSONObject temp = cityarr.getJSONObject(i);
 					String s = temp.getString("name");
-					// These substitutions change some names before grouping, so the grouping and
-					// the names sent back through the handler use the replaced forms.
+					// These substitutions change some names before grouping, so they sort under
+					// the right letter; PinyinAdapter shows and sends back the cities' own names.
 					names.add(s.replace("\u91cd\u5e86", "\u5d07\u5e86").replace("\u957f\u6c99", "\u5ae6\u6c99").replace("\u957f\u6cbb", "\u5ae6\u6cbb").replace("\u957f\u6625", "\u5ae6\u6625").replace("\u53a6\u95e8", "\u4e0b\u95e8"));
 				}
 			}
