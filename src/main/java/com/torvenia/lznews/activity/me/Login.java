@@ -38,7 +38,7 @@ import com.torvenia.lznews.activity.news.view.shape.ShapeTextview;
 import com.torvenia.lznews.application.MyApplication;
 import com.torvenia.lznews.base.BaseTabFragmentActivity;
 import com.torvenia.lznews.model.BaseBean;
-import com.torvenia.lznews.util.CropTools;
+import com.torvenia.lznews.util.SysPhotoCropper;
 import com.torvenia.lznews.util.JsonUtils;
 import com.torvenia.lznews.util.NetTools;
 import com.torvenia.lznews.util.Utils;
@@ -67,7 +67,7 @@ public class Login extends BaseTabFragmentActivity implements View.OnClickListen
 	Intent i;
 	Bitmap bitmap;
 	RelativeLayout rl_avatarview;
-	CropTools cropTools;
+	SysPhotoCropper cropTools;
 	private static String IMAGE_FILE_LOCATION;
 	private Uri imageUri;
 	private String imgPath, imgPath111;
