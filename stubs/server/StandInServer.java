@@ -77,7 +77,11 @@ public class StandInServer {
                 int i = pair.indexOf('=');
                 String k = i < 0 ? pair : pair.substring(0, i);
                 String v = i < 0 ? "" : pair.substring(i + 1);
-                params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+                try {
+                    params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+                } catch (IllegalArgumentException notForm) {
+                    // a binary body sent as a form (the APM agent's protobuf) has no fields
+                }
             }
         }
 
@@ -107,6 +111,7 @@ public class StandInServer {
         if (running == null) {
             StandInServer s = new StandInServer();
             // each area's routes
+            Collector.register(s);
             s.listen(80, 443);
             running = s;
         }

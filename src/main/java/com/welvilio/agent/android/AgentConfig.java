@@ -155,9 +155,9 @@ public final class AgentConfig {
         return crashReportEnabled;
     }
 
-    /** True once the start facade has set the config URL. */
+    /** True once a config response has given the device key. */
     public boolean isConfigLoaded() {
-        return configUrl.length() > 0;
+        return appName.length() > 0;
     }
 
     public int getPingInterval() {

@@ -10,29 +10,19 @@ import welvilio.com.welvilio.agent.android.AgentImpl;
 import welvilio.log.LoggerHolder;
 
 /**
- * The agent's start. The app calls withApplicationToken(...).start(context) from its
- * Application.onCreate; the app key and config URL come from the manifest's meta-data
- * WELVILIO_APPKEY and WELVILIO_CONFIG_URL when not given.
+ * The agent's start: the app calls Welvilio.start(this) from its Application.onCreate. The app key
+ * and the config URL come from the manifest's meta-data WELVILIO_APPKEY and WELVILIO_CONFIG_URL.
  */
 public final class Welvilio {
     public static Thread startThread;
     private static Context context;
-    private final String appKey;
-
-    private Welvilio(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public static Welvilio withApplicationToken(String appKey) {
-        return new Welvilio(appKey);
-    }
 
     public static Context getContext() {
         return context;
     }
 
     /** Builds the agent's settings and starts it; a failed licence check stops it again. */
-    public void start(Context ctx) {
+    public static void start(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         AgentConfig config = AgentConfig.getInstance();
         config.setLaunchUptime(SystemClock.uptimeMillis());
@@ -44,11 +34,9 @@ public final class Welvilio {
         } catch (PackageManager.NameNotFoundException e) {
             LoggerHolder.getLogger().error("BRSDK-START", e);
         }
-        String key = appKey;
-        if ((key == null || key.length() == 0) && meta != null) {
-            key = meta.getString("WELVILIO_APPKEY");
+        if (meta != null && meta.getString("WELVILIO_APPKEY") != null) {
+            config.setAppKey(meta.getString("WELVILIO_APPKEY"));
         }
-        config.setAppKey(key == null ? "" : key);
         if (meta != null && meta.getString("WELVILIO_CONFIG_URL") != null) {
             config.setConfigUrl(meta.getString("WELVILIO_CONFIG_URL"));
         }
