@@ -34,8 +34,8 @@ final class CrashCollectThread extends Thread {
 		if (CrashMonitor.agentImpl == null) {
 			CrashMonitor.agentImpl = Agent.getImpl();
 			CrashMonitor.LOG.warn("Agent impl null!!!!!!!!!");
-			// Even with no agent, the stored crash is still recorded in the harvester fetched from
-			// Agent.
+			// Even with no agent, the stored crash is still handed to the harvester fetched from
+			// Agent, which removes it from the crash store.
 			CrashMonitor.agentImpl.getHarvester().saveCrashRecord(CrashMonitor.crashStore.loadCrash(crashInfo.getUuid().toString()));
 			CrashMonitor.LOG.info("Crash collection took " + this.timer.stop() + "ms");
 			return;
@@ -97,8 +97,8 @@ final class CrashCollectThread extends Thread {
 			crashUploader.upload();
 		}
 		
-		// Runs after the upload whether or not it succeeded, so the stored crash is also recorded
-		// in the harvester.
+		// Runs after the upload whether or not it succeeded, so the stored crash is also handed to
+		// the harvester, which removes it from the crash store.
 		CrashMonitor.agentImpl.getHarvester().saveCrashRecord(CrashMonitor.crashStore.loadCrash(crashInfo.getUuid().toString()));
 		CrashMonitor.LOG.info("Crash collection took " + this.timer.stop() + "ms");
 	}

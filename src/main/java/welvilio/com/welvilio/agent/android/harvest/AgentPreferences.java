@@ -3,7 +3,7 @@ package welvilio.com.welvilio.agent.android.harvest;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.welvilio.agent.android.Welvilio;
+import welvilio.com.welvilio.agent.android.AgentImpl;
 
 /**
  * The agent's own preferences file ("welvilio_agent"), opened with the context the agent was
@@ -12,6 +12,6 @@ import com.welvilio.agent.android.Welvilio;
 final class AgentPreferences {
 
     static SharedPreferences getPreferences() {
-        return Welvilio.getContext().getSharedPreferences("welvilio_agent", Context.MODE_PRIVATE);
+        return AgentImpl.getContext().getSharedPreferences("welvilio_agent", Context.MODE_PRIVATE);
     }
 }
