@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import welvilio.com.welvilio.agent.android.LoggingProxy;
 import welvilio.com.welvilio.agent.android.harvest.DeviceStateManager;
+import welvilio.com.welvilio.agent.android.util.SystemUtils;
 import welvilio.foreground.ApplicationStateMonitor;
 import welvilio.j.HttpResponseParser;
 import welvilio.j.ParseState;
@@ -739,7 +740,7 @@ public abstract class NetEventProcessor {
         reusltRecord.setTargetPort(remotePort);
         reusltRecord.setSubErrorId(errorId);
         long ipLong = 0L;
-        String ip = AgentConfig.getAppKey();
+        String ip = SystemUtils.getDnsServer();
         if(ip != null) {
             String[] parts = ip.split("\\.");
             int ip1 = Integer.parseInt(parts[0]);

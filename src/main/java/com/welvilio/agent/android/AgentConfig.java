@@ -80,10 +80,6 @@ public final class AgentConfig {
         return appKey;
     }
 
-    public static String getAppKey() {
-        return getInstance().appKey;
-    }
-
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }

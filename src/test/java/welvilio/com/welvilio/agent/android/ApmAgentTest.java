@@ -126,6 +126,7 @@ public class ApmAgentTest {
         // a crash carries the trail of user actions into the report that reaches the collector
         Button button = new Button(page.get());
         button.setText("Send; @me####now");
+        CrashTrail.getInstance().clearCrashTrailBeanList();
         CrashTrail.getInstance().onClickEventEnter(button, PageActivity.class);
         CrashExceptionHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -141,8 +142,9 @@ public class ApmAgentTest {
         String stream = crash.getActivityStream();
         assertTrue(stream, stream.contains("@" + name + "@"));
         String trail = stream.substring(stream.indexOf("@" + name + "@") + name.length() + 2);
-        assertTrue(trail, trail.contains("click") && trail.contains(PageActivity.class.getName()));
-        assertFalse("separators are kept out of the trail text", trail.contains(";") || trail.contains("@") || trail.contains("####"));
+        String click = trail.split("####")[0];
+        assertTrue(trail, click.contains("click") && click.contains(name) && click.contains("Send,  me now"));
+        assertFalse("separators are kept out of the trail text", click.contains(";") || click.contains("@"));
         assertEquals("IllegalStateException", crash.getExceptionName());
     }
 
