@@ -107,6 +107,7 @@ public class StandInServer {
         if (running == null) {
             StandInServer s = new StandInServer();
             // each area's routes
+            News.register(s);
             s.listen(80, 443);
             running = s;
         }
