@@ -38,6 +38,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
+import com.brarizo.mobile.BfdAgent;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -240,6 +241,8 @@ public class MyApplication extends MultiDexApplication {
 		
 		//初始化播放器服务
 		initPlayService();
+		// 统计SDK，服务器地址见 R.string.bfd_host
+		BfdAgent.onInit(this, getString(R.string.bfd_appkey), getString(R.string.bfd_host));
 	}
 	
 	private void initPlayService(){
