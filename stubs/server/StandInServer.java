@@ -108,6 +108,9 @@ public class StandInServer {
             StandInServer s = new StandInServer();
             // each area's routes
             News.register(s);
+            Analytics.register(s);
+            LivePlay.register(s);
+            Quiz.register(s);
             s.listen(80, 443);
             running = s;
         }
