@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class AppStart {
                 return;
             }
             if (next == null) {
-                View pager = find(activity.getWindow().getDecorView(), "ViewPager");
+                ViewPager pager = pager(activity.getWindow().getDecorView());
                 if (pager == null) {
                     print(activity);
                     return;
@@ -79,32 +80,27 @@ public class AppStart {
     }
 
     /** Goes to a pager's last page and taps the pages shown. */
-    static void page(View pager) throws Exception {
-        Object adapter = pager.getClass().getMethod("getAdapter").invoke(pager);
-        int count = (Integer) adapter.getClass().getMethod("getCount").invoke(adapter);
-        pager.getClass().getMethod("setCurrentItem", int.class).invoke(pager, count - 1);
+    static void page(ViewPager pager) {
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup g = (ViewGroup) pager;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            g.getChildAt(i).performClick();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
         }
     }
 
-    /** The first view, depth first, whose class or a superclass has this simple name. */
-    static View find(View v, String simpleName) {
-        for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
-            if (c.getSimpleName().equals(simpleName)) return v;
-        }
+    /** The first pager in a view tree, depth first. */
+    static ViewPager pager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), simpleName);
-                if (f != null) return f;
+                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
             }
         }
         return null;
     }
 
-    static void print(Activity a) throws Exception {
+    static void print(Activity a) {
         System.out.println("== " + a.getClass().getName());
         for (String line : texts(a.getWindow().getDecorView())) {
             System.out.println("   " + line);
@@ -112,22 +108,19 @@ public class AppStart {
     }
 
     /** What a screen shows: the texts of its visible views, in order, and the page count of each pager. */
-    public static List<String> texts(View root) throws Exception {
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
     }
 
-    private static void collect(View v, List<String> out) throws Exception {
+    private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         }
-        if (find(v, "ViewPager") == v) {
-            Object adapter = v.getClass().getMethod("getAdapter").invoke(v);
-            if (adapter != null) {
-                out.add("[" + adapter.getClass().getMethod("getCount").invoke(adapter) + " pages]");
-            }
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+            out.add("[" + ((ViewPager) v).getAdapter().getCount() + " pages]");
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
