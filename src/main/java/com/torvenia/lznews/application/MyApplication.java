@@ -43,6 +43,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.welvilio.agent.android.Welvilio;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.iflytek.cloud.SpeechUtility;
 import com.torvenia.lznews.IndexActivity;
@@ -162,6 +163,8 @@ public class MyApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// 性能监控，设置见清单的 meta-data
+		Welvilio.start(this);
 		
 		
 		initX5Setting();//X5内核
