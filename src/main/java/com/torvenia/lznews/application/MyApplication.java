@@ -244,8 +244,8 @@ public class MyApplication extends MultiDexApplication {
 		
 		//初始化播放器服务
 		initPlayService();
-		// 统计SDK，服务器地址见 R.string.bfd_host
-		BfdAgent.onInit(this, getString(R.string.bfd_appkey), getString(R.string.bfd_host));
+		// 统计SDK：服务器地址见 R.string.bfd_host，appkey 由SDK从清单的 meta-data 读取
+		BfdAgent.onInit(this, null, getString(R.string.bfd_host));
 	}
 	
 	private void initPlayService(){
