@@ -244,7 +244,7 @@ public class MyApplication extends MultiDexApplication {
 		
 		//初始化播放器服务
 		initPlayService();
-		// 统计SDK：服务器地址见 R.string.bfd_host，appkey 由SDK从清单的 meta-data 读取
+		// 统计SDK：服务器地址见 R.string.bfd_host（sdk_strings.xml），appkey 由SDK从清单的 meta-data 读取
 		BfdAgent.onInit(this, null, getString(R.string.bfd_host));
 	}
 	
