@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -20,11 +23,15 @@ import org.robolectric.RuntimeEnvironment;
  * The news app's start command: {@code mvn -B test -Dtest=AppStart [-Dactivity=<class>]}.
  * Starts the stand-in server, lets Robolectric create the Application the manifest names and launch
  * the manifest's launcher activity (or the declared activity given by -Dactivity), follows the screens
- * it opens up to the home and prints what each one shows. A screen that opens nothing by itself and
- * holds a pager (the guide) is paged to its end and its last page tapped, as a user does.
+ * it opens up to the home and prints what each one shows. On the way from the launcher, a screen that
+ * opens nothing by itself and holds a pager (the guide) is paged to its end and its last page tapped,
+ * as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** The app's home: the start is followed up to it. */
+    static final String HOME = "com.torvenia.lznews.IndexActivity";
 
     @Test
     public void start() throws Exception {
@@ -35,23 +42,15 @@ public class AppStart {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
         Activity activity = launch(intent);
-        for (int screen = 0; screen < 8 && activity != null; screen++) {
-            Intent next = settle(10000);
-            if (next == null && !name.isEmpty()) {
-                print(activity);
-                return;
-            }
-            if (next == null) {
-                ViewPager pager = pager(activity.getWindow().getDecorView());
-                if (pager == null) {
-                    print(activity);
-                    return;
-                }
-                print(activity);
+        while (activity != null) {
+            boolean home = activity.getClass().getName().equals(HOME);
+            Intent next = settle(home ? 3000 : 10000);
+            print(activity);
+            if (home) return;
+            ViewPager pager = pager(activity.getWindow().getDecorView());
+            if (next == null && name.isEmpty() && pager != null) {
                 page(pager);
                 next = settle(3000);
-            } else {
-                print(activity);
             }
             activity = next == null ? null : launch(next);
         }
@@ -68,7 +67,7 @@ public class AppStart {
         long end = System.currentTimeMillis() + millis;
         Application app = RuntimeEnvironment.getApplication();
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -100,9 +99,14 @@ public class AppStart {
         return null;
     }
 
+    /** Prints the screen's texts, laid out at the display's size. */
     static void print(Activity a) {
+        View root = a.getWindow().getDecorView();
+        DisplayMetrics d = a.getResources().getDisplayMetrics();
+        root.measure(MeasureSpec.makeMeasureSpec(d.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(d.heightPixels, MeasureSpec.EXACTLY));
+        root.layout(0, 0, d.widthPixels, d.heightPixels);
         System.out.println("== " + a.getClass().getName());
-        for (String line : texts(a.getWindow().getDecorView())) {
+        for (String line : texts(root)) {
             System.out.println("   " + line);
         }
     }
