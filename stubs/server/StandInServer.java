@@ -112,6 +112,7 @@ public class StandInServer {
             StandInServer s = new StandInServer();
             // each area's routes
             Collector.register(s);
+            News.register(s);
             Analytics.register(s);
             LivePlay.register(s);
             Quiz.register(s);

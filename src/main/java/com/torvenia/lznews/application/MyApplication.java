@@ -38,10 +38,12 @@ import android.widget.TextView;
 import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
+import com.brarizo.mobile.BfdAgent;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.welvilio.agent.android.Welvilio;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.iflytek.cloud.SpeechUtility;
 import com.torvenia.lznews.IndexActivity;
@@ -161,6 +163,8 @@ public class MyApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// 性能监控，设置见清单的 meta-data
+		Welvilio.start(this);
 		
 		
 		initX5Setting();//X5内核
@@ -240,6 +244,8 @@ public class MyApplication extends MultiDexApplication {
 		
 		//初始化播放器服务
 		initPlayService();
+		// 统计SDK：服务器地址见 R.string.bfd_host（sdk_strings.xml），appkey 由SDK从清单的 meta-data 读取
+		BfdAgent.onInit(this, null, getString(R.string.bfd_host));
 	}
 	
 	private void initPlayService(){
