@@ -110,6 +110,7 @@ public class StandInServer {
             Analytics.register(s);
             LivePlay.register(s);
             Quiz.register(s);
+            Articles.register(s);
             s.listen(80, 443);
             running = s;
         }
