@@ -110,6 +110,8 @@ public class StandInServer {
             Analytics.register(s);
             LivePlay.register(s);
             Quiz.register(s);
+            Accounts.register(s);
+            Rights.register(s);
             s.listen(80, 443);
             running = s;
         }
