@@ -247,7 +247,8 @@ public class Accounts {
         if (str(q, "address") != null) u.addProperty("address", str(q, "address"));
         String birthday = str(q, "birthday");
         if (birthday != null && birthday.matches("-?\\d+")) u.addProperty("birthday", Long.parseLong(birthday));
-        return result(0, "修改成功");
+        // the profile screens take 200 as the edit's success code
+        return result(200, "修改成功");
     }
 
     private static synchronized String userInfo(JsonObject q) {

@@ -121,8 +121,8 @@ public class MyExchange extends BaseTabFragmentActivity implements View.OnClickL
 				order_index = list_data.get(list_data.size() - 1).UnixTimeStamp;
 			}
 		}
-		if ("PULL_FROM_START".equals(R.drawable.refresh)
-				|| "FIRST_LOAD".equals(R.drawable.refresh)) {
+		if ("PULL_FROM_START".equals(pullModeString)
+				|| "FIRST_LOAD".equals(pullModeString)) {
 			list_data.clear();
 		}
 		LoginBiz.getInstance().myExchange(MyExchange.this, order_index,

@@ -272,11 +272,11 @@ protected List<FansModel> getdatalist(String jsonString){
 					try{
 						JSONArray temparr=tempobj.getJSONArray("attachs");
 						System.out.println("///temparr is"+temparr.toString());
+						am.itemarr=new ArrayList<attachModel>();
 						for(int j=0;j<temparr.length();j++){
 							JSONObject oo=temparr.getJSONObject(j);
 							attachModel aModel=new attachModel();
 							aModel.imageurl="http://res.newsapp.example"+oo.getString("logo");
-							am.itemarr=new ArrayList<attachModel>();
 							am.itemarr.add(aModel);
 						}
 						
@@ -352,7 +352,7 @@ private class MyGridViewAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				CrashTrail.getInstance().onClickEventEnter(v, MyGridViewAdapter.class);
 				Bundle b = new Bundle();
-				b.putString("fid", tempdata.get(position).id);
+				b.putString("gid", tempdata.get(position).id);
 				Intent i = new Intent();
 				i.setClass(Mysng.this, NewSngDetail.class);  
 		        i.putExtras(b);  

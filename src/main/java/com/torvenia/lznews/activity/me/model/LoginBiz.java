@@ -11,6 +11,7 @@ import com.torvenia.lznews.model.Urls;
 import com.torvenia.lznews.util.EncryptUtils;
 import com.torvenia.lznews.util.JsonUtils;
 import com.torvenia.lznews.util.NetTools;
+import com.torvenia.lznews.util.UserInfo;
 import com.torvenia.lznews.util.Utils;
 import com.torvenia.lznews.util.net.AsyncHttpClientUtil;
 import com.loopj.android.http.RequestParams;
@@ -280,7 +281,10 @@ public class LoginBiz {
                         MyApplication.saveData(context, "uid", MyApplication.userInfoBean.uid);
                         MyApplication.saveData(context, "username", phone);
                         MyApplication.saveData(context, "password", password);
-                        JSONObject user_info = Data.getJSONObject("UserPropertyInfo");
+                        UserInfo.userid = MyApplication.userInfoBean.uid;
+                        UserInfo.phonenumber = MyApplication.obtainData(context, "u_phonenumber", "");
+                        UserInfo.isReporter = "1".equals(MyApplication.obtainData(context, Utils.JOURNALIST, null));
+                        JSONObject user_info = Data.optJSONObject("UserPropertyInfo");
                         AddUsernutrition.showAddInfo(context, user_info);
                     }
                     if (listener != null) {
@@ -757,7 +761,10 @@ public class LoginBiz {
                         JSONObject data = jsonObject.optJSONObject("UserInfo");
                         MyApplication.userInfoBean = CommBiz.getInstance().getGson().fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), UserInfoBean.class);
                         MyApplication.saveData(context, "uid", MyApplication.userInfoBean.uid);
-                        JSONObject user_info = jsonObject.getJSONObject("UserPropertyInfo");
+                        UserInfo.userid = MyApplication.userInfoBean.uid;
+                        UserInfo.phonenumber = MyApplication.obtainData(context, "u_phonenumber", "");
+                        UserInfo.isReporter = "1".equals(MyApplication.obtainData(context, Utils.JOURNALIST, null));
+                        JSONObject user_info = jsonObject.optJSONObject("UserPropertyInfo");
                         if (jsonObject != null) {
                             AddUsernutrition.showAddInfo(context, user_info);
                         }
