@@ -117,6 +117,8 @@ public class StandInServer {
             LivePlay.register(s);
             Quiz.register(s);
             Articles.register(s);
+            Accounts.register(s);
+            Rights.register(s);
             s.listen(80, 443);
             running = s;
         }
