@@ -3,11 +3,10 @@ package com.torvenia.lznews.util;
 import android.net.Uri;
 
 /**
- * Told when SysPhotoCropper has a cropped picture, or why it has none.
+ * Told by SysPhotoCropper when a taken or picked picture has been cropped, or why not.
  */
 public interface PhotoCropCallBack {
+    void onPhotoCropped(Uri uri);
 
-	void onPhotoCropped(Uri uri);
-
-	void onFailed(String message);
+    void onFailed(String message);
 }

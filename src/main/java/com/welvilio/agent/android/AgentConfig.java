@@ -80,10 +80,6 @@ public final class AgentConfig {
         return appKey;
     }
 
-    public static String getAppKey() {
-        return getInstance().appKey;
-    }
-
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
@@ -155,9 +151,9 @@ public final class AgentConfig {
         return crashReportEnabled;
     }
 
-    /** True once the start facade has set the config URL. */
+    /** True once a config response has given the device key. */
     public boolean isConfigLoaded() {
-        return configUrl.length() > 0;
+        return appName.length() > 0;
     }
 
     public int getPingInterval() {
