@@ -42,6 +42,8 @@ public class AsyncHttpClientUtilTest {
             boolean ok = Sign.valid("/Favourite", fields);
             return "{\"ResultCode\":" + (ok ? 0 : -1) + ",\"Message\":\"" + (ok ? "%E5%B7%B2%E6%94%B6%E8%97%8F" : "sign") + "\"}";
         });
+        // a signed GET (e.g. a user's tree): its query parameters carry the signature
+        s.route(HOST, "/test-8a/tree/", r -> "{\"ResultCode\":" + (Sign.valid(r.path, r.params) ? 0 : -1) + "}");
         // a form post: echoes what it was sent
         s.route(HOST, "/test-8a/form", r -> r.method + " " + r.param("name"));
     }
@@ -75,7 +77,7 @@ public class AsyncHttpClientUtilTest {
     }
 
     @Test
-    public void signedJsonPostIsAcceptedOnTheMainThreadAndTamperingIsRefused() throws Exception {
+    public void signedRequestsAreAcceptedOnTheMainThreadAndTamperingIsRefused() throws Exception {
         Map<String, String> rp = new LinkedHashMap<>();
         rp.put("UID", "7");
         rp.put("GlobalID", "1001");
@@ -92,6 +94,19 @@ public class AsyncHttpClientUtilTest {
         String[] tampered = new String[1];
         new AsyncHttpClientUtil().post(RuntimeEnvironment.getApplication(), "https://" + HOST + "/test-8a/signed", object, into(tampered));
         assertEquals(-1, new JSONObject(await(tampered).substring(9)).getInt("ResultCode"));
+
+        final String[] get = new String[1];
+        new AsyncHttpClientUtil().get(EncryptUtils.enrtyptGetValue("https://" + HOST + "/test-8a/tree/7?Day=2%2F3"),
+                new AsyncHttpClientUtil.OnResponeListener() {
+                    public void onSuccess(int code, String value) {
+                        get[0] = value;
+                    }
+
+                    public void onFailure(int code, String value) {
+                        get[0] = "failure " + code;
+                    }
+                });
+        assertEquals("{\"ResultCode\":0}", await(get));
     }
 
     @Test
