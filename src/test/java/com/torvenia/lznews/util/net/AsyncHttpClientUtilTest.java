@@ -1,7 +1,6 @@
 package com.torvenia.lznews.util.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +109,21 @@ public class AsyncHttpClientUtilTest {
     }
 
     @Test
-    public void formPostAndFailures() throws Exception {
+    public void channelListFormPostAndFailure() throws Exception {
+        // the app's channel list (stubs/server/News.java), its names read with JsonUtils
+        final String[] nav = new String[1];
+        new AsyncHttpClientUtil().get("https://api.newsapp.example/nav", new AsyncHttpClientUtil.OnResponeListener() {
+            public void onSuccess(int code, String value) {
+                nav[0] = value;
+            }
+
+            public void onFailure(int code, String value) {
+                nav[0] = "failure " + code;
+            }
+        });
+        JSONObject first = new JSONObject(await(nav)).getJSONArray("Data").getJSONObject(0);
+        assertEquals("推荐", com.torvenia.lznews.util.JsonUtils.validStringIsNull(first, "Name"));
+
         final String[] result = new String[1];
         RequestParams params = new RequestParams();
         params.put("name", "江苏 news");
@@ -137,6 +150,5 @@ public class AsyncHttpClientUtilTest {
             }
         });
         assertEquals("failure 404", await(missing));
-        assertFalse(missing[0].equals("success"));
     }
 }
