@@ -276,7 +276,7 @@ public class Articles {
         return who != null && who.contains(uid) ? 1 : 0;
     }
 
-    /** One like per user and article; a signed-in user's like earns a point (UserPropertyInfo), an anonymous one none. */
+    /** One like per user and article (a second is refused with 221); a signed-in user's like earns a point (UserPropertyInfo), an anonymous one none. */
     private static synchronized Object like(JsonObject q, String idField, boolean web) {
         JsonObject a = articles.get(str(q, idField));
         String uid = str(q, "UID") == null ? "0" : str(q, "UID");
@@ -284,7 +284,7 @@ public class Articles {
         JsonObject d = new JsonObject();
         if (!likes.computeIfAbsent(str(a, "GlobalID"), k -> new HashSet<>()).add(uid)) {
             d.addProperty("LikeCount", likeCount(a));
-            return result(2, "您已经赞过了", d);
+            return result(221, "您已经赞过了", d);
         }
         d.addProperty("LikeCount", likeCount(a));
         JsonObject o = JsonParser.parseString(result(0, "点赞成功", d)).getAsJsonObject();

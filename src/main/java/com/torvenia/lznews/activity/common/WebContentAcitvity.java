@@ -63,6 +63,7 @@ public class WebContentAcitvity extends BaseTabFragmentActivity {
 	private String share_title;
 	private String share_url;
 	private boolean net_flag = true;
+	private boolean show_share;
 	private boolean web_weather;
 	private boolean astor;
 	private View nonet_tv;
@@ -89,7 +90,7 @@ public class WebContentAcitvity extends BaseTabFragmentActivity {
 		mViewParent = (ViewGroup) findViewById(R.id.webView1);
 		progressbar = (ProgressBar) findViewById(R.id.progressBar1);
 		icon_share = findViewById(R.id.icon_share);
-		getIntent().getBooleanExtra(SHOW_SHARE, true);
+		show_share = getIntent().getBooleanExtra(SHOW_SHARE, true);
 		web_weather = getIntent().getBooleanExtra("web_weather", false);
 		astor = getIntent().getBooleanExtra("astor", false);// 是否是星座界面，如果是把星座的信息保存起来
 		navigation1 = getView(R.id.navigation1);
@@ -299,7 +300,7 @@ public class WebContentAcitvity extends BaseTabFragmentActivity {
 						}if(JsonUtils.checkStringIsNull(cshareUrl)){
 							share_url = cshareUrl;
 						}
-						icon_share.setVisibility(View.VISIBLE);
+						icon_share.setVisibility(show_share ? View.VISIBLE : View.GONE);
 					}else{
 						icon_share.setVisibility(View.GONE);
 					}

@@ -221,11 +221,11 @@ public class NewsDetailAdapter extends MyBaseAdapter {
 										// results are appended. subList returns a view backed by
 										// the original list, and addAll writes through it.
 										dataList = dataList.subList(0, dataList.size() - voteItemLengh - 2);
+										dataList.addAll(OptionList);
+										// A ShowType-103 bean maps to type 6, an empty title row that
+										// ends the result block.
+										dataList.add(new NewListBean(103));
 									}
-									dataList.addAll(OptionList);
-									// A ShowType-103 bean maps to type 6, an empty title row that
-									// ends the result block.
-									dataList.add(new NewListBean(103));
 									notifyDataSetChanged();
 								}
 							}

@@ -536,7 +536,7 @@ public class NewsBiz {
                         String message = JsonUtils.validStringIsNull(object, "Message");
                         JSONObject data = object.getJSONObject("Data");
                         if (data != null) {
-                            AddUsernutrition.showAddInfo(context, object.getJSONObject("UserPropertyInfo"));
+                            AddUsernutrition.showAddInfo(context, object.optJSONObject("UserPropertyInfo"));
                             if (listener != null) {
                                 listener.onPrised(resultCode, message, JsonUtils.validIntIsNull(data, "LikeCount"));
                             }
@@ -618,9 +618,10 @@ public class NewsBiz {
                             topicListBean = new TopicListBean();
                             String NodeName = array.getJSONObject(i).getString("NodeName");
                             topicListBean.nodeName = NodeName;
-                            topiclist.add(topicListBean);
                             JSONArray array1 = array.getJSONObject(i).getJSONArray("List");
+                            // An empty node gets neither a tab nor a group, so tab i stays group i.
                             if (array1.length() > 0) {
+                                topiclist.add(topicListBean);
                                 topicTiles.add(new NewsSubjectDetailBean(NodeName, len));//填充标题
                                 len += array1.length() + 1;
                                 NewsSubjectDetailBean detailBean = new NewsSubjectDetailBean();

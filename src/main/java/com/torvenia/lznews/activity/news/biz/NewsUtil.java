@@ -242,7 +242,7 @@ public class NewsUtil {
      */
     public void obtainTopics(final Context context, String id,int OrderIndex, final AsyncHttpClientUtil.OnHttpRequestListener<NavChildBean> listener){
         // The topic list loads 12 items a page and never uses smart recommendation placement.
-        getDataByUrl(context,Utils.getUrlAppendParam("https://api.newsapp.example/nav/"+id+"?OrderIndex="+OrderIndex,"pagesize=12"),null,0,listener);
+        getDataByUrl(context,Utils.getUrlAppendParam("https://api.newsapp.example/nav/"+id+"?OrderIndex="+OrderIndex,"pagesize=12"),null,0,false,listener);
     }
 
 
@@ -287,7 +287,7 @@ public class NewsUtil {
         }
         // The feed loads 20 items a page. The same size limits where smart items are spliced in
         // getDataByUrl.
-        getDataByUrl(context, Utils.getUrlAppendParam(url,"pagesize=20"+"&"+"gid="+ BfdUtil.getGid(context)),recommandNews,newsCount,listener);
+        getDataByUrl(context, Utils.getUrlAppendParam(url,"pagesize=20"+"&"+"gid="+ BfdUtil.getGid(context)),recommandNews,newsCount,false,listener);
     }
 
     /**
@@ -311,7 +311,7 @@ public class NewsUtil {
                 try{
                     JSONObject object = JSONObjectInstrumentation.init(value);
                         NavChildBean navChildBean=new NavChildBean();
-                        navChildBean.newsList=getNews(validStringIsNullNoDecode(object, "Data"),null,0);
+                        navChildBean.newsList=getNews(validStringIsNullNoDecode(object, "Data"),null,0,false);
                         if(listener!=null){
                             listener.onHttpRequest(0,null,navChildBean);
                         }
@@ -325,7 +325,7 @@ public class NewsUtil {
 
     }
 
-    private void getDataByUrl(final Context context, String url, final Map<Integer, NewListBean> recommandNews, final int newsCount, final AsyncHttpClientUtil.OnHttpRequestListener<NavChildBean> listener) {
+    private void getDataByUrl(final Context context, String url, final Map<Integer, NewListBean> recommandNews, final int newsCount, final boolean flag, final AsyncHttpClientUtil.OnHttpRequestListener<NavChildBean> listener) {
         AsyncHttpClientUtil util=new AsyncHttpClientUtil(context);
         util.get(url, new AsyncHttpClientUtil.OnResponeListener() {
             @Override
@@ -341,16 +341,16 @@ public class NewsUtil {
                                 JSONObject object = JSONObjectInstrumentation.init(value);
                         JSONObject Data = object.getJSONObject("Data");
                             NavChildBean navChildBean=new NavChildBean();
-                            navChildBean.newsList=getNews(validStringIsNullNoDecode(Data, "List"),recommandNews,newsCount);
-                            navChildBean.HeadPics = getNews(validStringIsNullNoDecode(Data,"HeadPics"),null,0);
+                            navChildBean.newsList=getNews(validStringIsNullNoDecode(Data, "List"),recommandNews,newsCount,flag);
+                            navChildBean.HeadPics = getNews(validStringIsNullNoDecode(Data,"HeadPics"),null,0,flag);
                             // TopRecommend is read as an object only when its text is not empty.
                             if(checkStringIsNull(validStringIsNullNoDecode(Data,"TopRecommend"))){
                                 JSONObject recommend=Data.getJSONObject("TopRecommend");
-                                // NavID is kept on the shared instance. From here on, getNews
-                                // stamps it on every parsed bean, including beans from later
-                                // calls, until another response sets it again.
+                                // NavID is stamped on the top recommendations of this response
+                                // only, then cleared so later lists do not take it.
                                 NavID=validStringIsNullNoDecode(recommend,"NavID");
-                                navChildBean.TopRecommend=getNews(validStringIsNullNoDecode(recommend,"TopRecommends"),null,0);
+                                navChildBean.TopRecommend=getNews(validStringIsNullNoDecode(recommend,"TopRecommends"),null,0,flag);
+                                NavID=null;
                             }
                         /** 弹窗与顶部广告位 **/
                         String Banner=validStringIsNull(Data,"Banner");
@@ -400,7 +400,7 @@ public class NewsUtil {
                         /** 换一换数据**/
                         String smartChangeList=validStringIsNullNoDecode(Data, "smartChangeList");
                         if(checkStringIsNull(smartChangeList)){
-                            navChildBean.smartChangeList=getNews(smartChangeList,null,0);
+                            navChildBean.smartChangeList=getNews(smartChangeList,null,0,flag);
                         }
                             if(listener!=null){
                                 listener.onHttpRequest(0,null,navChildBean);
@@ -432,7 +432,7 @@ public class NewsUtil {
             public void onSuccess(int code, String value) {
                 try {
                             JSONObject object = JSONObjectInstrumentation.init(value);
-                            ArrayList<NewListBean> list=getNews(validStringIsNullNoDecode(object, "Data"),null,0);
+                            ArrayList<NewListBean> list=getNews(validStringIsNullNoDecode(object, "Data"),null,0,false);
                             if(listener!=null){
                                 listener.onHttpRequest(0,null,list);
                             }
@@ -450,7 +450,7 @@ public class NewsUtil {
      * @return
      * @throws Exception
      */
-    private ArrayList<NewListBean> getNews(String value, Map<Integer, NewListBean> recommandNews, int newsCount) throws Exception {
+    private ArrayList<NewListBean> getNews(String value, Map<Integer, NewListBean> recommandNews, int newsCount, boolean flag) throws Exception {
         if(checkStringIsNull(value)){
             JSONArray array=JSONArrayInstrumentation.init(value);
                     int len=array.length();
@@ -478,8 +478,8 @@ public class NewsUtil {
                         bean.imgs = gson.fromJson(img, new TypeToken<List<NewListBean.ImgBean>>() {
                         }.getType());
                     List<NewListBean> subList = new ArrayList<>();
-                    // flag is set only by obtainSng and stays on the singleton. While it is true,
-                    // SubList is not read and each bean gets an empty list.
+                    // flag is true only for obtainSng's own response: SubList is not read and each
+                    // bean gets an empty list.
                     if (!flag) {
                         JSONArray array_sub = temp.getJSONArray("SubList");
                         for (int j = 0; j < array_sub.length(); j++) {
@@ -539,8 +539,7 @@ public class NewsUtil {
                                 bean.ArticleType = validIntIsNull(temp, "ArticleType");
                                 NewListBean subListBean;
                                 List<NewListBean> list = new ArrayList<NewListBean>();
-                                // Uses the same shared flag as getNews, so after an obtainSng call
-                                // with true, hot items also get empty sublists.
+                                // flag is never set on the instance, so hot items always read their sublists.
                                 if (!flag) {
                                     array_sub = temp.getJSONArray("SubList");
                                     for (int j = 0; j < array_sub.length(); j++) {
@@ -712,11 +711,8 @@ public class NewsUtil {
      * @param listener 回调函数
      */
     public void obtainSng(Context context,boolean flag,String subjectId,String orderindex,AsyncHttpClientUtil.OnHttpRequestListener<NavChildBean> listener){
-            // This setting stays on the shared instance and also affects later feed and
-            // hot-recommend parsing.
-            this.flag = flag;
             String url = "https://api.newsapp.example/nav/live/"+subjectId+"?OrderIndex="+orderindex;
-            getDataByUrl(context, Utils.getUrlAppendParam(url,"pagesize=20"+"&"+"gid="+ BfdUtil.getGid(context)),null,0,listener);
+            getDataByUrl(context, Utils.getUrlAppendParam(url,"pagesize=20"+"&"+"gid="+ BfdUtil.getGid(context)),null,0,flag,listener);
     }
 
     public void UpdateView(Context context,String category,String id) {
@@ -817,7 +813,7 @@ public class NewsUtil {
                           }
                           String RelatedList=validStringIsNull(object,"RelatedList");
                                // RelatedList may be empty, in which case relatedList is null.
-                               imageSet.relatedList=getNews(RelatedList,null,0);
+                               imageSet.relatedList=getNews(RelatedList,null,0,false);
                             String Data=validStringIsNull(object,"Data");
                             //原版数据
                           if(checkStringIsNull(Data)){

@@ -291,13 +291,19 @@ public class WebJsAndClientBiz {
 			}
 		}
 	}
-	private void callBack(WebView webView, String callbackFuncName) {
+	private void callBack(final WebView webView, String callbackFuncName) {
 		String uid = MyApplication.obtainData(context, "uid", "0");
 		String uname = MyApplication.obtainData(context, "u_name", null);
 		String person_pic = MyApplication.obtainData(context, "person_pic", null);
-		String callJsCallBack = "javascript:" + callbackFuncName + "({uid:" + uid + ",uname:'" + escapeJs(uname)
+		final String callJsCallBack = "javascript:" + callbackFuncName + "({uid:" + uid + ",uname:'" + escapeJs(uname)
 				+ "',uAvatar:'" + escapeJs(person_pic) + "'})";
-		webView.loadUrl(callJsCallBack);
+		// The bridge is called on the page's JavaScript thread; the web view is used on the UI thread.
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl(callJsCallBack);
+			}
+		});
 	}
 
 	// Escapes a value placed inside a single-quoted JavaScript string literal
