@@ -119,6 +119,7 @@ public class StandInServer {
             Articles.register(s);
             Accounts.register(s);
             Rights.register(s);
+            Media.register(s);
             s.listen(80, 443);
             running = s;
         }
