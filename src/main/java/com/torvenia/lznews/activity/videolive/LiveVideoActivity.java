@@ -113,7 +113,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
     private View tablayout;//标签  图文直播  现场互动 图文简介
     /**
      * Saved in onPause only when not live, and passed to controller.restart in onResume only on
-     * the live branch.
+     * the replay branch.
      */
     private int currentPlayDuation;//当前播放的时间  ,适用于视频播放，如果是预定直播，不用管这个属性
     /**
@@ -232,7 +232,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
      */
     public void initViews(VideoLiveBean data){
         Utils.getSDKVersion(this);
-        Type=getIntent().getIntExtra("Type",-1);
+        Type=getIntent().getIntExtra("type",-1);
         progressbar=findViewById(R.id.progressbar);
         top=findViewById(R.id.top);
         live_videoview = (IjkVideoView)findViewById(R.id.live_videoview);
@@ -871,9 +871,9 @@ public class LiveVideoActivity extends BaseLiveActivity {
         super.onResume();
         if(live_videoview!=null && isViewPrepared){
             if(isLive){
-                controller.restart(currentPlayDuation);
-            }else{
                 controller.start();
+            }else{
+                controller.restart(currentPlayDuation);
             }
         }
         ActivityInfo.endResumeTrace(getClass().getName());

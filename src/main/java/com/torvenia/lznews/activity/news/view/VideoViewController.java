@@ -131,7 +131,7 @@ public class VideoViewController extends LinearLayout {
 								nowtime_tv.setText(time);
 							}
 							if(onSeekChangeListener!=null){
-								onSeekChangeListener.onSeekChange(progress);
+								onSeekChangeListener.onSeekChange((int) newposition);
 							}
 						}
 					}
