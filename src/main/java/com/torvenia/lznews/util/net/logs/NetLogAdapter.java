@@ -80,7 +80,7 @@ public class NetLogAdapter extends MyBaseExpandableAdapter {
                 CrashTrail.getInstance().onClickEventEnter(v,NetLogAdapter.class);
                 // The URL key and the child index are passed, and the detail screen reads the bean
                 // again from NetLogUtil.logs.
-                startActivity(new Intent(context, NetLogDetailActivity.class).putExtra("url", url).putExtra("position", childPosition));
+                context.startActivity(new Intent(context, NetLogDetailActivity.class).putExtra("url", url).putExtra("position", childPosition));
             }
         });
 
