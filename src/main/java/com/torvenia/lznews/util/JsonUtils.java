@@ -12,11 +12,11 @@ import org.json.JSONObject;
  */
 public class JsonUtils {
 
-	public static String validStringIsNull(JSONObject object, String key) {
+	public static String validStringIsNull(JSONObject object, String key) throws org.json.JSONException {
 		return decode(validStringIsNullNoDecode(object, key));
 	}
 
-	public static String validStringIsNullNoDecode(JSONObject object, String key) {
+	public static String validStringIsNullNoDecode(JSONObject object, String key) throws org.json.JSONException {
 		if (object == null || !object.has(key) || object.isNull(key)) {
 			return "";
 		}
