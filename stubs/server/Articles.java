@@ -1,7 +1,7 @@
 /*
  * Stand-in for the news API's article endpoints (api.newsportal.example, api.newsapp.example, wap.newsportal.example,
- * api.news.example): an article's page (/Article/GraphText/{id}, /Article/Live/{id}), image sets (/Article/Picset/{id}),
- * topics (/Article/Feature/{id}), hot picks (/nav/hot), search (/Search/Hot, /ElasticSearch/{q}), likes
+ * api.news.example): an article's page (/Article/GraphText/{id}, /Article/Live/{id}), image sets (/Article/Picset/{id}, /PicsetSource/{id}),
+ * topics (/Article/Feature/{id}), web links (/Article/Link/{id}), hot picks (/nav/hot), search (/Search/Hot, /ElasticSearch/{q}), likes
  * (/RichArticle/Like, the web /Like), votes (/RichArticle/Vote/{id}, /RichArticle/Vote/Submit) and comments
  * (/Comment, /Comment/Submit, /Comment/Support, /Comment/Report). The articles, their pictures, topics' nodes,
  * votes, first comments and hot words are seeded from data/news-articles-detail.json; what users do (likes,
@@ -77,7 +77,9 @@ public class Articles {
             s.route(host, "/Article/GraphText/", r -> page(r, "/Article/GraphText/"));
             s.route(host, "/Article/Live/", r -> page(r, "/Article/Live/"));
         }
-        s.route(APP, "/Article/Picset/", Articles::picset);
+        s.route(APP, "/Article/Picset/", r -> picset(r, "/Article/Picset/"));
+        s.route(APP, "/Article/PicsetSource/", r -> picset(r, "/Article/PicsetSource/"));
+        s.route(PORTAL, "/Article/Link/", Articles::link);
         s.route(PORTAL, "/Article/Feature/", Articles::feature);
         s.route(APP, "/nav/hot", r -> hot());
         s.route(APP, "/Search/Hot", r -> hotWords());
@@ -100,6 +102,11 @@ public class Articles {
             if (globalId.equals(str(c, "GlobalID"))) out.add(c);
         }
         return out;
+    }
+
+    /** An article's like count now. */
+    public static synchronized int likeCount(String globalId) {
+        return likeCount(articles.get(globalId));
     }
 
     /** The reports sent so far. */
@@ -162,8 +169,14 @@ public class Articles {
         return o.toString();
     }
 
-    private static synchronized Object picset(StandInServer.Request r) {
-        String id = r.path.substring("/Article/Picset/".length());
+    /** A web link's article: its list fields, Href among them. */
+    private static synchronized Object link(StandInServer.Request r) {
+        JsonObject a = articles.get(r.path.substring("/Article/Link/".length()));
+        return a == null ? notFound(r.path) : wrap(data(a, "0"));
+    }
+
+    private static synchronized Object picset(StandInServer.Request r, String prefix) {
+        String id = r.path.substring(prefix.length());
         JsonObject a = articles.get(id);
         if (a == null || !a.has("Pictures")) return notFound(r.path);
         String uid = r.param("uid") == null ? "0" : r.param("uid");
