@@ -1,7 +1,6 @@
 package com.torvenia.lznews.util.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,8 @@ public class AsyncHttpClientUtilTest {
             boolean ok = Sign.valid("/Favourite", fields);
             return "{\"ResultCode\":" + (ok ? 0 : -1) + ",\"Message\":\"" + (ok ? "%E5%B7%B2%E6%94%B6%E8%97%8F" : "sign") + "\"}";
         });
+        // a signed GET (e.g. a user's tree): its query parameters carry the signature
+        s.route(HOST, "/test-8a/tree/", r -> "{\"ResultCode\":" + (Sign.valid(r.path, r.params) ? 0 : -1) + "}");
         // a form post: echoes what it was sent
         s.route(HOST, "/test-8a/form", r -> r.method + " " + r.param("name"));
     }
@@ -75,7 +76,7 @@ public class AsyncHttpClientUtilTest {
     }
 
     @Test
-    public void signedJsonPostIsAcceptedOnTheMainThreadAndTamperingIsRefused() throws Exception {
+    public void signedRequestsAreAcceptedOnTheMainThreadAndTamperingIsRefused() throws Exception {
         Map<String, String> rp = new LinkedHashMap<>();
         rp.put("UID", "7");
         rp.put("GlobalID", "1001");
@@ -92,10 +93,37 @@ public class AsyncHttpClientUtilTest {
         String[] tampered = new String[1];
         new AsyncHttpClientUtil().post(RuntimeEnvironment.getApplication(), "https://" + HOST + "/test-8a/signed", object, into(tampered));
         assertEquals(-1, new JSONObject(await(tampered).substring(9)).getInt("ResultCode"));
+
+        final String[] get = new String[1];
+        new AsyncHttpClientUtil().get(EncryptUtils.enrtyptGetValue("https://" + HOST + "/test-8a/tree/7?Day=2%2F3"),
+                new AsyncHttpClientUtil.OnResponeListener() {
+                    public void onSuccess(int code, String value) {
+                        get[0] = value;
+                    }
+
+                    public void onFailure(int code, String value) {
+                        get[0] = "failure " + code;
+                    }
+                });
+        assertEquals("{\"ResultCode\":0}", await(get));
     }
 
     @Test
-    public void formPostAndFailures() throws Exception {
+    public void channelListFormPostAndFailure() throws Exception {
+        // the app's channel list (stubs/server/News.java), its names read with JsonUtils
+        final String[] nav = new String[1];
+        new AsyncHttpClientUtil().get("https://api.newsapp.example/nav", new AsyncHttpClientUtil.OnResponeListener() {
+            public void onSuccess(int code, String value) {
+                nav[0] = value;
+            }
+
+            public void onFailure(int code, String value) {
+                nav[0] = "failure " + code;
+            }
+        });
+        JSONObject first = new JSONObject(await(nav)).getJSONArray("Data").getJSONObject(0);
+        assertEquals("推荐", com.torvenia.lznews.util.JsonUtils.validStringIsNull(first, "Name"));
+
         final String[] result = new String[1];
         RequestParams params = new RequestParams();
         params.put("name", "江苏 news");
@@ -122,6 +150,5 @@ public class AsyncHttpClientUtilTest {
             }
         });
         assertEquals("failure 404", await(missing));
-        assertFalse(missing[0].equals("success"));
     }
 }
