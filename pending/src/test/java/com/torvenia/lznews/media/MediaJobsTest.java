@@ -1,12 +1,15 @@
 package com.torvenia.lznews.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,6 +93,13 @@ public class MediaJobsTest {
         waitFor(() -> radio.getNowPlay() != null && heard("http://live.newsapp.example/audio/801/live.m3u8"));
         assertTrue(radio.isLive());
         assertEquals("城市之声", radio.getPlayName());
+        // a call coming in pauses the radio
+        waitFor(() -> radio.isPlay());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(radio.isPlay());
         // the first programme of the day, replayed from the timeshift address of its hours
         RadioLiveEpg first = radio.getNowPlay().epgList.get(0);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -150,6 +160,15 @@ public class MediaJobsTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void bookedRoomShowsItsStartTime() {
+        // the list opens a booked room with type 0 (BannerRedirectUtil)
+        LiveVideoActivity a = launch(LiveVideoActivity.class, new Intent().putExtra("id", "6003").putExtra("type", 0));
+        TextView time = a.findViewById(R.id.time_tv);
+        waitFor(() -> time.getVisibility() == View.VISIBLE);
+        assertEquals("开始时间：2026-12-31 20:00", time.getText().toString());
     }
 
     @Test
