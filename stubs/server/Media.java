@@ -65,7 +65,6 @@ public class Media {
         JsonObject v = videos.get(id);
         if (v == null) return missing("video " + id);
         JsonObject d = v.deepCopy();
-        d.addProperty("Liked", 0);
         JsonArray related = new JsonArray();
         for (JsonObject o : videos.values()) {
             if (o != v && str(o, "NavID").equals(str(v, "NavID"))) {
