@@ -2,7 +2,15 @@ package com.torvenia.lznews.activity.channel.sort;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torvenia.lznews.activity.news.biz.NewsUtil;
+import com.torvenia.lznews.application.MyApplication;
+import com.torvenia.lznews.model.BaseBean;
 import com.torvenia.lznews.util.db.OpenHelper;
+import com.torvenia.lznews.util.net.AsyncHttpClientUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +39,28 @@ public class ChannelManageTest {
             sb.append(c.id).append(' ');
         }
         return sb.toString().trim();
+    }
+
+    @Test
+    public void channelsFetchedAtStartAreStored() throws Exception {
+        server.StandInServer.start();
+        MyApplication.helper = new OpenHelper(RuntimeEnvironment.getApplication());
+        final int[] code = {1};
+        NewsUtil.getInstance().obtainNewsSubject(RuntimeEnvironment.getApplication(), new AsyncHttpClientUtil.OnHttpRequestListener<BaseBean>() {
+            public void onHttpRequest(int c, String msg, BaseBean data) {
+                code[0] = c;
+            }
+        });
+        long end = System.currentTimeMillis() + 15000;
+        while (code[0] == 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, code[0]);
+        // the server's order; the two channels marked "default below" start among the others
+        ChannelManage m = ChannelManage.getManage(MyApplication.helper);
+        assertEquals("101 102 103 104 105 106 107 108 109 110 111 112", ids(m.getUserChannel()));
+        assertEquals("113 114", ids(m.getOtherChannel()));
     }
 
     @Test
