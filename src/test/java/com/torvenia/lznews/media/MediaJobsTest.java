@@ -40,6 +40,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,12 @@ public class MediaJobsTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.mService = radio;
         radio.setContext(app);
+    }
+
+    @After
+    public void signOut() {
+        MyApplication.userInfoBean = null;
+        MyApplication.isLoginChat = false;
     }
 
     @Test
