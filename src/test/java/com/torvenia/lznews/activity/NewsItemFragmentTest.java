@@ -1,0 +1,71 @@
+package com.torvenia.lznews.activity;
+
+import static com.torvenia.lznews.activity.news.NewsTests.rows;
+import static com.torvenia.lznews.activity.news.NewsTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torvenia.lznews.IndexActivity;
+import com.torvenia.lznews.R;
+import com.torvenia.lznews.activity.news.NewsDetailActivity;
+import com.torvenia.lznews.activity.news.view.MyListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A news channel's page (NewsItemFragment) on the stand-in feed: pages, pull to refresh, a row opening. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsItemFragmentTest {
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    @Test
+    public void feedPagesRefreshesAndOpensARow() throws Exception {
+        server.StandInServer.start();
+        IndexActivity.handler = new Handler(Looper.getMainLooper());
+        // started, not shown: off the window the page can be laid out tall enough to show its end
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsItemFragment("101", "要闻", 0)).commitNow();
+        MyListView pull = host.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
+        int first = list.getAdapter().getCount();
+        assertTrue(rows(list.getAdapter(), list).toString().contains("城市地铁新线今日开通"));
+
+        // a screen tall enough to show the whole page, then a pull up from its end
+        pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1080, 40000);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1080, 40000);
+        drag(pull, 39000, 30000);
+        waitFor(() -> list.getAdapter().getCount() > first);
+
+        server.News.publish(JsonParser.parseString("{\"NavID\":101,\"GlobalID\":\"9001\",\"Title\":\"跨江大桥今日合龙\",\"ShowType\":0,\"ArticleType\":1,\"OrderIndex\":999,\"PublishDate\":1765785600,\"LikeCount\":12}").getAsJsonObject());
+        pull.setRefreshing(true);
+        waitFor(() -> rows(list.getAdapter(), list).get(list.getHeaderViewsCount()).contains("跨江大桥今日合龙"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        android.content.Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("9001", opened.getStringExtra("id"));
+    }
+}
