@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class CommentListActivityTest {
             out.add(s.toString());
         }
         return out;
+    }
+
+    @After
+    public void signOut() {
+        com.torvenia.lznews.activity.news.NewsTests.signOut();
     }
 
     @Test

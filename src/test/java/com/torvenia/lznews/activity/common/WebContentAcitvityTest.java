@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.torvenia.lznews.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import server.Articles;
 /** A web page (WebContentAcitvity) opened by its article id, and the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebContentAcitvityTest {
+
+    @After
+    public void signOut() {
+        com.torvenia.lznews.activity.news.NewsTests.signOut();
+    }
 
     @Test
     public void opensTheLinkAndAnswersBridgeCalls() throws Exception {

@@ -18,6 +18,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class NewsDetailActivityTest {
                 new Intent().putExtra("id", "9001").putExtra("type", 1)).setup().get();
         list = activity.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null);
+    }
+
+    @After
+    public void signOut() {
+        com.torvenia.lznews.activity.news.NewsTests.signOut();
     }
 
     @Test

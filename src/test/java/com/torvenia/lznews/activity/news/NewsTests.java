@@ -45,6 +45,11 @@ public class NewsTests {
         MyApplication.saveData(RuntimeEnvironment.getApplication(), "uid", uid);
     }
 
+    /** Signs the user out again, so tests that follow start signed out. */
+    public static void signOut() {
+        MyApplication.userInfoBean = null;
+    }
+
     /** The texts of a view and its children, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
