@@ -127,6 +127,7 @@ public class Accounts {
         u.addProperty("phone", phone);
         u.addProperty("head_pic", "");
         u.addProperty("address", "");
+        u.addProperty("birthday", 0);
         u.addProperty("gender", "");
         u.addProperty("journalist", false);
         for (String k : new String[] {"Point", "Litchi", "Currency"}) u.addProperty(k, 0);
@@ -231,6 +232,7 @@ public class Accounts {
         u.addProperty("head_pic", str(q, "Avatar"));
         u.addProperty("phone", "");
         u.addProperty("address", "");
+        u.addProperty("birthday", 0);
         u.addProperty("journalist", false);
         for (String k : new String[] {"Point", "Litchi", "Currency"}) u.addProperty(k, 0);
         u.addProperty("LitchiLevel", 1);

@@ -116,9 +116,9 @@ public class StandInServer {
             Analytics.register(s);
             LivePlay.register(s);
             Quiz.register(s);
+            Rights.register(s);
             Articles.register(s);
             Accounts.register(s);
-            Rights.register(s);
             s.listen(80, 443);
             running = s;
         }
