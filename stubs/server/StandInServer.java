@@ -119,6 +119,7 @@ public class StandInServer {
             Rights.register(s);
             Articles.register(s);
             Accounts.register(s);
+            Media.register(s);
             s.listen(80, 443);
             running = s;
         }
