@@ -636,7 +636,7 @@ public class MyApplication extends MultiDexApplication {
 		// When not logged in, context must be an Activity or this cast throws. The caller gets the
 		// login result back through LOGIN_RESULT.
 		if(!isLogin){
-			((Activity)(context)).startActivityForResult(new Intent(context, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),LOGIN_RESULT);
+			((Activity)(context)).startActivityForResult(new Intent(context, Login.class),LOGIN_RESULT);
 		}
 		return isLogin;
 	}
