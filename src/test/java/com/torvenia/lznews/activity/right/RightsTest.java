@@ -27,9 +27,12 @@ import com.torvenia.lznews.activity.right.fragment.RightsTeamActivity;
 import com.torvenia.lznews.activity.right.fragment.RightsUploadActivity;
 import com.torvenia.lznews.activity.right.mode.RightsBean;
 import com.torvenia.lznews.activity.right.mode.RightsUnitBean;
+import com.torvenia.lznews.activity.natives.NativeNewsCategoryFragment;
 import com.torvenia.lznews.activity.natives.NativeSelectActivity;
 import com.torvenia.lznews.activity.sng.Mysng;
+import com.torvenia.lznews.adapter.ItemNewsListviewAdapter;
 import com.torvenia.lznews.activity.sng.NewSngDetail;
+import com.torvenia.lznews.activity.sng.NewSngFragment;
 import com.torvenia.lznews.activity.sng.Upload;
 import com.torvenia.lznews.activity.me.model.LoginBiz;
 import java.io.File;
@@ -130,6 +133,29 @@ public class RightsTest {
         RightUnitSummary summary = (RightUnitSummary) launch(shadowOf(team).getNextStartedActivity());
         Wait.until(() -> "新视空".equals(text(summary, R.id.columnname)));
         assertTrue(text(summary, R.id.columnsummary).contains("电视问政栏目"));
+    }
+
+    @Test
+    public void theSceneFeedShowsThePublishedManuscripts() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewSngFragment.newInstance("110", "现场", 0)).commitNow();
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
+        assertEquals("夜跑的人", feed(list).dataList.get(0).Title);
+    }
+
+    @Test
+    public void localNewsOfTheProvince() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NativeNewsCategoryFragment.newInstance("0", "江苏", 0)).commitNow();
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 5);
+        assertEquals("扬州：早茶文化节启幕", feed(list).dataList.get(0).Title);
+    }
+
+    private static ItemNewsListviewAdapter feed(ListView list) {
+        return (ItemNewsListviewAdapter) (list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter());
     }
 
     @Test
