@@ -284,9 +284,9 @@ public class ReporterUploadActivity extends BaseTabFragmentActivity {
                         c.toArray(file_arr);
                         UploadUrl_2 uploadUrl_2 = new UploadUrl_2(
                                 file_arr,
-                                "http://rights-api.example/UploadPicture?progress_id=" + complaint_id, handler
+                                "http://litchirpapi.jstv.com/uploadpicture?progress_id=" + complaint_id, handler
                                 , "photodata");
-                        System.out.println("///上传url=http://rights-api.example/UploadPicture?progress_id=" + complaint_id + ":file_arr=" + file_arr.toString());
+                        System.out.println("///上传url=http://litchirpapi.jstv.com/uploadpicture?progress_id=" + complaint_id + ":file_arr=" + file_arr.toString());
                         uploadUrl_2.start();
                     }
                     break;
