@@ -57,12 +57,7 @@ public class NimMsgUtils {
         return message;
     }
 
-    // MyApplication is reached by name: this helper is built with the stand-ins, apart from the app's classes.
     private static UserInfoBean currentUser() {
-        try {
-            return (UserInfoBean) Class.forName("com.torvenia.lznews.application.MyApplication").getField("userInfoBean").get(null);
-        } catch (Exception e) {
-            return null;
-        }
+        return com.torvenia.lznews.application.MyApplication.userInfoBean;
     }
 }

@@ -119,12 +119,7 @@ public class NimObtainUtils {
         }
     }
 
-    // MyApplication is reached by name: this helper is built with the stand-ins, apart from the app's classes.
     private static void setLoginChat(boolean value) {
-        try {
-            Class.forName("com.torvenia.lznews.application.MyApplication").getField("isLoginChat").setBoolean(null, value);
-        } catch (Exception e) {
-            Log.w(TAG, "MyApplication.isLoginChat not set", e);
-        }
+        com.torvenia.lznews.application.MyApplication.isLoginChat = value;
     }
 }
