@@ -360,6 +360,17 @@ public class Accounts {
         return o.toString();
     }
 
+    /** Whether the user keeps the article among its favourites (the article answers' IsFavourited). */
+    static synchronized boolean favourited(String uid, String id) {
+        JsonObject u = users.get(uid);
+        if (u != null) {
+            for (JsonElement f : u.getAsJsonArray("favourites")) {
+                if (id.equals(str(f.getAsJsonObject(), "GlobalID"))) return true;
+            }
+        }
+        return false;
+    }
+
     /** GET ?uid=&orderIndex=&pageSize=: the list; POST {UID, GlobalID, Status}: Status 1 adds, 0 removes. */
     private static synchronized Object favourite(StandInServer.Request r) {
         if (r.method.equals("POST")) {

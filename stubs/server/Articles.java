@@ -163,7 +163,7 @@ public class Articles {
         o.add("Content", content);
         o.add("RelatedList", items(a.getAsJsonArray("Related")));
         o.add("Data", data(a, uid));
-        o.addProperty("IsFavourited", 0);
+        o.addProperty("IsFavourited", Accounts.favourited(uid, r.path.substring(prefix.length())) ? 1 : 0);
         o.addProperty("LikeCount", likeCount(a));
         o.addProperty("Liked", liked(a, uid));
         return o.toString();
@@ -194,7 +194,7 @@ public class Articles {
             content.add(c);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("IsFavourited", 0);
+        o.addProperty("IsFavourited", Accounts.favourited(uid, id) ? 1 : 0);
         o.addProperty("LikeCount", likeCount(a));
         o.addProperty("CommentCount", comments(id).size());
         o.addProperty("Liked", liked(a, uid));
