@@ -37,6 +37,8 @@ public class Articles {
     private static final String PICS = "https://static.newsapp.example/news/pic/";
 
     private static final Map<String, JsonObject> articles = new LinkedHashMap<>();
+    /** Other parts' items (the videos) whose likes and comments are kept here, out of the article lists. */
+    private static final Map<String, JsonObject> others = new LinkedHashMap<>();
     /** article id -> uids that liked it */
     private static final Map<String, Set<String>> likes = new HashMap<>();
     /** uid -> likes given (the points a like earns) */
@@ -105,8 +107,16 @@ public class Articles {
     }
 
     /** An article's like count now. */
+    static synchronized void hold(JsonObject item) {
+        others.put(str(item, "GlobalID"), item);
+    }
+
+    private static JsonObject item(String id) {
+        return articles.containsKey(id) ? articles.get(id) : others.get(id);
+    }
+
     public static synchronized int likeCount(String globalId) {
-        return likeCount(articles.get(globalId));
+        return likeCount(item(globalId));
     }
 
     /** The reports sent so far. */
@@ -291,7 +301,7 @@ public class Articles {
 
     /** One like per user and article (a second is refused with 221); a signed-in user's like earns a point (UserPropertyInfo), an anonymous one none. */
     private static synchronized Object like(JsonObject q, String idField, boolean web) {
-        JsonObject a = articles.get(str(q, idField));
+        JsonObject a = item(str(q, idField));
         String uid = str(q, "UID") == null ? "0" : str(q, "UID");
         if (a == null) return result(1, "没有这篇稿件", null);
         JsonObject d = new JsonObject();
@@ -413,7 +423,7 @@ public class Articles {
         String text = str(q, "CommentContent") == null ? "" : str(q, "CommentContent").trim();
         String pid = str(q, "Pid") == null ? "0" : str(q, "Pid");
         if (uid == null || uid.equals("0")) return result(1, "请先登录", null);
-        if (id == null || !articles.containsKey(id)) return result(2, "没有这篇稿件", null);
+        if (id == null || item(id) == null) return result(2, "没有这篇稿件", null);
         if (text.isEmpty() && !q.has("Imgs")) return result(3, "评论内容不能为空", null);
         if (!pid.equals("0") && find(pid) == null) return result(4, "没有这条评论", null);
         JsonObject c = new JsonObject();

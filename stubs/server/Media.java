@@ -38,6 +38,7 @@ public class Media {
     static void register(StandInServer s) throws Exception {
         for (JsonElement e : JsonParser.parseString(StandInServer.data("media-videos.json")).getAsJsonArray()) {
             videos.put(str(e.getAsJsonObject(), "GlobalID"), e.getAsJsonObject());
+            Articles.hold(e.getAsJsonObject());
         }
         JsonObject radio = JsonParser.parseString(StandInServer.data("media-radio.json")).getAsJsonObject();
         for (JsonElement e : radio.getAsJsonArray("live")) channels.put(str(e.getAsJsonObject(), "GlobalID"), e.getAsJsonObject());
@@ -65,6 +66,7 @@ public class Media {
         JsonObject v = videos.get(id);
         if (v == null) return missing("video " + id);
         JsonObject d = v.deepCopy();
+        d.addProperty("LikeCount", Articles.likeCount(id));
         JsonArray related = new JsonArray();
         for (JsonObject o : videos.values()) {
             if (o != v && str(o, "NavID").equals(str(v, "NavID"))) {

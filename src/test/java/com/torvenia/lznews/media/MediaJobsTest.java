@@ -91,7 +91,10 @@ public class MediaJobsTest {
         assertEquals("江边夜景延时摄影", title.getText().toString());
         assertEquals(2, a.relatedList.size());
         assertEquals("7002", a.relatedList.get(0).Data.GlobalID);
-        assertTrue(((TextView) a.findViewById(R.id.tv_prise)).getText().toString().contains("12"));
+        TextView likes = a.findViewById(R.id.tv_prise);
+        assertTrue(likes.getText().toString().contains("12"));
+        a.findViewById(R.id.image_prise).performClick();
+        waitFor(() -> likes.getText().toString().contains("13"));
     }
 
     @Test
