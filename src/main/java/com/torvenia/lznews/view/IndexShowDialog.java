@@ -10,10 +10,11 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvenia.lznews.R;
+import com.torvenia.lznews.activity.news.biz.BannerRedirectUtil;
 import com.torvenia.lznews.activity.news.model.NewListBean;
 
 /**
- * The home's pop-up notice: the popup item's picture over the page, with a close button.
+ * The home's pop-up notice: the popup item's picture over the page, with a close button; the picture opens the item.
  */
 public class IndexShowDialog extends Dialog {
 	private ImageView imageView;
@@ -32,7 +33,14 @@ public class IndexShowDialog extends Dialog {
 		});
 	}
 
-	public void setData(NewListBean bean) {
+	public void setData(final NewListBean bean) {
 		ImageLoader.getInstance().displayImage(bean.Photo, imageView);
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				BannerRedirectUtil.redirectByType(getContext(), bean);
+			}
+		});
 	}
 }
