@@ -160,7 +160,7 @@ public class Articles {
         return out;
     }
 
-    private static synchronized Object page(StandInServer.Request r, String prefix) {
+    static synchronized Object page(StandInServer.Request r, String prefix) {
         JsonObject a = articles.get(r.path.substring(prefix.length()));
         if (a == null || !a.has("Body")) return notFound(r.path);
         String uid = r.param("uid") == null ? "0" : r.param("uid");

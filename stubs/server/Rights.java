@@ -3,8 +3,8 @@
  * and for the on-the-scene and local-news endpoints of the news API (api.newsapp.example): complaints with their
  * pictures, progress entries and closing documents, the units a reporter answers for, the legal-aid groups
  * (data/rights-complaints.json, data/rights-legal.json); manuscripts with their attachments, the scene feed made of the
- * published ones and the local news per city (data/rights-scene.json). Pictures sent with UploadUrl_2's forms are kept
- * and served back.
+ * published ones as live articles and the local news per city (both also as articles on api.newsportal.example)
+ * (data/rights-scene.json). Pictures sent with UploadUrl_2's forms are kept and served back.
  */
 package server;
 
@@ -28,6 +28,8 @@ public class Rights {
     private static final String[] NEWS = {"api.newsapp.example", "res.newsapp.example", "resource.newsapp.example"};
     private static JsonArray units;
     private static JsonObject legal;
+    /** The local news' head picture (the province channel shows it with the weather and the city picker). */
+    private static JsonObject banner;
     private static final List<JsonObject> complaints = new ArrayList<>();
     private static final List<JsonObject> manuscripts = new ArrayList<>();
     private static final List<JsonObject> local = new ArrayList<>();
@@ -52,8 +54,12 @@ public class Rights {
         for (JsonElement e : c.getAsJsonArray("complaints")) complaints.add(e.getAsJsonObject());
         legal = JsonParser.parseString(StandInServer.data("rights-legal.json")).getAsJsonObject();
         JsonObject scene = JsonParser.parseString(StandInServer.data("rights-scene.json")).getAsJsonObject();
-        for (JsonElement e : scene.getAsJsonArray("manuscripts")) manuscripts.add(e.getAsJsonObject());
-        for (JsonElement e : scene.getAsJsonArray("local")) local.add(e.getAsJsonObject());
+        for (JsonElement e : scene.getAsJsonArray("manuscripts")) hold(e.getAsJsonObject());
+        for (JsonElement e : scene.getAsJsonArray("local")) {
+            local.add(e.getAsJsonObject());
+            hold(str(e.getAsJsonObject(), "GlobalID"));
+        }
+        banner = scene.getAsJsonObject("banner");
 
         s.route(RIGHTS, "/complaint", r -> r.method.equals("POST") ? file(r) : list(r));
         s.route(DETAIL, "/complaint/", r -> detail(r.path.substring("/complaint/".length())));
@@ -61,6 +67,9 @@ public class Rights {
         s.route(RIGHTS, "/progress", Rights::progress);
         s.route(RIGHTS, "/UploadPicture", Rights::uploadPicture);
         s.route(RIGHTS, "/pic/", r -> picture(r.path.substring("/pic/".length())));
+        for (String prefix : new String[] {"/Article/Live/", "/Article/GraphText/"}) {
+            s.route("api.newsportal.example", prefix, r -> article(r, prefix));
+        }
         s.route(LEGAL, "/api/getLegalGroups", r -> groups());
         s.route(LEGAL, "/api/getLegalGroup", r -> group(r.param("id")));
         for (String h : NEWS) {
@@ -73,6 +82,19 @@ public class Rights {
             s.route(h, "/City", Rights::cityFeed);
             s.route(h, "/api/statFeed", r -> countView(r.param("id")));
         }
+    }
+
+    /** Keeps a manuscript; the article store is told of it (and of each local news item) to take its comments and likes. */
+    private static void hold(JsonObject m) {
+        manuscripts.add(m);
+        hold(String.valueOf(m.get("id").getAsInt()));
+    }
+
+    private static void hold(String globalId) {
+        JsonObject a = new JsonObject();
+        a.addProperty("GlobalID", globalId);
+        a.addProperty("LikeCount", 0);
+        Articles.hold(a);
     }
 
     /** The complaint with this id, or null. */
@@ -439,7 +461,7 @@ public class Rights {
         m.addProperty("salary", "0");
         m.addProperty("orderindex", nextId);
         m.add("attachs", new JsonArray());
-        manuscripts.add(m);
+        hold(m);
         JsonObject paramz = new JsonObject();
         paramz.addProperty("fid", m.get("id").getAsInt());
         o.addProperty("status", "ok");
@@ -494,6 +516,51 @@ public class Rights {
         return o.toString();
     }
 
+    /**
+     * On the portal, a published manuscript (/Article/Live/{id}) or a local news item (/Article/GraphText/{id}) as an
+     * article; any other id is the article store's.
+     */
+    private static synchronized Object article(StandInServer.Request r, String prefix) {
+        String id = r.path.substring(prefix.length()), title = null;
+        StringBuilder body = new StringBuilder();
+        int type = 1;
+        if (prefix.equals("/Article/Live/")) {
+            JsonObject m = manuscriptById(number(id, -1));
+            if (m != null && m.get("status").getAsInt() == 1) {
+                title = str(m, "title");
+                type = 15;
+                body.append("<p>").append(str(m, "remark")).append("</p>");
+                for (JsonElement e : m.getAsJsonArray("attachs")) {
+                    body.append("<img src=\"http://resource.newsapp.example").append(str(e.getAsJsonObject(), "logo")).append("\"/>");
+                }
+            }
+        } else {
+            for (JsonObject a : local) {
+                if (str(a, "GlobalID").equals(id)) {
+                    title = str(a, "Title");
+                    body.append("<p>").append(str(a, "City")).append("</p>");
+                }
+            }
+        }
+        if (title == null) return Articles.page(r, prefix);
+        JsonObject content = new JsonObject();
+        content.addProperty("head", "<meta charset=\"utf-8\"><title>" + title + "</title>");
+        content.addProperty("css", "https://static.newsapp.example/css/news.css");
+        content.addProperty("baseurl", "https://static.newsapp.example/");
+        content.addProperty("body", "<h1>" + title + "</h1>" + body);
+        JsonObject d = new JsonObject();
+        d.addProperty("GlobalID", id);
+        d.addProperty("Title", title);
+        d.addProperty("ShowType", 0);
+        d.addProperty("ArticleType", type);
+        d.addProperty("Commentable", 1);
+        JsonObject o = new JsonObject();
+        o.add("Content", content);
+        o.add("RelatedList", new JsonArray());
+        o.add("Data", d);
+        return o.toString();
+    }
+
     /** /nav/live/{id}?OrderIndex=&pagesize=: the published manuscripts as a news feed. */
     private static synchronized String sceneFeed(StandInServer.Request r) {
         List<JsonObject> items = new ArrayList<>();
@@ -502,17 +569,24 @@ public class Rights {
             JsonObject a = new JsonObject();
             a.addProperty("GlobalID", String.valueOf(m.get("id").getAsInt()));
             a.addProperty("Title", str(m, "title"));
-            a.addProperty("SubTitle", str(m, "summary"));
-            a.addProperty("Source", str(m, "author"));
-            JsonArray attachs = m.getAsJsonArray("attachs");
-            if (attachs.size() > 0) a.addProperty("Photo", "http://resource.newsapp.example" + str(attachs.get(0).getAsJsonObject(), "logo"));
+            a.addProperty("Summary", str(m, "summary"));
+            a.addProperty("Uploader", str(m, "author"));
+            a.addProperty("UploaderGroup", str(m, "ugroup"));
+            a.addProperty("UploaderLevel", m.get("level").getAsInt());
+            JsonArray img = new JsonArray();
+            for (JsonElement e : m.getAsJsonArray("attachs")) {
+                JsonObject pic = new JsonObject();
+                pic.addProperty("Photo_s", "http://resource.newsapp.example" + str(e.getAsJsonObject(), "logo"));
+                img.add(pic);
+            }
+            a.add("img", img);
             a.addProperty("ShowType", 0);
-            a.addProperty("ArticleType", 1);
+            a.addProperty("ArticleType", 15);
             a.addProperty("OrderIndex", m.get("orderindex").getAsInt());
             a.addProperty("LikeCount", 0);
             items.add(a);
         }
-        return feed(items, r);
+        return feed(items, r, null);
     }
 
     /** /City?OrderIndex= (every city) or /City/{name}?OrderIndex=: the local news. */
@@ -528,11 +602,11 @@ public class Rights {
                 items.add(x);
             }
         }
-        return feed(items, r);
+        return feed(items, r, banner);
     }
 
-    /** A feed page: the items below OrderIndex (all when 0), highest first, pagesize of them, in Data.List. */
-    private static String feed(List<JsonObject> items, StandInServer.Request r) {
+    /** A feed page: the items below OrderIndex (all when 0), highest first, pagesize of them, in Data.List; the head picture beside them. */
+    private static String feed(List<JsonObject> items, StandInServer.Request r, JsonObject head) {
         int from = number(r.param("OrderIndex"), 0), size = Math.max(1, number(r.param("pagesize"), 20));
         items.sort((a, b) -> b.get("OrderIndex").getAsInt() - a.get("OrderIndex").getAsInt());
         JsonArray list = new JsonArray();
@@ -549,6 +623,7 @@ public class Rights {
         }
         JsonObject page = new JsonObject();
         page.add("List", list);
+        if (head != null) page.add("Banner", head);
         JsonObject o = new JsonObject();
         o.add("Data", page);
         return o.toString();

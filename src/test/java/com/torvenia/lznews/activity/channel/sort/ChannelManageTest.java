@@ -59,7 +59,7 @@ public class ChannelManageTest {
         assertEquals(0, code[0]);
         // the server's order; the two channels marked "default below" start among the others
         ChannelManage m = ChannelManage.getManage(MyApplication.helper);
-        assertEquals("101 102 103 104 105 106 107 108 109 110 111 112", ids(m.getUserChannel()));
+        assertEquals("101 102 103 104 105 106 107 108 109 110 111 112 14657 14658 14659", ids(m.getUserChannel()));
         assertEquals("113 114", ids(m.getOtherChannel()));
     }
 
