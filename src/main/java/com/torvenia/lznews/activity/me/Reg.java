@@ -64,6 +64,10 @@ public class Reg extends CheckCodeActivity implements View.OnClickListener {
                                 public void onHttpRequest(int code, String message, BaseBean bean) {
                                     Toast.makeText(getApplicationContext(), code == -1 ? getString(R.string.no_net) : message, Toast.LENGTH_SHORT).show();
                                     if (code == 0) {
+                                        // the Me tab shows the new user, as after Login
+                                        if (Me.mhandle != null) {
+                                            Me.mhandle.sendEmptyMessage(13106);
+                                        }
                                         setResult(RESULT_OK);
                                         finish();
                                     }
