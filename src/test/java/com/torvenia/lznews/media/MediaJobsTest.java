@@ -124,8 +124,8 @@ public class MediaJobsTest {
         RadioSubjectActivity a = launch(RadioSubjectActivity.class, new Intent().putExtra("id", "901"));
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.radio_listview)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
-        // the header is row 0; row 2 is the second programme
-        list.getAdapter().getView(2, null, list).performClick();
+        // after the list's headers (the pull header, the column's header), the second row is the second programme
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         waitFor(() -> heard("http://vod.media.example/audio/9012.mp3"));
         assertEquals(1, radio.getCurrenPlayIndex());
         radio.nextMusic();

@@ -191,11 +191,11 @@ public class AccountsTest {
         signIn("13800000001", "secret1");
         MyCollection c = Robolectric.buildActivity(MyCollection.class).setup().get();
         ListView list = list(c);
-        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
         list.performItemClick(null, 1, 1);
         assertTrue(shadowOf(c).getNextStartedActivity() != null);
         c.findViewById(R.id.edit).performClick();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.image_delete).performClick();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.image_delete).performClick();
         Wait.until(() -> c.getString(R.string.collectiondel_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.Accounts.user("13800000001").getAsJsonArray("favourites").size());
     }
