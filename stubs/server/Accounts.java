@@ -387,10 +387,15 @@ public class Accounts {
                 }
             }
             if (!"1".equals(str(q, "Status"))) return result(2, "没有这条收藏");
+            // the favourite keeps the list fields of the article the news stand-ins hold
+            JsonObject a = Articles.article(id) != null ? Articles.article(id) : News.article(id);
             JsonObject f = new JsonObject();
+            for (String k : new String[] {"Title", "Photo", "ArticleType", "Href", "HaveVote", "DocFrom"}) {
+                if (a != null && a.has(k)) f.add(k, a.get(k));
+            }
             f.addProperty("GlobalID", id);
-            f.addProperty("ArticleType", 1);
-            f.addProperty("Title", str(q, "Title") == null ? id : str(q, "Title"));
+            if (!f.has("ArticleType")) f.addProperty("ArticleType", 1);
+            if (!f.has("Title")) f.addProperty("Title", str(q, "Title") == null ? id : str(q, "Title"));
             favs.add(f);
             return result(0, "收藏成功");
         }

@@ -115,6 +115,11 @@ public class Articles {
         return articles.containsKey(id) ? articles.get(id) : others.get(id);
     }
 
+    /** The article (or other part's item) kept here, or null (read without the lock: Accounts asks while holding its own). */
+    static JsonObject article(String id) {
+        return item(id);
+    }
+
     public static synchronized int likeCount(String globalId) {
         return likeCount(item(globalId));
     }
