@@ -388,7 +388,7 @@ public class Accounts {
             }
             if (!"1".equals(str(q, "Status"))) return result(2, "没有这条收藏");
             // the favourite keeps the list fields of the article the news stand-ins hold
-            JsonObject a = Articles.article(id) != null ? Articles.article(id) : News.article(id);
+            JsonObject a = Articles.item(id);
             JsonObject f = new JsonObject();
             for (String k : new String[] {"Title", "Photo", "ArticleType", "Href", "HaveVote", "DocFrom"}) {
                 if (a != null && a.has(k)) f.add(k, a.get(k));

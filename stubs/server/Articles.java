@@ -111,13 +111,8 @@ public class Articles {
         others.put(str(item, "GlobalID"), item);
     }
 
-    private static JsonObject item(String id) {
+    static JsonObject item(String id) {
         return articles.containsKey(id) ? articles.get(id) : others.get(id);
-    }
-
-    /** The article (or other part's item) kept here, or null (read without the lock: Accounts asks while holding its own). */
-    static JsonObject article(String id) {
-        return item(id);
     }
 
     public static synchronized int likeCount(String globalId) {

@@ -44,14 +44,6 @@ public class News {
         articles.add(article);
     }
 
-    /** The channel article with this GlobalID, or null (read without the lock: Accounts asks while holding its own). */
-    static JsonObject article(String id) {
-        for (JsonObject a : new ArrayList<>(articles)) {
-            if (a.has("GlobalID") && id.equals(a.get("GlobalID").getAsString())) return a;
-        }
-        return null;
-    }
-
     private static String data(JsonElement e) {
         JsonObject o = new JsonObject();
         o.add("Data", e);
