@@ -111,7 +111,7 @@ public class Articles {
         others.put(str(item, "GlobalID"), item);
     }
 
-    private static JsonObject item(String id) {
+    static JsonObject item(String id) {
         return articles.containsKey(id) ? articles.get(id) : others.get(id);
     }
 
