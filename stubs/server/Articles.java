@@ -130,7 +130,7 @@ public class Articles {
     private static JsonObject data(JsonObject a, String uid) {
         JsonObject d = new JsonObject();
         for (String k : new String[] {"GlobalID", "Title", "Summary", "Photo", "ShowType", "ArticleType", "PublishDate", "OrderIndex",
-                "Href", "IsTopic", "HaveVote", "CanLike", "Commentable", "DocFrom", "NavID", "VideoUrl"}) {
+                "Href", "IsTopic", "HaveVote", "CanLike", "Commentable", "DocFrom", "NavID", "VideoUrl", "Uploader"}) {
             if (a.has(k)) d.add(k, a.get(k));
         }
         d.addProperty("LikeCount", likeCount(a));
@@ -161,14 +161,14 @@ public class Articles {
     }
 
     private static synchronized Object page(StandInServer.Request r, String prefix) {
-        JsonObject a = articles.get(r.path.substring(prefix.length()));
-        if (a == null || !a.has("Body")) return notFound(r.path);
+        JsonObject a = item(r.path.substring(prefix.length()));
+        if (a == null || !a.has("Body") && !a.has("NavID")) return notFound(r.path);
         String uid = r.param("uid") == null ? "0" : r.param("uid");
         JsonObject content = new JsonObject();
         content.addProperty("head", "<meta charset=\"utf-8\"><title>" + str(a, "Title") + "</title>");
         content.addProperty("css", "https://static.newsapp.example/css/news.css");
         content.addProperty("baseurl", "https://static.newsapp.example/");
-        content.addProperty("body", "<h1>" + str(a, "Title") + "</h1>" + str(a, "Body"));
+        content.addProperty("body", "<h1>" + str(a, "Title") + "</h1>" + (a.has("Body") ? str(a, "Body") : ""));
         JsonObject o = new JsonObject();
         o.add("Content", content);
         o.add("RelatedList", items(a.getAsJsonArray("Related")));
@@ -253,6 +253,17 @@ public class Articles {
         JsonObject d = new JsonObject();
         d.add("List", list);
         return wrap(d);
+    }
+
+    /** A channel's pinned hot picks (the feed's TopRecommend): the three newest hot articles; they open /nav/hot. */
+    static synchronized JsonObject topRecommend(String navId) {
+        JsonArray list = JsonParser.parseString(hot().toString()).getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("List");
+        JsonArray top = new JsonArray();
+        for (int i = 0; i < list.size() && i < 3; i++) top.add(list.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("NavID", navId);
+        o.add("TopRecommends", top);
+        return o;
     }
 
     // ---------------- search ----------------

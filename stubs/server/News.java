@@ -2,7 +2,8 @@
  * Stand-in for the news API's start endpoints (api.newsapp.example; the weather also on api.newsportal.example):
  * the app configuration (/App/Version/2, data/news-app.json), the channels (/nav, data/news-nav.json), a channel's
  * feed paged by OrderIndex (/nav/{id}, data/news-articles.json: newest first, then the items below the OrderIndex
- * sent, pagesize at a time; the head pictures on the first page) and a city's weather (/weather/{city},
+ * sent, pagesize at a time; the head pictures and the pinned hot picks on the first page; each item kept by Articles,
+ * which serves its page, likes and comments) and a city's weather (/weather/{city},
  * data/news-weather.json).
  */
 package server;
@@ -31,6 +32,7 @@ public class News {
         weather = JsonParser.parseString(StandInServer.data("news-weather.json")).getAsJsonObject();
         for (JsonElement e : JsonParser.parseString(StandInServer.data("news-articles.json")).getAsJsonArray()) {
             articles.add(e.getAsJsonObject());
+            Articles.hold(e.getAsJsonObject());
         }
         s.route(API, "/App/Version/2", r -> data(app));
         s.route(API, "/nav", r -> r.path.equals("/nav") ? data(nav) : feed(r));
@@ -42,6 +44,7 @@ public class News {
     /** Adds an article to a channel (its NavID), e.g. news published after the app started. */
     public static synchronized void publish(JsonObject article) {
         articles.add(article);
+        Articles.hold(article);
     }
 
     private static String data(JsonElement e) {
@@ -80,6 +83,9 @@ public class News {
         page.add("List", list);
         if (heads.size() > 0) {
             page.add("HeadPics", heads);
+        }
+        if (from <= 0) {
+            page.add("TopRecommend", Articles.topRecommend(id));
         }
         return data(page);
     }
