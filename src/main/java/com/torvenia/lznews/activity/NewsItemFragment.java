@@ -857,6 +857,7 @@ public class NewsItemFragment extends BaseFragment
                         null);
         viewFlipper = (ViewFlipper) view.findViewById(R.id.homepage_notice_vf);
 
+        frameLayout.removeAllViews();
         frameLayout.addView(view);
         fristLoop();
     }
