@@ -4,7 +4,8 @@
  * topics (/Article/Feature/{id}), web links (/Article/Link/{id}), hot picks (/nav/hot), search (/Search/Hot, /ElasticSearch/{q}), likes
  * (/RichArticle/Like, the web /Like), votes (/RichArticle/Vote/{id}, /RichArticle/Vote/Submit) and comments
  * (/Comment, /Comment/Submit, /Comment/Support, /Comment/Report). The articles, their pictures, topics' nodes,
- * votes, first comments and hot words are seeded from data/news-articles-detail.json; what users do (likes,
+ * votes, first comments and hot words are seeded from data/news-articles-detail.json (the channels' feed items, held
+ * from News, get a page of their title, likes and comments); what users do (likes,
  * votes, comments, comment likes, reports, searches) is kept in memory and every answer is worked out from it.
  * The pictures (/news/pic/{name}.png on static.newsapp.example) are plain PNGs of one colour taken from the name.
  */
