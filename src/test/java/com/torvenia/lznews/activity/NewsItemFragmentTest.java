@@ -62,6 +62,8 @@ public class NewsItemFragmentTest {
         server.News.publish(JsonParser.parseString("{\"NavID\":101,\"GlobalID\":\"9001\",\"Title\":\"跨江大桥今日合龙\",\"ShowType\":0,\"ArticleType\":1,\"OrderIndex\":999,\"PublishDate\":1765785600,\"LikeCount\":12}").getAsJsonObject());
         pull.setRefreshing(true);
         waitFor(() -> rows(list.getAdapter(), list).get(list.getHeaderViewsCount()).contains("跨江大桥今日合龙"));
+        // the refreshed page's hot picks replace the first page's strip
+        assertEquals(1, ((android.widget.FrameLayout) host.findViewById(R.id.frame_layout)).getChildCount());
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         android.content.Intent opened = shadowOf(host).getNextStartedActivity();
