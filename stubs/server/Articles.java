@@ -161,7 +161,7 @@ public class Articles {
         return out;
     }
 
-    static synchronized Object page(StandInServer.Request r, String prefix) {
+    private static synchronized Object page(StandInServer.Request r, String prefix) {
         JsonObject a = item(r.path.substring(prefix.length()));
         if (a == null || !a.has("Body") && !a.has("NavID")) return notFound(r.path);
         String uid = r.param("uid") == null ? "0" : r.param("uid");

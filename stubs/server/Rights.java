@@ -3,7 +3,7 @@
  * and for the on-the-scene and local-news endpoints of the news API (api.newsapp.example): complaints with their
  * pictures, progress entries and closing documents, the units a reporter answers for, the legal-aid groups
  * (data/rights-complaints.json, data/rights-legal.json); manuscripts with their attachments, the scene feed made of the
- * published ones as live articles and the local news per city (both also as articles on api.newsportal.example)
+ * published ones as live articles and the local news per city (both also as articles, served by Articles)
  * (data/rights-scene.json). Pictures sent with UploadUrl_2's forms are kept and served back.
  */
 package server;
@@ -56,8 +56,12 @@ public class Rights {
         JsonObject scene = JsonParser.parseString(StandInServer.data("rights-scene.json")).getAsJsonObject();
         for (JsonElement e : scene.getAsJsonArray("manuscripts")) hold(e.getAsJsonObject());
         for (JsonElement e : scene.getAsJsonArray("local")) {
-            local.add(e.getAsJsonObject());
-            hold(str(e.getAsJsonObject(), "GlobalID"));
+            JsonObject x = e.getAsJsonObject();
+            local.add(x);
+            JsonObject a = hold(str(x, "GlobalID"));
+            a.addProperty("Title", str(x, "Title"));
+            a.addProperty("ArticleType", 1);
+            a.addProperty("Body", "<p>" + str(x, "City") + "</p>");
         }
         banner = scene.getAsJsonObject("banner");
 
@@ -67,9 +71,6 @@ public class Rights {
         s.route(RIGHTS, "/progress", Rights::progress);
         s.route(RIGHTS, "/UploadPicture", Rights::uploadPicture);
         s.route(RIGHTS, "/pic/", r -> picture(r.path.substring("/pic/".length())));
-        for (String prefix : new String[] {"/Article/Live/", "/Article/GraphText/"}) {
-            s.route("api.newsportal.example", prefix, r -> article(r, prefix));
-        }
         s.route(LEGAL, "/api/getLegalGroups", r -> groups());
         s.route(LEGAL, "/api/getLegalGroup", r -> group(r.param("id")));
         for (String h : NEWS) {
@@ -84,17 +85,31 @@ public class Rights {
         }
     }
 
-    /** Keeps a manuscript; the article store is told of it (and of each local news item) to take its comments and likes. */
+    /**
+     * Keeps a manuscript; the article store is told of it (and of each local news item) to take its comments and likes,
+     * and serves a published one as a live article (/Article/Live/{id}), its text and pictures as the body.
+     */
     private static void hold(JsonObject m) {
         manuscripts.add(m);
-        hold(String.valueOf(m.get("id").getAsInt()));
+        JsonObject a = hold(String.valueOf(m.get("id").getAsInt()));
+        if (m.get("status").getAsInt() != 1) return;
+        StringBuilder body = new StringBuilder("<p>").append(str(m, "remark")).append("</p>");
+        for (JsonElement e : m.getAsJsonArray("attachs")) {
+            body.append("<img src=\"http://resource.newsapp.example").append(str(e.getAsJsonObject(), "logo")).append("\"/>");
+        }
+        a.addProperty("Title", str(m, "title"));
+        a.addProperty("ArticleType", 15);
+        a.addProperty("Body", body.toString());
     }
 
-    private static void hold(String globalId) {
+    private static JsonObject hold(String globalId) {
         JsonObject a = new JsonObject();
         a.addProperty("GlobalID", globalId);
         a.addProperty("LikeCount", 0);
+        a.addProperty("ShowType", 0);
+        a.addProperty("Commentable", 1);
         Articles.hold(a);
+        return a;
     }
 
     /** The complaint with this id, or null. */
@@ -513,51 +528,6 @@ public class Rights {
         paramz.add("attachs", m.getAsJsonArray("attachs"));
         o.addProperty("status", "ok");
         o.add("paramz", paramz);
-        return o.toString();
-    }
-
-    /**
-     * On the portal, a published manuscript (/Article/Live/{id}) or a local news item (/Article/GraphText/{id}) as an
-     * article; any other id is the article store's.
-     */
-    private static synchronized Object article(StandInServer.Request r, String prefix) {
-        String id = r.path.substring(prefix.length()), title = null;
-        StringBuilder body = new StringBuilder();
-        int type = 1;
-        if (prefix.equals("/Article/Live/")) {
-            JsonObject m = manuscriptById(number(id, -1));
-            if (m != null && m.get("status").getAsInt() == 1) {
-                title = str(m, "title");
-                type = 15;
-                body.append("<p>").append(str(m, "remark")).append("</p>");
-                for (JsonElement e : m.getAsJsonArray("attachs")) {
-                    body.append("<img src=\"http://resource.newsapp.example").append(str(e.getAsJsonObject(), "logo")).append("\"/>");
-                }
-            }
-        } else {
-            for (JsonObject a : local) {
-                if (str(a, "GlobalID").equals(id)) {
-                    title = str(a, "Title");
-                    body.append("<p>").append(str(a, "City")).append("</p>");
-                }
-            }
-        }
-        if (title == null) return Articles.page(r, prefix);
-        JsonObject content = new JsonObject();
-        content.addProperty("head", "<meta charset=\"utf-8\"><title>" + title + "</title>");
-        content.addProperty("css", "https://static.newsapp.example/css/news.css");
-        content.addProperty("baseurl", "https://static.newsapp.example/");
-        content.addProperty("body", "<h1>" + title + "</h1>" + body);
-        JsonObject d = new JsonObject();
-        d.addProperty("GlobalID", id);
-        d.addProperty("Title", title);
-        d.addProperty("ShowType", 0);
-        d.addProperty("ArticleType", type);
-        d.addProperty("Commentable", 1);
-        JsonObject o = new JsonObject();
-        o.add("Content", content);
-        o.add("RelatedList", new JsonArray());
-        o.add("Data", d);
         return o.toString();
     }
 
