@@ -244,6 +244,13 @@ public class Articles {
 
     /** /nav/hot: the articles marked hot, newest first. */
     private static synchronized Object hot() {
+        JsonObject d = new JsonObject();
+        d.add("List", hotList());
+        return wrap(d);
+    }
+
+    /** The hot articles as list entries, newest first. */
+    private static JsonArray hotList() {
         List<JsonObject> hot = new ArrayList<>();
         for (JsonObject a : articles.values()) {
             if (a.has("Hot") && a.get("Hot").getAsBoolean()) hot.add(a);
@@ -251,14 +258,12 @@ public class Articles {
         hot.sort((x, y) -> Long.compare(y.get("PublishDate").getAsLong(), x.get("PublishDate").getAsLong()));
         JsonArray list = new JsonArray();
         for (JsonObject a : hot) list.add(item(a));
-        JsonObject d = new JsonObject();
-        d.add("List", list);
-        return wrap(d);
+        return list;
     }
 
     /** A channel's pinned hot picks (the feed's TopRecommend): the three newest hot articles; they open /nav/hot. */
     static synchronized JsonObject topRecommend(String navId) {
-        JsonArray list = JsonParser.parseString(hot().toString()).getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("List");
+        JsonArray list = hotList();
         JsonArray top = new JsonArray();
         for (int i = 0; i < list.size() && i < 3; i++) top.add(list.get(i));
         JsonObject o = new JsonObject();
