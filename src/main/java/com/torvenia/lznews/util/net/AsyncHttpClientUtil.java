@@ -43,17 +43,7 @@ public class AsyncHttpClientUtil {
 	}
 
 	public void get(String url, final OnResponeListener listener) {
-		client.get(context, url, new Handler(url, null, METHOD_GET) {
-			@Override
-			void success(int code, String value) {
-				listener.onSuccess(code, value);
-			}
-
-			@Override
-			void failure(int code, String value) {
-				listener.onFailure(code, value);
-			}
-		});
+		client.get(context, url, new Handler(url, null, METHOD_GET, listener));
 	}
 
 	public void get(String url, final OnRequestWithProgressListener listener) {
@@ -66,7 +56,7 @@ public class AsyncHttpClientUtil {
 	public void post(Context context, String url, JSONObject object, final OnResultListener listener) {
 		String body = object == null ? "{}" : object.toString();
 		StringEntity entity = new StringEntity(body, "UTF-8");
-		client.post(context, url, entity, "application/json", new Handler(url, body, METHOD_POST) {
+		client.post(context, url, entity, "application/json", new Handler(url, body, METHOD_POST, listener) {
 			@Override
 			public void onStart() {
 				listener.onStart();
@@ -76,31 +66,11 @@ public class AsyncHttpClientUtil {
 			public void onFinish() {
 				listener.onFinish();
 			}
-
-			@Override
-			void success(int code, String value) {
-				listener.onSuccess(code, value);
-			}
-
-			@Override
-			void failure(int code, String value) {
-				listener.onFailure(code, value);
-			}
 		});
 	}
 
 	public void post(String url, RequestParams params, final OnResponeListener listener) {
-		client.post(context, url, params, new Handler(url, String.valueOf(params), METHOD_POST) {
-			@Override
-			void success(int code, String value) {
-				listener.onSuccess(code, value);
-			}
-
-			@Override
-			void failure(int code, String value) {
-				listener.onFailure(code, value);
-			}
-		});
+		client.post(context, url, params, new Handler(url, String.valueOf(params), METHOD_POST, listener));
 	}
 
 	public void post(String url, RequestParams params, OnRequestWithProgressListener listener) {
@@ -115,54 +85,42 @@ public class AsyncHttpClientUtil {
 	}
 
 	private Handler progressHandler(String url, String param, int method, final OnRequestWithProgressListener listener) {
-		return new Handler(url, param, method) {
+		return new Handler(url, param, method, listener) {
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
 				listener.onProgress(bytesWritten, totalSize);
-			}
-
-			@Override
-			void success(int code, String value) {
-				listener.onSuccess(code, value);
-			}
-
-			@Override
-			void failure(int code, String value) {
-				listener.onFailure(code, value);
 			}
 		};
 	}
 
 	/**
-	 * Turns the byte answer into text, logs it, and hands it on.
+	 * Turns the byte answer into text, logs it, and hands it on to the listener.
 	 */
-	private abstract static class Handler extends AsyncHttpResponseHandler {
+	private static class Handler extends AsyncHttpResponseHandler {
 		private final String url;
 		private final String param;
 		private final int method;
+		private final OnResponeListener listener;
 
-		Handler(String url, String param, int method) {
+		Handler(String url, String param, int method, OnResponeListener listener) {
 			this.url = url;
 			this.param = param;
 			this.method = method;
+			this.listener = listener;
 		}
-
-		abstract void success(int code, String value);
-
-		abstract void failure(int code, String value);
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String value = text(responseBody);
 			NetLogUtil.addLog(url, param, method, null, statusCode, headers, value, null);
-			success(statusCode, value);
+			listener.onSuccess(statusCode, value);
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			String value = text(responseBody);
 			NetLogUtil.addLog(url, param, method, null, statusCode, headers, value, error);
-			failure(statusCode, value);
+			listener.onFailure(statusCode, value);
 		}
 
 		private String text(byte[] body) {
@@ -183,22 +141,14 @@ public class AsyncHttpClientUtil {
 		void onFailure(int code, String value);
 	}
 
-	public interface OnResultListener {
+	public interface OnResultListener extends OnResponeListener {
 		void onStart();
-
-		void onSuccess(int code, String value);
-
-		void onFailure(int code, String value);
 
 		void onFinish();
 	}
 
-	public interface OnRequestWithProgressListener {
+	public interface OnRequestWithProgressListener extends OnResponeListener {
 		void onProgress(long currentSize, long totalSize);
-
-		void onSuccess(int code, String value);
-
-		void onFailure(int code, String value);
 	}
 
 	public interface OnHttpRequestListener<T> {
