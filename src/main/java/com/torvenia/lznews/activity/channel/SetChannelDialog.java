@@ -191,6 +191,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
     }
 
     public void changeData(int viewId) {
+        isModify = true;
         if (list.get(viewId).getName().equals(context.getString(R.string.province))) {
             MyApplication.saveData(context, "select_jiangsu", "");
         }

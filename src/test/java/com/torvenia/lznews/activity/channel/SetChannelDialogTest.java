@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Channel management (SetChannelDialog): a channel removed, one added and one moved, kept in the database. */
+/** Channel management (SetChannelDialog): a channel removed, one added, one moved and one dragged into "more", kept in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class SetChannelDialogTest {
 
@@ -74,5 +74,16 @@ public class SetChannelDialogTest {
         waitFor(() -> told.contains(3));
         assertEquals("101 103 102 104 105 106 108", ids(manage.getUserChannel()));
         assertEquals("107", ids(manage.getOtherChannel()));
+        told.clear();
+        SetChannelDialog again = new SetChannelDialog(host);
+        again.show();
+        DragGridView grid2 = again.findViewById(R.id.m_gridchannel);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid2.getOnItemLongClickListener().onItemLongClick(grid2, grid2.getChildAt(1), 1, 1);
+        grid2.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, grid2.getHeight() + 1, 0));
+        again.dismiss();
+        waitFor(() -> told.contains(3));
+        assertEquals("101 102 104 105 106 108", ids(manage.getUserChannel()));
+        assertEquals("107 103", ids(manage.getOtherChannel()));
     }
 }
