@@ -18,6 +18,7 @@ import com.brarizo.mobile.config.Configuration;
 import com.brarizo.mobile.helper.MobileAgentHelper;
 import com.brarizo.mobile.utils.SaveUtils;
 import com.google.gson.JsonObject;
+import com.torvenia.lznews.activity.news.biz.BfdUtil;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -86,8 +87,8 @@ public class BfdAgentTest {
 
 	@Test
 	public void pagesAndEventsQueueUntilTheReportCountThenGoOutInOneBatch() throws Exception {
-		BfdAgent.onPageStart(ctx, "news");
-		BfdAgent.onPageEnd(ctx, "news");
+		BfdUtil.onPageStart(ctx, "news");
+		BfdUtil.onPageEnd(ctx, "news");
 		for (int i = 0; i < 5; i++) {
 			BfdAgent.onEvent(ctx, "share", "s" + i);
 		}

@@ -29,9 +29,11 @@ public class BfdUtil {
     public static final Map<String, List<Map<String, Object>>> unCommitMap = new HashMap<String, List<Map<String, Object>>>();
 
     public static void onPageStart(Context context, String pageName) {
+        BfdAgent.onPageStart(context, pageName);
     }
 
     public static void onPageEnd(Context context, String pageName) {
+        BfdAgent.onPageEnd(context, pageName);
     }
 
 
