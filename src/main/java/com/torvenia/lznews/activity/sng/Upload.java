@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.torvenia.lznews.R;
 import com.torvenia.lznews.activity.sng.model.AlbumModel;
+import com.torvenia.lznews.application.MyApplication;
 import com.torvenia.lznews.util.UploadUrl_2;
 import com.torvenia.lznews.util.UserInfo;
 import com.torvenia.lznews.util.net.AsyncHttpClientUtil;
@@ -77,7 +78,7 @@ public class Upload extends Activity implements View.OnClickListener {
         findViewById(R.id.submit_button).setEnabled(false);
         RequestParams rp = new RequestParams();
         rp.put("uid", UserInfo.userid);
-        rp.put("author", UserInfo.nickname);
+        rp.put("author", MyApplication.obtainData(this, "truename", UserInfo.nickname));
         rp.put("title", title_edit.getText().toString().trim());
         rp.put("remark", content_edittext.getText().toString());
         new AsyncHttpClientUtil(this).post("http://api.newsapp.example/api/file", rp, new AsyncHttpClientUtil.OnResponeListener() {

@@ -185,6 +185,7 @@ public class RightsTest {
             if (x != null && "雪后的公园".equals(x.get("title").getAsString())) m = x;
         }
         assertEquals(1, m.getAsJsonArray("attachs").size());
+        assertEquals("小荔", m.get("author").getAsString());
     }
 
     @Test
