@@ -224,6 +224,13 @@ public class AccountsTest {
     }
 
     @Test
+    public void theMeTabHidesMyLiveWhichOpensNothing() {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Me()).commitNow();
+        assertEquals(View.GONE, host.findViewById(R.id.mylive).getVisibility());
+    }
+
+    @Test
     public void sendFeedback() {
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         type(f, R.id.et_content, "字体再大一点");
