@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** An article's comments (CommentListActivity): commenting, replying and liking a comment. */
+/** An article's comments (CommentListActivity): commenting, replying and liking a comment, which then heads the list under 热门评论. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 
@@ -96,6 +96,11 @@ public class CommentListActivityTest {
         row.findViewById(R.id.dianzan).performClick();
         waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.favourite_number)).getText().toString());
+        CommentListActivity again = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent().putExtra("id", "9002").putExtra("Commentable", 1)).setup().get();
+        ExpandableListView hot = ((PullToRefreshExpandableListView) again.findViewById(R.id.comment_list)).getRefreshableView();
+        waitFor(() -> hot.getHeaderViewsCount() == 1);
+        assertEquals("[热门评论]", texts(hot.getAdapter().getView(0, null, hot)).toString());
     }
 
     @Test
