@@ -139,12 +139,24 @@ public final class AgentConfig {
         return interactReportEnabled;
     }
 
+    public void setInteractReportEnabled(boolean enabled) {
+        this.interactReportEnabled = enabled;
+    }
+
     public boolean isCpuReportEnabled() {
         return cpuReportEnabled;
     }
 
+    public void setCpuReportEnabled(boolean enabled) {
+        this.cpuReportEnabled = enabled;
+    }
+
     public boolean isActionReportEnabled() {
         return actionReportEnabled;
+    }
+
+    public void setActionReportEnabled(boolean enabled) {
+        this.actionReportEnabled = enabled;
     }
 
     public boolean isCrashReportEnabled() {

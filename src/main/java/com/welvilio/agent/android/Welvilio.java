@@ -10,8 +10,10 @@ import welvilio.com.welvilio.agent.android.AgentImpl;
 import welvilio.log.LoggerHolder;
 
 /**
- * The agent's start: the app calls Welvilio.start(this) from its Application.onCreate. The app key
- * and the config URL come from the manifest's meta-data WELVILIO_APPKEY and WELVILIO_CONFIG_URL.
+ * The agent's start: the app calls Welvilio.start(this) from its Application.onCreate. The app key,
+ * the config URL and the report switches come from the manifest's meta-data WELVILIO_APPKEY,
+ * WELVILIO_CONFIG_URL, WELVILIO_INTERACT_REPORT (method timing with CPU samples),
+ * WELVILIO_ACTION_REPORT (sessions and page records) and WELVILIO_CPU_REPORT (the ANR watch).
  */
 public final class Welvilio {
     public static Thread startThread;
@@ -39,6 +41,11 @@ public final class Welvilio {
         }
         if (meta != null && meta.getString("WELVILIO_CONFIG_URL") != null) {
             config.setConfigUrl(meta.getString("WELVILIO_CONFIG_URL"));
+        }
+        if (meta != null) {
+            config.setInteractReportEnabled(meta.getBoolean("WELVILIO_INTERACT_REPORT"));
+            config.setActionReportEnabled(meta.getBoolean("WELVILIO_ACTION_REPORT"));
+            config.setCpuReportEnabled(meta.getBoolean("WELVILIO_CPU_REPORT"));
         }
         AgentConfig.initialized = true;
         try {

@@ -10,8 +10,10 @@ import com.welvilio.agent.android.AgentConfig;
 import com.welvilio.agent.android.AgentController;
 import com.welvilio.sdk.proto.PBSDKData;
 
+import welvilio.com.welvilio.agent.android.MethodTracer;
 import welvilio.com.welvilio.agent.android.harvest.ActivityCollector;
 import welvilio.com.welvilio.agent.android.harvest.DeviceStateManager;
+import welvilio.com.welvilio.agent.android.harvest.MethodRecord;
 import welvilio.foreground.ApplicationStateMonitor;
 import welvilio.foreground.ForegroundMonitor;
 
@@ -21,7 +23,9 @@ import java.util.ArrayList;
  * Page timing. Every instrumented activity calls the static hooks from its lifecycle methods; the
  * times are uptime milliseconds. The pages shown are kept as "startUs@name" entries, the start
  * in microseconds since the agent's launch. While the agent runs, the hooks also tell it of
- * each page shown and left (resume and pause go to its worker as messages 0 and 1).
+ * each page shown and left (resume and pause go to its worker as messages 0 and 1), and with
+ * interaction reports on its method tracer times each onCreate, onStart and onResume as
+ * "<class>/<method>".
  */
 public class ActivityInfo {
     private static final Object lock = new Object();
@@ -51,6 +55,7 @@ public class ActivityInfo {
             createStart = now;
             createEnd = startStart = startEnd = resumeStart = resumeEnd = pauseTime = stopTime = 0;
             activities.add(toUs(now) + "@" + className);
+            traceStart(className, MethodRecord.onCreateName);
         }
     }
 
@@ -58,6 +63,7 @@ public class ActivityInfo {
     public static void endTraceActivity(String className) {
         synchronized (lock) {
             createEnd = mark();
+            MethodTracer.getInstance().endRecord(className, MethodRecord.onCreateName, createEnd);
         }
     }
 
@@ -65,6 +71,7 @@ public class ActivityInfo {
     public static void onStartTrace(String simpleName) {
         synchronized (lock) {
             startStart = mark();
+            traceStart(simpleName, MethodRecord.onStartName);
         }
         if (isAgentRunning()) {
             ApplicationStateMonitor.getInstance().onActivityStarted();
@@ -75,6 +82,7 @@ public class ActivityInfo {
     public static void endStartTrace(String simpleName) {
         synchronized (lock) {
             startEnd = mark();
+            MethodTracer.getInstance().endRecord(simpleName, MethodRecord.onStartName, startEnd);
         }
     }
 
@@ -91,6 +99,7 @@ public class ActivityInfo {
             viewEnd = false;
             resumeStart = now;
             resumeEnd = pauseTime = stopTime = 0;
+            traceStart(activity, MethodRecord.onResumeName);
         }
         if (isAgentRunning()) {
             ForegroundMonitor.getInstance().enterForeground(activity);
@@ -102,6 +111,7 @@ public class ActivityInfo {
     public static void endResumeTrace(String className) {
         synchronized (lock) {
             resumeEnd = mark();
+            MethodTracer.getInstance().endRecord(className, MethodRecord.onResumeName, resumeEnd);
             ptStamp = resumeEnd;
             viewEnd = true;
         }
@@ -144,6 +154,14 @@ public class ActivityInfo {
 
     private static boolean isAgentRunning() {
         return AgentConfig.getInstance().isDebugEnabled() && Agent.getImpl().getWorkerHandler() != null;
+    }
+
+    /** A lifecycle call is a top-level record on the main thread: a CPU sample is taken at its start. */
+    private static void traceStart(String className, String methodName) {
+        if (isAgentRunning() && AgentConfig.getInstance().isInteractReportEnabled()) {
+            Thread thread = Thread.currentThread();
+            MethodTracer.getInstance().startRecord(new MethodRecord(className, methodName, thread.getName(), (int) thread.getId(), 0, 0));
+        }
     }
 
     private static void sendToAgent(int what, String name, long time) {

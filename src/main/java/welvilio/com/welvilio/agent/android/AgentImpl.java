@@ -214,6 +214,7 @@ public final class AgentImpl implements ForegroundListener, ForegroundCallback, 
 			if (AgentConfig.getInstance().isInteractReportEnabled()) {
 				CpuMemorySampler.getInstance();
 				CpuMemorySampler.start();
+				MethodTracer.getInstance().start();
 			}
 
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Button;
 
 import com.welvilio.agent.android.Agent;
@@ -15,6 +16,7 @@ import com.welvilio.agent.android.AgentConfig;
 import com.welvilio.agent.android.Welvilio;
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
+import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.welvilio.sdk.proto.PBSDKData;
 import com.welvilio.sdk.proto.PBSDKTransfer;
 
@@ -44,13 +46,14 @@ import welvilio.netcore.NativeLicenseChecker;
 @RunWith(RobolectricTestRunner.class)
 public class ApmAgentTest {
 
-    /** An app page with the lifecycle hooks the app's activities carry. */
+    /** An app page with the lifecycle hooks the app's activities carry; its onCreate takes 0.4 s. */
     public static class PageActivity extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             ActivityInfo.startTraceActivity(getClass().getName());
             super.onCreate(savedInstanceState);
             setContentView(new Button(this));
+            SystemClock.sleep(400);
             ActivityInfo.endTraceActivity(getClass().getName());
         }
 
@@ -112,7 +115,10 @@ public class ApmAgentTest {
         PBSDKData.ActivityInfo timing = agent.getHarvestScheduler().getActivityInfo().getActivityInfoPB(false).build();
         assertEquals(name, timing.getActivityName());
         assertTrue(timing.getEndTimeUs() >= timing.getStartTimeUs());
+        JSONObjectInstrumentation.init("{\"id\":7}");
         page.pause();
+        Shadows.shadowOf(MethodTracer.getInstance().getHandler().getLooper()).idle();
+        Shadows.shadowOf(agent.getWorkerHandler().getLooper()).idle();
 
         // an upload, DES-packed with the device key, decoded by the collector
         int before = Collector.uploads().size();
@@ -122,6 +128,18 @@ public class ApmAgentTest {
         PBSDKTransfer.UploadData data = uploads.get(before).getUploadDataRequest().getDatas(0);
         assertEquals(name, data.getActivityResults().getActivity().getActivityName());
         assertEquals(harvester.getResponseHandler().getStatMainId(), data.getStatmainid());
+        // with the manifest's report switches: the page's lifecycle calls and the wrapped parse
+        // timed, a CPU sample taken as each lifecycle call starts, and the page's visit
+        String methods = "";
+        for (PBSDKData.MethodInfo m : data.getInteract().getMethodInfosList()) {
+            methods += m.getName() + " ";
+        }
+        String create = name.substring(name.lastIndexOf('.') + 1) + "/onCreate ";
+        assertTrue(methods, methods.startsWith(create) && methods.contains("/onResume ") && methods.contains("JSONObject/init#"));
+        PBSDKData.MethodInfo onCreate = data.getInteract().getMethodInfos(0);
+        assertEquals(400000, onCreate.getEndTimeUs() - onCreate.getStartTimeUs());
+        assertEquals(onCreate.getStartTimeUs(), data.getInteract().getMemoryCpuInfo(0).getStartTimeUs());
+        assertEquals(name, data.getActionActivityResult(0).getActionActivity().getActivityName());
 
         // a crash carries the trail of user actions into the report that reaches the collector
         Button button = new Button(page.get());
@@ -153,6 +171,7 @@ public class ApmAgentTest {
         AgentImpl.agentEnabled = true;
         set(AgentImpl.class, agent, "running", true);
         AgentImpl.agentConfig.setDebugEnabled(true);
+        MethodTracer.getInstance().start();
         // the crash monitor is installed once a process: point it at this agent
         set(CrashMonitor.class, null, "agentImpl", agent);
         set(CrashMonitor.class, null, "harvestManager", agent.getHarvester());
