@@ -2,9 +2,11 @@
  * Stand-in for the user account endpoints of the news API (api.news.example, api.newsapp.example, api.newsportal.example):
  * users with phone, password, profile, avatar and points (seeded from data/me-users.json), SMS codes (a fresh random
  * code per request, kept per phone; a test reads it with smsCode(phone)), register, log in, reset password, bind a
- * phone, third-party log in, profile edit, avatar upload, points (UserProperty), favourites, exchange history,
- * feedback, the province/city list (data/me-cities.json) and the daily horoscope per sign (data/me-astor.json, the
- * luck figures worked out from the sign and the day).
+ * phone, third-party log in, profile edit, avatar upload, points (UserProperty: the totals; the points info of
+ * other answers tells what changed, as the app reads it: nothing on a sign-in, a like's point credited by Articles),
+ * favourites, exchange history, feedback, the province/city list (data/me-cities.json), the daily horoscope per sign
+ * (data/me-astor.json, the luck figures worked out from the sign and the day) and the Me tab's about, activity and
+ * mall pages (data/me-pages.json).
  */
 package server;
 
@@ -12,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -41,6 +44,11 @@ public class Accounts {
         }
         astor = JsonParser.parseString(StandInServer.data("me-astor.json")).getAsJsonObject();
         cities = StandInServer.data("me-cities.json");
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(StandInServer.data("me-pages.json")).getAsJsonObject().entrySet()) {
+            URI url = URI.create(e.getKey());
+            JsonObject p = e.getValue().getAsJsonObject();
+            s.route(url.getHost(), url.getPath(), r -> StandInServer.page(str(p, "Title"), str(p, "Body")));
+        }
         for (String h : HOSTS) {
             s.route(h, "/Sms/SendSms", r -> sendSms(json(r)));
             s.route(h, "/Passport/Reg", r -> reg(json(r)));
@@ -159,17 +167,17 @@ public class Accounts {
         return signedIn(u, "登录成功");
     }
 
-    /** The answer to a successful sign-in: the profile flat in Data and as Data.UserInfo, the points beside it. */
+    /** The answer to a successful sign-in: the profile flat in Data and as Data.UserInfo, the points info (no change) beside it. */
     private static String signedIn(JsonObject u, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("ResultCode", 0);
         o.addProperty("Message", message);
         JsonObject data = profile(u);
         data.add("UserInfo", profile(u));
-        data.add("UserPropertyInfo", points(u, ""));
+        data.add("UserPropertyInfo", change(u, 0, ""));
         data.add("IMInfo", im(u));
         o.add("Data", data);
-        o.add("UserPropertyInfo", points(u, ""));
+        o.add("UserPropertyInfo", change(u, 0, ""));
         return o.toString();
     }
 
@@ -181,12 +189,32 @@ public class Accounts {
         return p;
     }
 
-    private static JsonObject points(JsonObject u, String change) {
+    /** The user's totals (我的荔枝树). */
+    private static JsonObject points(JsonObject u) {
         JsonObject p = new JsonObject();
-        p.addProperty("PointChangeMessage", change);
         for (String k : new String[] {"Point", "Litchi", "Currency", "LitchiLevel"}) p.addProperty(k, u.get(k).getAsString());
         p.addProperty("Url", "http://www.newsapp.example/tree/" + str(u, "uid"));
         return p;
+    }
+
+    /** The points info as the app reads it, what changed (Point > 0 is shown as a gain); u null: nobody signed in. */
+    private static JsonObject change(JsonObject u, int point, String message) {
+        JsonObject p = new JsonObject();
+        p.addProperty("PointChangeMessage", message);
+        p.addProperty("Point", String.valueOf(point));
+        p.addProperty("Litchi", "0");
+        p.addProperty("Currency", "0");
+        p.addProperty("LitchiLevel", u == null ? "0" : str(u, "LitchiLevel"));
+        if (u != null) p.addProperty("Url", "http://www.newsapp.example/tree/" + str(u, "uid"));
+        return p;
+    }
+
+    /** Credits the user's account with points; answers what changed (nothing for no user or no points). */
+    static synchronized JsonObject credit(String uid, int point, String message) {
+        JsonObject u = users.get(uid);
+        if (u == null || point == 0) return change(u, 0, "");
+        u.addProperty("Point", u.get("Point").getAsInt() + point);
+        return change(u, point, message);
     }
 
     private static JsonObject im(JsonObject u) {
@@ -266,7 +294,7 @@ public class Accounts {
         } else {
             o.addProperty("ResultCode", 0);
             data.add("UserInfo", profile(u));
-            data.add("UserPropertyInfo", points(u, ""));
+            data.add("UserPropertyInfo", change(u, 0, ""));
             data.add("IMInfo", im(u));
         }
         o.add("Data", data);
@@ -345,18 +373,16 @@ public class Accounts {
             JsonObject q = json(r);
             JsonObject u = users.get(str(q, "UID"));
             if (u == null) return result(1, "用户不存在");
-            int add = 5;
-            u.addProperty("Point", u.get("Point").getAsInt() + add);
             JsonObject o = new JsonObject();
             o.addProperty("ResultCode", "0");
-            o.addProperty("UserPropertyInfo", points(u, "+" + add + " 积分").toString());
+            o.addProperty("UserPropertyInfo", credit(str(u, "uid"), 5, "+5 积分").toString());
             return o.toString();
         }
         JsonObject u = users.get(r.path.substring("/UserProperty/".length()));
         if (u == null) return result(1, "用户不存在");
         JsonObject o = new JsonObject();
         o.addProperty("ResultCode", 0);
-        o.add("Data", points(u, ""));
+        o.add("Data", points(u));
         return o.toString();
     }
 

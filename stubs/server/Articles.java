@@ -2,12 +2,15 @@
  * Stand-in for the news API's article endpoints (api.newsportal.example, api.newsapp.example, wap.newsportal.example,
  * api.news.example): an article's page (/Article/GraphText/{id}, /Article/Live/{id}), image sets (/Article/Picset/{id}, /PicsetSource/{id}),
  * topics (/Article/Feature/{id}), web links (/Article/Link/{id}), hot picks (/nav/hot), search (/Search/Hot, /ElasticSearch/{q}), likes
- * (/RichArticle/Like, the web /Like), votes (/RichArticle/Vote/{id}, /RichArticle/Vote/Submit) and comments
- * (/Comment, /Comment/Submit, /Comment/Support, /Comment/Report). The articles, their pictures, topics' nodes,
+ * (/RichArticle/Like, the web /Like; a signed-in user's like is credited to the account by Accounts), votes
+ * (/RichArticle/Vote/{id}, /RichArticle/Vote/Submit) and comments (/Comment, /Comment/Submit, /Comment/Support,
+ * /Comment/Report). The articles, their pictures, topics' nodes,
  * votes, first comments and hot words are seeded from data/news-articles-detail.json (the channels' feed items, held
- * from News, get a page of their title, likes and comments); what users do (likes,
+ * from News, get a page of their title, likes and comments; hot picks and search cover every held item, the detailed
+ * version first); what users do (likes,
  * votes, comments, comment likes, reports, searches) is kept in memory and every answer is worked out from it.
- * The pictures (/news/pic/{name}.png on static.newsapp.example) are plain PNGs of one colour taken from the name.
+ * The pictures (/news/pic/{name}.png on static.newsapp.example) are plain PNGs of one colour taken from the name;
+ * an item's web page (m.news.example/a/{id}.html) is a plain HTML page of its title and text.
  */
 package server;
 
@@ -42,8 +45,6 @@ public class Articles {
     private static final Map<String, JsonObject> others = new LinkedHashMap<>();
     /** article id -> uids that liked it */
     private static final Map<String, Set<String>> likes = new HashMap<>();
-    /** uid -> likes given (the points a like earns) */
-    private static final Map<String, Integer> points = new HashMap<>();
     /** vote key -> option id -> count; vote key -> uids that voted */
     private static final Map<String, Map<String, Integer>> votes = new HashMap<>();
     private static final Map<String, Set<String>> voters = new HashMap<>();
@@ -87,8 +88,8 @@ public class Articles {
         s.route(APP, "/nav/hot", r -> hot());
         s.route(APP, "/Search/Hot", r -> hotWords());
         s.route(APP, "/ElasticSearch/", Articles::search);
-        s.route(PORTAL, "/RichArticle/Like", r -> like(json(r), "ID", false));
-        s.route("wap.newsportal.example", "/Like", r -> like(json(r), "VoteKey", true));
+        s.route(PORTAL, "/RichArticle/Like", r -> like(json(r), "ID"));
+        s.route("wap.newsportal.example", "/Like", r -> like(json(r), "VoteKey"));
         s.route(PORTAL, "/RichArticle/Vote/Submit", r -> vote(json(r)));
         s.route(PORTAL, "/RichArticle/Vote/", r -> voteOf(r.path.substring("/RichArticle/Vote/".length())));
         s.route("api.news.example", "/Comment", Articles::commentList);
@@ -96,6 +97,7 @@ public class Articles {
         s.route("api.news.example", "/Comment/Support", r -> support(json(r)));
         s.route("api.news.example", "/Comment/Report", r -> report(json(r)));
         s.route("static.newsapp.example", "/news/pic/", r -> picture(r.path.substring("/news/pic/".length())));
+        s.route("m.news.example", "/a/", Articles::web);
     }
 
     /** The comments kept for an article (replies included), oldest first. */
@@ -114,6 +116,20 @@ public class Articles {
 
     static JsonObject item(String id) {
         return articles.containsKey(id) ? articles.get(id) : others.get(id);
+    }
+
+    /** Every held item, the detailed version first (a feed item of a detailed article is left out). */
+    private static List<JsonObject> all() {
+        List<JsonObject> all = new ArrayList<>(articles.values());
+        for (JsonObject o : others.values()) {
+            if (!articles.containsKey(str(o, "GlobalID"))) all.add(o);
+        }
+        return all;
+    }
+
+    /** An item as a list entry (the feed's pop-up). */
+    static synchronized JsonObject entry(String id) {
+        return item(item(id));
     }
 
     public static synchronized int likeCount(String globalId) {
@@ -145,7 +161,7 @@ public class Articles {
         o.add("Data", data(a, "0"));
         o.add("ArticleType", a.get("ArticleType"));
         o.add("SubList", new JsonArray());
-        o.addProperty("ViewCount", "0");
+        o.addProperty("ViewCount", String.valueOf(Rights.views(str(a, "GlobalID"))));
         o.addProperty("LikeCount", likeCount(a));
         return o;
     }
@@ -178,6 +194,13 @@ public class Articles {
         o.addProperty("LikeCount", likeCount(a));
         o.addProperty("Liked", liked(a, uid));
         return o.toString();
+    }
+
+    /** m.news.example/a/{id}.html: the item's web page, its title and text. */
+    private static synchronized Object web(StandInServer.Request r) {
+        JsonObject a = item(r.path.substring("/a/".length()).replace(".html", ""));
+        if (a == null) return notFound(r.path);
+        return StandInServer.page(str(a, "Title"), a.has("Body") ? str(a, "Body") : a.has("Summary") ? "<p>" + str(a, "Summary") + "</p>" : "");
     }
 
     /** A web link's article: its list fields, Href among them. */
@@ -249,10 +272,10 @@ public class Articles {
         return wrap(d);
     }
 
-    /** The hot articles as list entries, newest first. */
+    /** The hot items as list entries, newest first. */
     private static JsonArray hotList() {
         List<JsonObject> hot = new ArrayList<>();
-        for (JsonObject a : articles.values()) {
+        for (JsonObject a : all()) {
             if (a.has("Hot") && a.get("Hot").getAsBoolean()) hot.add(a);
         }
         hot.sort((x, y) -> Long.compare(y.get("PublishDate").getAsLong(), x.get("PublishDate").getAsLong()));
@@ -283,18 +306,16 @@ public class Articles {
         return out.toString();
     }
 
-    /** /ElasticSearch/{q}?pagesize=n&OrderIndex=m: articles whose title or summary holds q, below OrderIndex m, highest first. */
+    /** /ElasticSearch/{q}?pagesize=n&OrderIndex=m: items (with a list place) whose title or summary holds q, below OrderIndex m, highest first. */
     private static synchronized Object search(StandInServer.Request r) {
         String q = URLDecoder.decode(r.path.substring("/ElasticSearch/".length()), StandardCharsets.UTF_8).trim();
         int size = number(r.param("pagesize"), 20);
         int below = number(r.param("OrderIndex"), 0);
         if (!q.isEmpty() && below <= 0) searches.merge(q, 1, Integer::sum);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject a : articles.values()) {
-            int order = a.get("OrderIndex").getAsInt();
-            if (!q.isEmpty() && (str(a, "Title").contains(q) || str(a, "Summary").contains(q)) && (below <= 0 || order < below)) {
-                found.add(a);
-            }
+        for (JsonObject a : all()) {
+            if (q.isEmpty() || !a.has("OrderIndex") || below > 0 && a.get("OrderIndex").getAsInt() >= below) continue;
+            if (a.has("Title") && str(a, "Title").contains(q) || a.has("Summary") && str(a, "Summary").contains(q)) found.add(a);
         }
         found.sort((x, y) -> y.get("OrderIndex").getAsInt() - x.get("OrderIndex").getAsInt());
         JsonArray list = new JsonArray();
@@ -316,28 +337,19 @@ public class Articles {
         return who != null && who.contains(uid) ? 1 : 0;
     }
 
-    /** One like per user and article (a second is refused with 221); a signed-in user's like earns a point (UserPropertyInfo), an anonymous one none. */
-    private static synchronized Object like(JsonObject q, String idField, boolean web) {
+    /**
+     * One like per user and article (a second is refused with 221); a signed-in user's first like credits a point to the
+     * account, and UserPropertyInfo tells what changed (nothing for a repeated or anonymous like).
+     */
+    private static synchronized Object like(JsonObject q, String idField) {
         JsonObject a = item(str(q, idField));
         String uid = str(q, "UID") == null ? "0" : str(q, "UID");
         if (a == null) return result(1, "没有这篇稿件", null);
+        boolean first = likes.computeIfAbsent(str(a, "GlobalID"), k -> new HashSet<>()).add(uid);
         JsonObject d = new JsonObject();
-        if (!likes.computeIfAbsent(str(a, "GlobalID"), k -> new HashSet<>()).add(uid)) {
-            d.addProperty("LikeCount", likeCount(a));
-            return result(221, "您已经赞过了", d);
-        }
         d.addProperty("LikeCount", likeCount(a));
-        JsonObject o = JsonParser.parseString(result(0, "点赞成功", d)).getAsJsonObject();
-        if (web && !uid.equals("0")) {
-            int p = points.merge(uid, 1, Integer::sum);
-            JsonObject info = new JsonObject();
-            info.addProperty("PointChangeMessage", "点赞 积分+1");
-            info.addProperty("Litchi", "0");
-            info.addProperty("Currency", "0");
-            info.addProperty("Point", String.valueOf(p));
-            info.addProperty("LitchiLevel", "1");
-            o.add("UserPropertyInfo", info);
-        }
+        JsonObject o = JsonParser.parseString(first ? result(0, "点赞成功", d) : result(221, "您已经赞过了", d)).getAsJsonObject();
+        o.add("UserPropertyInfo", Accounts.credit(uid, first ? 1 : 0, "点赞 积分+1"));
         return o.toString();
     }
 

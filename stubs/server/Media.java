@@ -1,8 +1,10 @@
 /*
  * Stand-in for the media endpoints of the news API: a video's page (/Article/Video/{id} on api.newsapp.example, its
- * related videos being the others of its channel), the radio (api.radio.example: /audio/live, /audio/live/{id} with
- * today's programmes and the one on air worked out from the clock, /audio/column, /audio/column/{id} with its
- * programmes), the live rooms (the live channel's list /nav/17852, a room /TVLive/{id} with its streams), the replay
+ * related videos being the others of its channel), the 视频 tab's web page (news.newsapp.example/hd/lzappv5/video.html,
+ * a plain HTML list of the videos), the radio (api.radio.example: /audio/live with each channel's programme on air,
+ * /audio/live/{id} with today's programmes and the one on air worked out from the clock, /audio/column,
+ * /audio/column/{id} with its programmes), the live rooms (the live channel's list /nav/17852, a room /TVLive/{id} with
+ * its streams, a room's text live m.news.example/live/{id}/text as a plain HTML page of its text), the replay
  * danmaku of a stream between two times (/TVLive/Danmu/{stream} on api.news.example) and the chat room renewal
  * (/TVLive/RenewChatroom: the room gets a new chat room id, which later answers for the room carry).
  * Seed data: data/media-videos.json, data/media-radio.json, data/media-live.json.
@@ -52,10 +54,12 @@ public class Media {
             danmu.add(d);
         }
         s.route(APP, "/Article/Video/", r -> video(tail(r, "/Article/Video/")));
+        s.route("news.newsapp.example", "/hd/lzappv5/video.html", r -> videoPage());
         s.route(RADIO, "/audio/live", r -> r.path.equals("/audio/live") ? data(list(channels, false)) : channel(tail(r, "/audio/live/")));
         s.route(RADIO, "/audio/column", r -> r.path.equals("/audio/column") ? data(list(columns, true)) : column(tail(r, "/audio/column/")));
         s.route(APP, "/nav/" + LIVE_NAV, Media::liveList);
         s.route(APP, "/TVLive/", r -> room(tail(r, "/TVLive/")));
+        s.route("m.news.example", "/live/", r -> textLive(tail(r, "/live/").replace("/text", "")));
         s.route(NEWS, "/TVLive/Danmu/", Media::danmu);
         s.route(NEWS, "/TVLive/RenewChatroom", r -> renew(r.param("id")));
     }
@@ -87,6 +91,16 @@ public class Media {
         return data(d);
     }
 
+    /** The 视频 tab's page: the videos, each with its picture, title and summary, linked to its stream. */
+    private static synchronized Object videoPage() {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (JsonObject v : videos.values()) {
+            b.append("<li><a href=\"").append(str(v, "VideoUrl")).append("\"><img src=\"").append(str(v, "Photo")).append("\">")
+                    .append(str(v, "Title")).append("</a><p>").append(str(v, "Summary")).append("</p></li>");
+        }
+        return StandInServer.page("视频", b.append("</ul>").toString());
+    }
+
     // ---------------- radio ----------------
 
     private static JsonArray list(Map<String, JsonObject> from, boolean column) {
@@ -94,9 +108,20 @@ public class Media {
         for (JsonObject o : from.values()) {
             JsonObject c = o.deepCopy();
             c.remove(column ? "Plays" : "Programmes");
+            if (!column) c.addProperty("EpgName", onAir(o));
             a.add(c);
         }
         return a;
+    }
+
+    /** The name of the channel's programme on air now (each runs from its start to the next one's). */
+    private static String onAir(JsonObject c) {
+        String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        String name = "";
+        for (JsonElement p : c.getAsJsonArray("Programmes")) {
+            if (p.getAsJsonArray().get(0).getAsString().compareTo(now) <= 0) name = p.getAsJsonArray().get(1).getAsString();
+        }
+        return name;
     }
 
     /** A channel with today's programmes (dated from the server's clock) and the one on air now. */
@@ -182,6 +207,13 @@ public class Media {
         JsonObject d = room.deepCopy();
         d.addProperty("ID", id);
         return data(d);
+    }
+
+    /** A room's text live: its title, start, state and text. */
+    private static synchronized Object textLive(String id) {
+        JsonObject room = rooms.get(id);
+        if (room == null) return missing("room " + id);
+        return StandInServer.page(str(room, "Title"), "<p>" + str(room, "LiveStartTime") + " " + str(room, "RoomStatus") + "</p>" + str(room, "ArticleContent"));
     }
 
     /** /TVLive/Danmu/{stream}?startTime=&endTime=: the stream's danmaku whose StreamTime (seconds) lies in [start, end]. */

@@ -2,9 +2,9 @@
  * Stand-in for the news API's start endpoints (api.newsapp.example; the weather also on api.newsportal.example):
  * the app configuration (/App/Version/2, data/news-app.json), the channels (/nav, data/news-nav.json), a channel's
  * feed paged by OrderIndex (/nav/{id}, data/news-articles.json: newest first, then the items below the OrderIndex
- * sent, pagesize at a time; the head pictures and the pinned hot picks on the first page; each item kept by Articles,
- * which serves its page, likes and comments) and a city's weather (/weather/{city},
- * data/news-weather.json).
+ * sent, pagesize at a time, with the read counts Rights keeps; the head pictures, the pinned hot picks and the pop-up
+ * (the item data/news-app.json's Popup names) on the first page; each item kept by Articles, which serves its page,
+ * likes and comments) and a city's weather (/weather/{city}, data/news-weather.json).
  */
 package server;
 
@@ -86,6 +86,7 @@ public class News {
         }
         if (from <= 0) {
             page.add("TopRecommend", Articles.topRecommend(id));
+            page.add("Popup", Articles.entry(app.get("Popup").getAsString()));
         }
         return data(page);
     }
@@ -96,7 +97,7 @@ public class News {
         o.add("Data", a);
         o.add("SubList", new JsonArray());
         o.add("ArticleType", a.get("ArticleType"));
-        o.addProperty("ViewCount", "0");
+        o.addProperty("ViewCount", String.valueOf(Rights.views(a.get("GlobalID").getAsString())));
         o.add("LikeCount", a.get("LikeCount"));
         return o;
     }

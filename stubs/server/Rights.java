@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Rights {
 
@@ -34,7 +35,7 @@ public class Rights {
     private static final List<JsonObject> manuscripts = new ArrayList<>();
     private static final List<JsonObject> local = new ArrayList<>();
     private static final Map<String, byte[]> pictures = new LinkedHashMap<>();
-    private static final Map<String, Integer> views = new LinkedHashMap<>();
+    private static final Map<String, Integer> views = new ConcurrentHashMap<>();
     private static int nextId = 100;
 
     /** One part of a multipart body. */
@@ -128,8 +129,8 @@ public class Rights {
         return null;
     }
 
-    /** How often an article's detail was counted as read. */
-    public static synchronized int views(String id) {
+    /** How often an article's detail was counted as read (not locked: the article and feed answers ask while holding their own lock). */
+    public static int views(String id) {
         return views.getOrDefault(id, 0);
     }
 
@@ -217,7 +218,7 @@ public class Rights {
 
     // ---- complaints ----
 
-    /** /complaint?psize=&pindex=[&status=]: newest first, psize a page, pages from 1. */
+    /** /complaint?psize=&pindex=[&status=]: newest first, psize a page, pages from 1; a row's summary is its content's start. */
     private static synchronized String list(StandInServer.Request r) {
         int size = Math.max(1, number(r.param("psize"), 15)), index = Math.max(1, number(r.param("pindex"), 1));
         String status = r.param("status");
@@ -230,8 +231,9 @@ public class Rights {
         for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) {
             JsonObject c = all.get(i);
             JsonObject o = new JsonObject();
-            for (String k : new String[] {"id", "title", "user_name", "subtime", "status", "comment_count", "target"}) o.add(k, c.get(k));
-            o.addProperty("content", enc(str(c, "content")));
+            for (String k : new String[] {"id", "title", "user_name", "subtime", "status", "comment_count", "target", "content"}) o.add(k, c.get(k));
+            String content = str(c, "content");
+            o.addProperty("summary", content.length() > 40 ? content.substring(0, 40) : content);
             o.addProperty("unit_logo", unitLogo(c));
             o.addProperty("img_url", c.getAsJsonArray("img_list").size() > 0 ? c.getAsJsonArray("img_list").get(0).getAsString() : "");
             page.add(o);
@@ -266,7 +268,7 @@ public class Rights {
                 : content == null || content.trim().isEmpty() ? "请填写内容" : null;
         if (error != null) {
             o.addProperty("success", "false");
-            o.addProperty("error_msg", enc(error));
+            o.addProperty("error_msg", error);
             return o.toString();
         }
         JsonObject c = new JsonObject();
@@ -292,7 +294,6 @@ public class Rights {
         JsonObject c = complaint(number(id, -1));
         if (c == null) return new StandInServer.Reply(404, "text/plain", ("no complaint " + id).getBytes());
         JsonObject d = c.deepCopy();
-        d.addProperty("content", enc(str(c, "content")));
         d.remove("uphone");
         if (!d.has("end_document")) d.add("end_document", null);
         for (JsonElement e : d.getAsJsonArray("progress_list")) {
@@ -338,7 +339,7 @@ public class Rights {
         if (error == null && c == null) error = "投诉不存在";
         if (error != null) {
             o.addProperty("success", "false");
-            o.addProperty("error_msg", enc(error));
+            o.addProperty("error_msg", error);
             return o.toString();
         }
         JsonObject p = new JsonObject();

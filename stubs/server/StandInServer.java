@@ -185,6 +185,12 @@ public class StandInServer {
         }
     }
 
+    /** A plain HTML page (the pages the app loads by URL in its web views). */
+    public static Reply page(String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Reads a seed file of stubs/server/data. */
     public static String data(String name) throws Exception {
         return new String(Files.readAllBytes(new File(new File(HOME, "data"), name).toPath()), StandardCharsets.UTF_8);

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvenia.lznews.R;
+import com.torvenia.lznews.activity.me.MyTree;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.List;
@@ -59,6 +61,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void likeOnceThenRefused() {
+        int points = server.Accounts.user("13800000001").get("Point").getAsInt();
         View row = list.getAdapter().getView(0, null, list);
         String before = NewsTests.texts(row).get(0);
         row.findViewById(R.id.prised_btn).performClick();
@@ -68,6 +71,9 @@ public class NewsDetailActivityTest {
         row.findViewById(R.id.prised_btn).performClick();
         waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(after, NewsTests.texts(row).get(0));
+        // the like's point, in 我的荔枝树
+        TextView tree = Robolectric.buildActivity(MyTree.class).setup().get().findViewById(R.id.tv_point);
+        waitFor(() -> ("积分：" + (points + 1)).equals(tree.getText().toString()));
     }
 
     private View row(String text, int id) {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Rights complaints, legal aid, scene reports and local news against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +93,12 @@ public class RightsTest {
     @Test
     public void fileAComplaintWithAPictureAndSeeItListed() throws Exception {
         RightsUploadActivity up = Robolectric.buildActivity(RightsUploadActivity.class).setup().get();
-        ((EditText) up.findViewById(R.id.title_edit)).setText("路灯不亮");
         ((EditText) up.findViewById(R.id.tartget_edit)).setText("路灯所");
         ((EditText) up.findViewById(R.id.content_edittext)).setText("整条街的路灯一周没亮。");
         ((EditText) up.findViewById(R.id.phone_edit)).setText("13912345678");
+        up.findViewById(R.id.submit_button).performClick();
+        Wait.until(() -> "请填写标题".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) up.findViewById(R.id.title_edit)).setText("路灯不亮");
         up.findViewById(R.id.add_image_button).performClick();
         shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(up));
         up.findViewById(R.id.submit_button).performClick();

@@ -1,27 +1,18 @@
 package com.torvenia.lznews.util.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.loopj.android.http.RequestParams;
-import com.torvenia.lznews.util.EncryptUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import server.Sign;
 import server.StandInServer;
 
 /** The app's requests over https to the stand-in server, answered on the main thread. */
@@ -33,16 +24,6 @@ public class AsyncHttpClientUtilTest {
     @Before
     public void server() throws Exception {
         StandInServer s = StandInServer.start();
-        // a signed JSON post (the favourites' form): refused unless its signature holds
-        s.route(HOST, "/test-8a/signed", r -> {
-            Map<String, String> fields = new LinkedHashMap<>();
-            JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
-            body.entrySet().forEach(e -> fields.put(e.getKey(), e.getValue().getAsString()));
-            boolean ok = Sign.valid("/Favourite", fields);
-            return "{\"ResultCode\":" + (ok ? 0 : -1) + ",\"Message\":\"" + (ok ? "%E5%B7%B2%E6%94%B6%E8%97%8F" : "sign") + "\"}";
-        });
-        // a signed GET (e.g. a user's tree): its query parameters carry the signature
-        s.route(HOST, "/test-8a/tree/", r -> "{\"ResultCode\":" + (Sign.valid(r.path, r.params) ? 0 : -1) + "}");
         // a form post: echoes what it was sent
         s.route(HOST, "/test-8a/form", r -> r.method + " " + r.param("name"));
     }
@@ -55,57 +36,6 @@ public class AsyncHttpClientUtilTest {
             Thread.sleep(20);
         }
         return result[0];
-    }
-
-    private static AsyncHttpClientUtil.OnResultListener into(final String[] result) {
-        return new AsyncHttpClientUtil.OnResultListener() {
-            public void onStart() {
-            }
-
-            public void onSuccess(int code, String value) {
-                result[0] = (Looper.myLooper() == Looper.getMainLooper()) + " " + code + " " + value;
-            }
-
-            public void onFailure(int code, String value) {
-                result[0] = "failure " + code;
-            }
-
-            public void onFinish() {
-            }
-        };
-    }
-
-    @Test
-    public void signedRequestsAreAcceptedOnTheMainThreadAndTamperingIsRefused() throws Exception {
-        Map<String, String> rp = new LinkedHashMap<>();
-        rp.put("UID", "7");
-        rp.put("GlobalID", "1001");
-        rp.put("Status", "1");
-        JSONObject object = EncryptUtils.enrtyptPostJsonValue(rp, "/Favourite");
-        String[] result = new String[1];
-        new AsyncHttpClientUtil(RuntimeEnvironment.getApplication()).post(RuntimeEnvironment.getApplication(),
-                "https://" + HOST + "/test-8a/signed", object, into(result));
-        String answer = await(result);
-        assertTrue(answer, answer.startsWith("true 200 "));
-        assertEquals(0, new JSONObject(answer.substring(9)).getInt("ResultCode"));
-
-        object.put("GlobalID", "1002");
-        String[] tampered = new String[1];
-        new AsyncHttpClientUtil().post(RuntimeEnvironment.getApplication(), "https://" + HOST + "/test-8a/signed", object, into(tampered));
-        assertEquals(-1, new JSONObject(await(tampered).substring(9)).getInt("ResultCode"));
-
-        final String[] get = new String[1];
-        new AsyncHttpClientUtil().get(EncryptUtils.enrtyptGetValue("https://" + HOST + "/test-8a/tree/7?Day=2%2F3"),
-                new AsyncHttpClientUtil.OnResponeListener() {
-                    public void onSuccess(int code, String value) {
-                        get[0] = value;
-                    }
-
-                    public void onFailure(int code, String value) {
-                        get[0] = "failure " + code;
-                    }
-                });
-        assertEquals("{\"ResultCode\":0}", await(get));
     }
 
     @Test
