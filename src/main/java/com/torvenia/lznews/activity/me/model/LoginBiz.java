@@ -284,7 +284,7 @@ public class LoginBiz {
                         UserInfo.userid = MyApplication.userInfoBean.uid;
                         UserInfo.phonenumber = MyApplication.obtainData(context, "u_phonenumber", "");
                         UserInfo.isReporter = "1".equals(MyApplication.obtainData(context, Utils.JOURNALIST, null));
-                        JSONObject user_info = Data.optJSONObject("UserPropertyInfo");
+                        JSONObject user_info = Data.getJSONObject("UserPropertyInfo");
                         AddUsernutrition.showAddInfo(context, user_info);
                     }
                     if (listener != null) {
@@ -764,7 +764,7 @@ public class LoginBiz {
                         UserInfo.userid = MyApplication.userInfoBean.uid;
                         UserInfo.phonenumber = MyApplication.obtainData(context, "u_phonenumber", "");
                         UserInfo.isReporter = "1".equals(MyApplication.obtainData(context, Utils.JOURNALIST, null));
-                        JSONObject user_info = jsonObject.optJSONObject("UserPropertyInfo");
+                        JSONObject user_info = jsonObject.getJSONObject("UserPropertyInfo");
                         if (jsonObject != null) {
                             AddUsernutrition.showAddInfo(context, user_info);
                         }

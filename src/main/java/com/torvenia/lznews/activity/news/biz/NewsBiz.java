@@ -536,7 +536,7 @@ public class NewsBiz {
                         String message = JsonUtils.validStringIsNull(object, "Message");
                         JSONObject data = object.getJSONObject("Data");
                         if (data != null) {
-                            AddUsernutrition.showAddInfo(context, object.optJSONObject("UserPropertyInfo"));
+                            AddUsernutrition.showAddInfo(context, object.getJSONObject("UserPropertyInfo"));
                             if (listener != null) {
                                 listener.onPrised(resultCode, message, JsonUtils.validIntIsNull(data, "LikeCount"));
                             }
