@@ -1,7 +1,5 @@
 package welvilio.com.welvilio.agent.android.util;
 
-import android.util.Base64;
-
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -37,7 +35,7 @@ public final class DesCipher {
         SecretKey secretKey = new SecretKeySpec(key.getBytes("utf-8"), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(1, secretKey, ivSpec);
-        return Base64.encode(cipher.doFinal(b), 0);
+        return Base642.encode(cipher.doFinal(b), 0);
     }
 
     public static byte[] decrypt(byte[] b, String key) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -45,6 +43,6 @@ public final class DesCipher {
         SecretKey secretKey = new SecretKeySpec(key.getBytes("utf-8"), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(2, secretKey, ivSpec);
-        return cipher.doFinal(Base64.decode(b, 0));
+        return cipher.doFinal(Base642.decode(b, 0));
     }
 }
