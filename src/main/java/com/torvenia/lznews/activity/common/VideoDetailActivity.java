@@ -464,7 +464,7 @@ public class VideoDetailActivity extends BaseTabFragmentActivity{
 					href=bean.Href;
 					video_finsh_controller.setShareContent(getString(R.string.video_share_content), name, photo, href);
 					BDStatUtils.addVideo(VideoDetailActivity.this,id,bean.Title,bean.Href);
-					tv_prise.setText(String.format(getString(R.string.newsprised_num), String.valueOf(bean.LikeCount)));
+					tv_prise.setText("赞"+bean.LikeCount);
 					Glide.with(VideoDetailActivity.this).load(bean.Photo).into(image_bg);
 					image_prise.setImageResource(bean.Liked==0?R.drawable.favour_normal:R.drawable.icon_news_prised);
 					if(JsonUtils.checkStringIsNull(bean.VideoUrl)){

@@ -319,9 +319,9 @@ public class RightsUtil {
 	public void commitComplaint(Context context, String uphone, String title,
 			String content, String target, OnHttpRequestListener<BaseBean> listener) {
 		RequestParams requestParams = new RequestParams();
-		// uname is filled from the stored "truename" value, defaulting to an empty string.
+		// uname is filled from the stored "uid" value, defaulting to an empty string.
 		requestParams.put("uname",
-				MyApplication.obtainData(context, "truename", ""));
+				MyApplication.obtainData(context, "uid", ""));
 		requestParams.put("uphone", uphone);
 		requestParams.put("title", title);
 		requestParams.put("content", content);
