@@ -1,6 +1,7 @@
 package com.torvenia.lznews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,9 @@ public class StartTest {
         IndexActivity home = (IndexActivity) Screens.launch(Screens.settle(10000));
         Screens.settle(2000);
         List<String> shown = Screens.texts(home.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("新闻", "视频", "广播", "我的", "推荐", "要闻")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("新闻", "视频", "广播", "我的", "推荐", "要闻", "维权")));
+        // channels the server marks default-below start among the others, not on the home
+        assertFalse(shown.contains("房产"));
         assertTrue(home.fragment instanceof NewsCenterIndexFragment);
         int[] tabs = {R.id.tab_video, R.id.tab_radio, R.id.tab_me, R.id.tab_news};
         Class<?>[] screens = {VideoFragment.class, RadioFragment.class, Me.class, NewsCenterIndexFragment.class};

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A news channel's page (NewsItemFragment) on the stand-in feed: pages, pull to refresh, a row opening. */
+/** A news channel's page (NewsItemFragment) on the stand-in feed: pages, pull to refresh, the hot-picks strip, a row opening, the kept page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsItemFragmentTest {
 
@@ -35,6 +36,13 @@ public class NewsItemFragmentTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
         for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    private static void fling(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        for (int i = 1; i <= 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 4, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     @Test
@@ -49,6 +57,11 @@ public class NewsItemFragmentTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
         int first = list.getAdapter().getCount();
         assertTrue(rows(list.getAdapter(), list).toString().contains("城市地铁新线今日开通"));
+        // a fling up over the hot-picks strip turns it to the next pick
+        ViewFlipper picks = host.findViewById(R.id.homepage_notice_vf);
+        int pick = picks.getDisplayedChild();
+        fling(host.findViewById(R.id.gesture), 400, 100);
+        assertEquals((pick + 1) % picks.getChildCount(), picks.getDisplayedChild());
 
         // a screen tall enough to show the whole page, then a pull up from its end
         pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
@@ -69,5 +82,11 @@ public class NewsItemFragmentTest {
         android.content.Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("9001", opened.getStringExtra("id"));
+
+        // the channel opened again shows its kept first page before the server answers (the looper has not run)
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsItemFragment("101", "要闻", 0)).commitNow();
+        ListView kept = ((MyListView) again.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(rows(kept.getAdapter(), kept).toString().contains("跨江大桥今日合龙"));
     }
 }

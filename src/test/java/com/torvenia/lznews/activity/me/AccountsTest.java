@@ -250,6 +250,11 @@ public class AccountsTest {
         Intent pick = shadowOf(w).peekNextStartedActivityForResult().intent;
         SelectCity city = (SelectCity) launchNext(w);
         Wait.until(() -> ((ExpandableListView) city.findViewById(R.id.elist)).getExpandableListAdapter() != null);
+        // 厦门, which the picker writes with a look-alike first character to sort it under X, is listed there under its own name
+        ExpandableListAdapter cities = ((ExpandableListView) city.findViewById(R.id.elist)).getExpandableListAdapter();
+        int x = 0;
+        while (!"X".equals(cities.getGroup(x))) x++;
+        assertEquals("厦门", cities.getChild(x, 0));
         click((ExpandableListView) city.findViewById(R.id.elist), "南京");
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(w).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());

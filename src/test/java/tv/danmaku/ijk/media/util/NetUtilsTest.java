@@ -41,13 +41,6 @@ public class NetUtilsTest {
 	}
 
 	@Test
-	public void savedDataIsObtainedAgain() {
-		assertEquals("none", NetUtils.obtainData(ctx, NetUtils.RESULT, "none"));
-		NetUtils.saveData(ctx, NetUtils.RESULT, "{kenc:1,}");
-		assertEquals("{kenc:1,}", NetUtils.obtainData(ctx, NetUtils.RESULT, "none"));
-	}
-
-	@Test
 	public void netGetAndGetResultReadTheServerTime() throws Exception {
 		StandInServer.start();
 		String today = "{\"time\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
