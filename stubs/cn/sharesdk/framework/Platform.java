@@ -15,7 +15,6 @@ public class Platform {
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
 
     protected Platform(Context context, String name) {
         this.name = name;
@@ -43,7 +42,6 @@ public class Platform {
     }
 
     public void SSOSetting(boolean disable) {
-        ssoDisabled = disable;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -69,20 +67,12 @@ public class Platform {
 
     /** What a share carries. */
     public static class ShareParams {
-        private int shareType;
         private String title;
-        private String titleUrl;
         private String text;
         private String url;
         private String imageUrl;
-        private String imagePath;
-        private Bitmap imageData;
-        private String comment;
-        private String site;
-        private String siteUrl;
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setTitle(String title) {
@@ -94,7 +84,6 @@ public class Platform {
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setText(String text) {
@@ -122,23 +111,18 @@ public class Platform {
         }
 
         public void setImagePath(String imagePath) {
-            this.imagePath = imagePath;
         }
 
         public void setImageData(Bitmap imageData) {
-            this.imageData = imageData;
         }
 
         public void setComment(String comment) {
-            this.comment = comment;
         }
 
         public void setSite(String site) {
-            this.site = site;
         }
 
         public void setSiteUrl(String siteUrl) {
-            this.siteUrl = siteUrl;
         }
     }
 }

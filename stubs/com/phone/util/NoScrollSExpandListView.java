@@ -9,10 +9,6 @@ import android.widget.ExpandableListView;
 
 public class NoScrollSExpandListView extends ExpandableListView {
 
-	public NoScrollSExpandListView(Context context) {
-		super(context);
-	}
-
 	public NoScrollSExpandListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for JPush's JPushInterface. The push cloud cannot be had, so no push arrives; the stand-in
- * keeps what the app sets (alias, tags, notification builders) and gives the app a
+ * takes what the app sets (alias, tags, notification builders) and gives the app a
  * registration id of its own, made at the first init and kept in the app's SharedPreferences.
  */
 package cn.jpush.android.api;
@@ -9,9 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -22,11 +19,6 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String TAG = "JPushInterface";
-
-    private static String alias;
-    private static final Set<String> tags = new LinkedHashSet<String>();
-    private static final Map<Integer, CustomPushNotificationBuilder> builders = new HashMap<Integer, CustomPushNotificationBuilder>();
-    private static boolean statisticsEnabled = true;
 
     public static void init(Context context) {
         getRegistrationID(context);
@@ -43,20 +35,15 @@ public class JPushInterface {
     }
 
     public static void setStatisticsEnable(boolean enable) {
-        statisticsEnabled = enable;
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        JPushInterface.alias = alias;
     }
 
     public static void setTags(Context context, int sequence, Set<String> tags) {
-        JPushInterface.tags.clear();
-        JPushInterface.tags.addAll(tags);
     }
 
     public static void setPushNotificationBuilder(Integer id, CustomPushNotificationBuilder builder) {
-        builders.put(id, builder);
     }
 
     /** Push is never stopped here, so there is nothing to resume. */

@@ -72,13 +72,6 @@ public class NimObtainUtils {
                     listener.onLogin(code, null);
                 }
             }
-
-            @Override
-            public void onException(Throwable exception) {
-                if (listener != null) {
-                    listener.onLogin(-1, String.valueOf(exception));
-                }
-            }
         });
     }
 
@@ -96,13 +89,6 @@ public class NimObtainUtils {
             public void onFailed(int code) {
                 if (listener != null) {
                     listener.onEnterChatRoom(code, "enter chat room failed: " + code);
-                }
-            }
-
-            @Override
-            public void onException(Throwable exception) {
-                if (listener != null) {
-                    listener.onEnterChatRoom(-1, String.valueOf(exception));
                 }
             }
         });

@@ -20,15 +20,13 @@ import java.util.Map;
 public class NIMClient {
 
     private static final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
-    private static SDKOptions options;
 
     /**
-     * Starts the client afresh (as a new process would: no account, no rooms), keeps the options and,
-     * when an account was saved, signs it in again.
+     * Starts the client afresh (as a new process would: no account, no rooms) and, when an account
+     * was saved, signs it in again.
      */
     public static synchronized void init(Context context, LoginInfo loginInfo, SDKOptions sdkOptions) {
         services.clear();
-        options = sdkOptions;
         if (loginInfo != null) {
             getService(AuthService.class).login(loginInfo, null);
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for NIM's SDKOptions: the settings the app hands NIMClient.init. The in-process stand-in
- * keeps them; it stores no files and shows no notifications.
+ * takes them; it stores no files and shows no notifications.
  */
 package com.netease.nimlib.sdk;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for NIM's StatusBarNotificationConfig: how message notifications look. Kept with the
- * options; the stand-in posts no notifications.
+ * Stand-in for NIM's StatusBarNotificationConfig: how message notifications look. Handed over with
+ * the options; the stand-in posts no notifications.
  */
 package com.netease.nimlib.sdk;
 

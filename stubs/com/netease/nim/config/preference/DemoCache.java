@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's NIM helper DemoCache: the application context, the signed-in IM account and
- * the notification settings, kept for the other NIM helpers.
+ * Stand-in for the app's NIM helper DemoCache: the application context, kept for the other NIM
+ * helpers; the IM account and notification settings it is handed are read by none.
  */
 package com.netease.nim.config.preference;
 
@@ -11,8 +11,6 @@ import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 public class DemoCache {
 
     private static Context context;
-    private static String account;
-    private static StatusBarNotificationConfig notificationConfig;
 
     public static void setContext(Context context) {
         DemoCache.context = context.getApplicationContext();
@@ -23,14 +21,8 @@ public class DemoCache {
     }
 
     public static void setAccount(String account) {
-        DemoCache.account = account;
-    }
-
-    public static String getAccount() {
-        return account;
     }
 
     public static void setNotificationConfig(StatusBarNotificationConfig notificationConfig) {
-        DemoCache.notificationConfig = notificationConfig;
     }
 }

@@ -89,8 +89,7 @@ public class ChatRoomService {
             rooms.remove(roomId);
             enterErrorCodes.put(roomId, CODE_KICKED);
             observer().statusChanged(new ChatRoomStatusChangeData(StatusCode.UNLOGIN, roomId));
-            observer().kickedOut(new ChatRoomKickOutEvent(roomId,
-                    ChatRoomKickOutEvent.ChatRoomKickOutReason.KICK_OUT_BY_CONFLICT_LOGIN));
+            observer().kickedOut(new ChatRoomKickOutEvent(ChatRoomKickOutEvent.ChatRoomKickOutReason.KICK_OUT_BY_CONFLICT_LOGIN));
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for NIM's MsgService: keeps the filter the app registers for one-to-one and team
+ * Stand-in for NIM's MsgService: takes the filter the app registers for one-to-one and team
  * messages. The stand-in carries chat-room messages only, so no message is put to it.
  */
 package com.netease.nimlib.sdk.msg;
@@ -8,12 +8,9 @@ import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 
 public class MsgService {
 
-    private IMMessageFilter filter;
-
     public MsgService() {
     }
 
     public void registerIMMessageFilter(IMMessageFilter filter) {
-        this.filter = filter;
     }
 }

@@ -32,7 +32,6 @@ public class DanmakuView extends View {
 	private DanmakuContext danmakuContext;
 	private boolean prepared;
 	private boolean showFps;
-	private boolean drawingCache;
 	private long fpsStart;
 	private int frames;
 	private float fps;
@@ -43,10 +42,6 @@ public class DanmakuView extends View {
 			return getResources().getDisplayMetrics().density;
 		}
 	};
-
-	public DanmakuView(Context context) {
-		this(context, null);
-	}
 
 	public DanmakuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -86,9 +81,8 @@ public class DanmakuView extends View {
 		showFps = show;
 	}
 
-	/** Kept; the stand-in draws each frame directly, without a cache. */
+	/** The stand-in draws each frame directly, without a cache. */
 	public void enableDanmakuDrawingCache(boolean enable) {
-		drawingCache = enable;
 	}
 
 	public void start() {

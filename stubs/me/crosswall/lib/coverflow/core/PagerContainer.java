@@ -13,10 +13,6 @@ public class PagerContainer extends FrameLayout {
 
 	private ViewPager pager;
 
-	public PagerContainer(Context context) {
-		this(context, null);
-	}
-
 	public PagerContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClipChildren(false);

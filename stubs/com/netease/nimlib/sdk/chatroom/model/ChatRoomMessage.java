@@ -21,7 +21,6 @@ public class ChatRoomMessage implements IMMessage {
         this.time = System.currentTimeMillis();
     }
 
-    @Override
     public String getSessionId() {
         return roomId;
     }
@@ -31,12 +30,11 @@ public class ChatRoomMessage implements IMMessage {
         return msgType;
     }
 
-    @Override
     public String getContent() {
         return content;
     }
 
-    @Override
+    /** When the message was made, in milliseconds. */
     public long getTime() {
         return time;
     }

@@ -8,14 +8,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 public interface IMMessage {
 
-    String getSessionId();
-
     MsgTypeEnum getMsgType();
-
-    String getContent();
-
-    /** When the message was made, in milliseconds. */
-    long getTime();
 
     MsgAttachment getAttachment();
 }

@@ -10,11 +10,7 @@ import java.util.Map;
 
 public class UpdateTeamAttachment implements MsgAttachment {
 
-    private final Map<TeamFieldEnum, Object> updatedFields;
-
-    public UpdateTeamAttachment(Map<TeamFieldEnum, Object> updatedFields) {
-        this.updatedFields = updatedFields;
-    }
+    private Map<TeamFieldEnum, Object> updatedFields;
 
     public Map<TeamFieldEnum, Object> getUpdatedFields() {
         return updatedFields;

@@ -12,7 +12,6 @@ public class DanmakuContext {
 
 	int style = -1;
 	float styleValue;
-	boolean duplicateMerging;
 	float scrollSpeedFactor = 1f;
 	float scaleTextSize = 1f;
 	SpannedCacheStuffer cacheStuffer = new SpannedCacheStuffer();
@@ -29,9 +28,8 @@ public class DanmakuContext {
 		return this;
 	}
 
-	/** Kept; the stand-in draws every item, duplicates included. */
+	/** The stand-in draws every item, duplicates included. */
 	public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
-		duplicateMerging = enabled;
 		return this;
 	}
 

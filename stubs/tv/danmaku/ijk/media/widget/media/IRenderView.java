@@ -20,6 +20,4 @@ public interface IRenderView {
 	}
 
 	View getView();
-
-	void addRenderCallback(IRenderCallback callback);
 }

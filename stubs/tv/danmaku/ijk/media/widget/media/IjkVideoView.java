@@ -41,10 +41,6 @@ public class IjkVideoView extends FrameLayout {
 	private IMediaPlayer.OnCompletionListener onCompletionListener;
 	private IMediaPlayer.OnErrorListener onErrorListener;
 
-	public IjkVideoView(Context context) {
-		this(context, null);
-	}
-
 	public IjkVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mRenderView = new TextureRenderView(context);

@@ -73,7 +73,6 @@ public class TextureRenderView extends TextureView implements IRenderView {
 	}
 
 	/** A callback added while the surface exists is told of it at once. */
-	@Override
 	public void addRenderCallback(IRenderCallback callback) {
 		callbacks.add(callback);
 		if (surfaceTexture != null) {
