@@ -109,7 +109,7 @@ public class Articles {
         return out;
     }
 
-    /** An article's like count now. */
+    /** Keeps an item that a feed or another store publishes, so its page, likes and comments are served. */
     static synchronized void hold(JsonObject item) {
         others.put(str(item, "GlobalID"), item);
     }
