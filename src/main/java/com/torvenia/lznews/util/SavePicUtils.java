@@ -9,7 +9,11 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.torvenia.lznews.application.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +37,10 @@ public class SavePicUtils {
 		if (!JsonUtils.checkStringIsNull(url)) {
 			return;
 		}
-		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+		// A target of its own (no uri: its own id), so a viewer loading the same url does not cancel it;
+		// the app's options keep the file on disk.
+		ImageLoader.getInstance().displayImage(url, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP),
+				MyApplication.initDisplayImageOptions(context), new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				String path = save(url, ImageLoader.getInstance().getDiskCache().get(url));

@@ -37,7 +37,10 @@ public class ImagesActivityTest {
         set.findViewById(R.id.download_img).performClick();
         assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
 
+        // saved right after the viewer opens, while it is still loading the picture (out of every cache)
         String picture = "https://static.newsapp.example/news/pic/9001-1.png";
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().getDiskCache().remove(picture);
         FullImageActivity full = Robolectric.buildActivity(FullImageActivity.class,
                 new Intent().putExtra(FullImageActivity.IMAGEURL, picture).putExtra(FullImageActivity.TITLE, "大桥")).setup().get();
         full.findViewById(R.id.download_btn).performClick();

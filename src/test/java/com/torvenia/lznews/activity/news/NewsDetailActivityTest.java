@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvenia.lznews.R;
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** An article (NewsDetailActivity) against the stand-in article endpoints. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,19 @@ public class NewsDetailActivityTest {
         String all = String.join("\n", rows(list.getAdapter(), list));
         assertTrue(all, all.contains("地铁五号线试运行") && all.contains("终于等到这一天了！") && all.contains("大桥通车后你会常走吗？"));
         assertTrue(all, all.matches("(?s).*\\d+人赞过.*"));
+    }
+
+    @Test
+    public void longPressSavesAPictureNoScreenHasShown() {
+        String picture = "https://static.newsapp.example/news/pic/9001-1.png";
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().getDiskCache().remove(picture);
+        android.webkit.WebView web = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.webview)).getChildAt(0);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, picture));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片已保存至 "));
+        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至 ".length())).length() > 0);
     }
 
     @Test
