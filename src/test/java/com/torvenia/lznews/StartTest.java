@@ -22,12 +22,14 @@ import com.torvenia.lznews.menu.NewsCenterIndexFragment;
 import com.torvenia.lznews.menu.VideoFragment;
 import com.torvenia.lznews.service.MyReceiver;
 import com.torvenia.lznews.util.net.AsyncHttpClientUtil;
+import com.torvenia.lznews.view.IndexShowDialog;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The news app's start: guide on the first run, the home after, its tabs, a push opening its article. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,7 @@ public class StartTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("新闻", "视频", "广播", "我的", "推荐", "要闻", "维权")));
         // channels the server marks default-below start among the others, not on the home
         assertFalse(shown.contains("房产"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IndexShowDialog);
         assertTrue(home.fragment instanceof NewsCenterIndexFragment);
         int[] tabs = {R.id.tab_video, R.id.tab_radio, R.id.tab_me, R.id.tab_news};
         Class<?>[] screens = {VideoFragment.class, RadioFragment.class, Me.class, NewsCenterIndexFragment.class};
