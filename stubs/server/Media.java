@@ -108,20 +108,24 @@ public class Media {
         for (JsonObject o : from.values()) {
             JsonObject c = o.deepCopy();
             c.remove(column ? "Plays" : "Programmes");
-            if (!column) c.addProperty("EpgName", onAir(o));
+            if (!column) {
+                JsonArray progs = o.getAsJsonArray("Programmes");
+                int on = onAir(progs);
+                c.addProperty("EpgName", on < 0 ? "" : progs.get(on).getAsJsonArray().get(1).getAsString());
+            }
             a.add(c);
         }
         return a;
     }
 
-    /** The name of the channel's programme on air now (each runs from its start to the next one's). */
-    private static String onAir(JsonObject c) {
+    /** The index of the programme on air now (each runs from its start to the next one's, the last to midnight); -1 before the first. */
+    private static int onAir(JsonArray progs) {
         String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
-        String name = "";
-        for (JsonElement p : c.getAsJsonArray("Programmes")) {
-            if (p.getAsJsonArray().get(0).getAsString().compareTo(now) <= 0) name = p.getAsJsonArray().get(1).getAsString();
+        int on = -1;
+        for (int i = 0; i < progs.size(); i++) {
+            if (progs.get(i).getAsJsonArray().get(0).getAsString().compareTo(now) <= 0) on = i;
         }
-        return name;
+        return on;
     }
 
     /** A channel with today's programmes (dated from the server's clock) and the one on air now. */
@@ -129,10 +133,8 @@ public class Media {
         JsonObject c = channels.get(id);
         if (c == null) return missing("channel " + id);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
         JsonArray progs = c.getAsJsonArray("Programmes");
         JsonArray epgs = new JsonArray();
-        JsonObject current = null;
         for (int i = 0; i < progs.size(); i++) {
             JsonArray p = progs.get(i).getAsJsonArray();
             String start = p.get(0).getAsString();
@@ -144,15 +146,15 @@ public class Media {
             e.addProperty("EndTime", day + " " + end);
             e.addProperty("AudioUrl", "http://vod.media.example/audio/" + id + "/" + day + "/" + i + ".mp3");
             epgs.add(e);
-            if (start.compareTo(now) <= 0 && now.compareTo(end) < 0) current = e;
         }
+        int on = onAir(progs);
         JsonObject live = c.deepCopy();
         live.remove("Programmes");
         live.addProperty("EpgID", id);
         live.addProperty("EpgName", str(c, "Title"));
         JsonObject d = new JsonObject();
         d.add("Live", live);
-        d.add("CurrentEPG", current);
+        d.add("CurrentEPG", on < 0 ? null : epgs.get(on));
         d.add("EPGs", epgs);
         return data(d);
     }
