@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -110,6 +111,16 @@ public class Integrater implements ResultHandler {
 	 */
 	private void prepare(String projName) {
 		File projFile = new File(baseDir, projName);
+		try {
+			File target = projFile.getCanonicalFile();
+			for (File f = new File(baseDir).getCanonicalFile(); f != null; f = f.getParentFile()) {
+				if (f.equals(target)) {
+					throw new IllegalArgumentException("Invalid project name: " + projName);
+				}
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		if (projFile.exists()) {
 			Utils.deletFile(projFile);
 		}
