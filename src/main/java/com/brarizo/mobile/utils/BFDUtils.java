@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Locale;
 import java.util.UUID;
 
 public class BFDUtils {
@@ -26,7 +27,7 @@ public class BFDUtils {
 	public static String getCurrentTime(){
     	String time=null;
     	try {
-			time=String.format("%.3f", (double)System.currentTimeMillis()/1000.0);
+			time=String.format(Locale.US, "%.3f", (double)System.currentTimeMillis()/1000.0);
 		} catch (Exception e) {
 			time=String.valueOf((double)System.currentTimeMillis()/1000.0);
 		}
