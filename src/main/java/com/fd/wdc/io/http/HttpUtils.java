@@ -15,9 +15,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * http 连接工具类。
@@ -30,6 +34,9 @@ public class HttpUtils {
     private static final int TIME_OUT_LIMIT = 20000;
     private static final int FIX_TASK_COUNT = 3;
     private static ExecutorService mFixedThreadPool = Executors.newFixedThreadPool(FIX_TASK_COUNT);
+    private static final AtomicInteger sRequestId = new AtomicInteger();
+    private static final Map<Integer, HttpCallBack> sCallBacks = Collections.synchronizedMap(new HashMap<Integer, HttpCallBack>());
+    private static final ThreadLocal<Integer> sCurrentRequest = new ThreadLocal<>();
 
     private HttpUtils() {
     }
@@ -53,7 +60,7 @@ public class HttpUtils {
         }
 
         mCallBack = callBack;
-        mFixedThreadPool.execute(obtainConnectionTask(url));
+        mFixedThreadPool.execute(withCallBack(obtainConnectionTask(url), callBack));
     }
 
     /**
@@ -62,12 +69,12 @@ public class HttpUtils {
     public void post(final String urlPath, String params, HttpCallBack callBack) {
 
         mCallBack = callBack;
-        mFixedThreadPool.execute(obtainConnectionTask(urlPath, "post", params));
+        mFixedThreadPool.execute(withCallBack(obtainConnectionTask(urlPath, "post", params), callBack));
     }
 
     private void post(final String urlPath, String params) {
 
-        Message message = httpHandler.obtainMessage();
+        Message message = httpHandler.obtainMessage(sCurrentRequest.get());
         try {
             URL url = new URL(urlPath);
             HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
@@ -116,6 +123,12 @@ public class HttpUtils {
         return obtainConnectionTask(url, "", "");
     }
 
+    private ConnectionTask withCallBack(ConnectionTask ct, HttpCallBack callBack) {
+        ct.requestId = sRequestId.incrementAndGet();
+        sCallBacks.put(ct.requestId, callBack);
+        return ct;
+    }
+
     private final static Vector<ConnectionTask> connectionTaskList = new Vector<>();
 
     private ConnectionTask obtainConnectionTask(String url, String method,
@@ -136,6 +149,7 @@ public class HttpUtils {
         private String url;
         private String method;
         private String params;
+        private int requestId;
 
         public ConnectionTask(String url) {
             this.url = url;
@@ -162,6 +176,7 @@ public class HttpUtils {
 
         @Override
         public void run() {
+            sCurrentRequest.set(requestId);
             if (method.equals("post")) {
                 post(getUrl(), params);
             } else {
@@ -178,7 +193,7 @@ public class HttpUtils {
 
     private void get(final String urlPath) {
 
-        Message message = httpHandler.obtainMessage();
+        Message message = httpHandler.obtainMessage(sCurrentRequest.get());
         try {
             URL url = new URL(urlPath);
             HttpURLConnection connection = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
@@ -217,13 +232,17 @@ public class HttpUtils {
     private Handler httpHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            HttpCallBack callBack = sCallBacks.remove(msg.what);
+            if (callBack == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case 1:
-                    mCallBack.success((String) msg.obj);
+                    callBack.success((String) msg.obj);
                     System.out.println("HttpUtils.handleMessage           1   0 " + String.valueOf(mCallBack));
                     break;
                 case 0:
-                    mCallBack.fail((String) msg.obj, new Exception((String) msg.obj));
+                    callBack.fail((String) msg.obj, new Exception((String) msg.obj));
                     System.out.println("HttpUtils.handleMessage");
                     System.out.println("HttpUtils.handleMessage    -----       1   0 " + String.valueOf(mCallBack));
                     break;
@@ -234,6 +253,7 @@ public class HttpUtils {
     };
 
     public void removeCallBack() {
+        sCallBacks.clear();
         if (connectionTaskList.size() > 0) {
             for (int i = 0; i < connectionTaskList.size(); i++) {
                 httpHandler.removeCallbacks(connectionTaskList.get(i));
