@@ -430,6 +430,7 @@ public class IQMainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSubjectCountDown != null) mSubjectCountDown.cancel();
         HttpUtils.getInstance().removeCallBack();
     }
 
