@@ -275,10 +275,9 @@ public class NewsListItemFragment extends BaseFragment {
             Object obj = CacheUtils.getInstance().readObjectFromFile(getActivity(), "newslist_" + id);
             if (obj != null) {
                 NavChildBean navChildBean = (NavChildBean) obj;
-                // initTopImages uses dot_layout and imgs_layout, which initHeaderView creates; on
-                // a first open those are still null here, and the resulting exception is caught
-                // below, leaving the cached list unshown.
-                initTopImages(navChildBean.HeadPics);
+                // initHeaderView creates dot_layout and imgs_layout before the banners are filled
+                // in, so the cached header and list can be shown on a first open.
+                initHeaderView(navChildBean.HeadPics);
                 adapter.dataList = navChildBean.newsList;
                 adapter.notifyDataSetChanged();
                 // Shows the refresh spinner over cached data; the refreshData call that follows in
