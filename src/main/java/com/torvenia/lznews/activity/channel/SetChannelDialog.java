@@ -105,9 +105,10 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
                         && (id != 14658 || TextUtils.isEmpty(MyApplication.obtainData(context, "select_zaixianchang", "")))
                         && !TextUtils.isEmpty(MyApplication.privace)) {
                     listMore.add(list.get(i));
-                    // Removing at i without stepping back means the channel that moves into slot i
-                    // is not checked in this pass.
+                    // Removing at i and stepping back means the channel that moves into slot i
+                    // is checked in this pass too.
                     list.remove(i);
+                    i--;
                 }
             } else if ((id == 14657 && !TextUtils.isEmpty(MyApplication.obtainData(context, "select_jiangsu", "")))
                     || (id == 14659 && !TextUtils.isEmpty(MyApplication.obtainData(context, "select_jiandu", "")))
@@ -117,6 +118,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
             } else if ((!TextUtils.isEmpty(MyApplication.privace)) && (TextUtils.isEmpty(MyApplication.obtainData(context, "zaijiangsu", "")))) {
                 listMore.add(list.get(i));
                 list.remove(i);
+                i--;
             }
         }
         mAdapter = new DragChannelAdapter(context, list);
