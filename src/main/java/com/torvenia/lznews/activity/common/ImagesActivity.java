@@ -208,7 +208,8 @@ public class ImagesActivity extends BaseTabFragmentActivity {
 			if (imageInfo != null) {
 				shareDialog = new ShareDialog(this);
 				// Sharing always uses the first image's photo, whatever page is showing.
-				shareDialog.setShareContent(name, TextUtils.isEmpty(summary) ? "点击查看图片" : summary, imageSetContentBean.Photo, href);
+				shareDialog.setShareContent(name, TextUtils.isEmpty(summary) ? "点击查看图片" : summary,
+						imageSetContentBean != null ? imageSetContentBean.Photo : null, href);
 				shareDialog.show();
 			}
 			break;
