@@ -287,6 +287,7 @@ public class VideoDetailActivity extends BaseTabFragmentActivity{
 				// stopped, id is replaced, the old comments are cleared, and both the detail and
 				// the first comment page are reloaded for the new id.
 				controller.stop();
+				is_complete=false;
 				video_finsh_controller.setVisibility(View.GONE);
 				// position indexes relatedList, which loadDetail keeps in step with the adapter
 				// data.
@@ -385,6 +386,7 @@ public class VideoDetailActivity extends BaseTabFragmentActivity{
 							}
 							hotCommentList.add(header);
 						  allCommentList=hotCommentList;
+						  commentAdapter.commentList=allCommentList;
 						}
 					  // When a paged load returns nothing new, the list is left as it was. The
 					  // adapter is still notified and isComplate is reset.
