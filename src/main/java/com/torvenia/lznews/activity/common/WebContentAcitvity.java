@@ -364,7 +364,7 @@ public class WebContentAcitvity extends BaseTabFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK || requestCode == 6000) {
 			if (requestCode == 6000) {
 				if (null != mUploadMessage) {
 					Uri result = data == null || resultCode != RESULT_OK ? null
