@@ -71,11 +71,10 @@ public class MyCollection extends BaseTabFragmentActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// Reloads with a null mode. That gives order index "0" and no clear, and the
-				// callback goes to the append branch, so the first page is added after the rows
-				// already shown.
+				// Reloads the first page in FIRST_LOAD mode, so it replaces the rows already
+				// shown.
 				case 13104:
-					initData1(null);
+					initData1("FIRST_LOAD");
 					break;
 				}
 			}
@@ -101,6 +100,7 @@ public class MyCollection extends BaseTabFragmentActivity implements
 		if ("PULL_FROM_START".equals(pullModeString)
 				|| "FIRST_LOAD".equals(pullModeString)) {
 			listData.clear();
+			adapter.notifyDataSetChanged();
 		}
 		LoginBiz.getInstance().myCollect(MyCollection.this, order_index,
 				new AsyncHttpClientUtil.OnHttpRequestListListener<MyCollectionBean>() {
@@ -116,9 +116,12 @@ public class MyCollection extends BaseTabFragmentActivity implements
 											MyCollection.this,
 											R.layout.nonet_layout, null));
 					}
-						// A null result leaves the list, the visibility and the refresh indicator
-						// as they are.
+						// A null result stops the refresh indicator and leaves the list and the
+						// visibility as they are.
 						if (data == null) {
+							pull_refresh_list
+									.onRefreshComplete(PullToRefreshListener.PULL_TO_LOADMORE
+											.equals(pullModeString));
 
 							return;
 						}
@@ -166,6 +169,7 @@ public class MyCollection extends BaseTabFragmentActivity implements
 		if ("PULL_FROM_START".equals(pullModeString)
 				|| "FIRST_LOAD".equals(pullModeString)) {
 			listData.clear();
+			adapter.notifyDataSetChanged();
 		}
 		LoginBiz.getInstance().myCollect(MyCollection.this, order_index,
 				new AsyncHttpClientUtil.OnHttpRequestListListener<MyCollectionBean>() {
