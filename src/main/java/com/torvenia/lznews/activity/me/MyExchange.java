@@ -124,6 +124,7 @@ public class MyExchange extends BaseTabFragmentActivity implements View.OnClickL
 		if ("PULL_FROM_START".equals(pullModeString)
 				|| "FIRST_LOAD".equals(pullModeString)) {
 			list_data.clear();
+			adapter.setData(list_data);
 		}
 		LoginBiz.getInstance().myExchange(MyExchange.this, order_index,
 				new AsyncHttpClientUtil.OnHttpRequestListListener<ExchangeBean>() {
@@ -152,7 +153,7 @@ public class MyExchange extends BaseTabFragmentActivity implements View.OnClickL
 							.onRefreshComplete(PullToRefreshListener.PULL_TO_LOADMORE
 									.equals(pullModeString));
 							// Only a non-empty result changes the data. A refresh that returns
-							// nothing keeps the old records on screen.
+							// nothing leaves the cleared list on screen.
 							if(data != null && data.size() > 0){
 								if ("PULL_FROM_START".equals(pullModeString)
 										|| "FIRST_LOAD".equals(pullModeString)) {
