@@ -163,6 +163,7 @@ public class PersonInforMation extends BaseTabFragmentActivity implements
 									if (respCode == 200) {
 										// The in-memory address is updated only on a 200 response,
 										// so a failed request leaves userInfoBean as it was.
+										if (MyApplication.userInfoBean != null) {
 										MyApplication.userInfoBean.address = MyApplication
 												.obtainData(
 														PersonInforMation.this,
@@ -170,6 +171,7 @@ public class PersonInforMation extends BaseTabFragmentActivity implements
 														getResources()
 																.getString(
 																		R.string.nocomplete));
+										}
 										Toast.makeText(PersonInforMation.this,
 												R.string.modify_ok, 0).show();
 									} else {
