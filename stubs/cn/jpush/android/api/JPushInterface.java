@@ -46,7 +46,10 @@ public class JPushInterface {
     public static void setPushNotificationBuilder(Integer id, CustomPushNotificationBuilder builder) {
     }
 
-    /** Push is never stopped here, so there is nothing to resume. */
+    /** No push arrives here, so stopping and resuming it change nothing. */
+    public static void stopPush(Context context) {
+    }
+
     public static void resumePush(Context context) {
     }
 

@@ -65,6 +65,8 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
                 MyApplication.savePushData(SettingMainActivity.this, isChecked ? 0 : 1);
                 if (isChecked) {
                     JPushInterface.resumePush(getApplicationContext());
+                } else {
+                    JPushInterface.stopPush(getApplicationContext());
                 }
             }
         });
