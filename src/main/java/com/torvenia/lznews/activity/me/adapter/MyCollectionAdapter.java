@@ -84,12 +84,13 @@ public class MyCollectionAdapter extends MyBaseAdapter {
 					CrashTrail.getInstance().onClickEventEnter(v, MyCollectionAdapter.class);
 					Map<String, String> rp = new HashMap<String, String>();
 					rp.put("UID", MyApplication.obtainData(context, "uid", "0"));
-					// The clicked position is captured when the row is bound, so after removals it
-					// can point at a different item or past the end.
-					rp.put("GlobalID", list.get(position).GlobalID);
+					// The clicked item is taken when the row is clicked and later removed by
+					// reference, so earlier removals do not make it point at a different item.
+					final MyCollectionBean item = list.get(position);
+					rp.put("GlobalID", item.GlobalID);
 					rp.put("Status", "");
 					EncryptUtils.enrtyptPostJsonValue(rp, "/Favourite");
-					NewsBiz.getIntsance().favNews(context, 1, list.get(position).GlobalID , new AsyncHttpClientUtil.OnHttpRequestListener<BaseBean>() {
+					NewsBiz.getIntsance().favNews(context, 1, item.GlobalID , new AsyncHttpClientUtil.OnHttpRequestListener<BaseBean>() {
 
 						@Override
 						public void onHttpRequest(int statusCode, String content, BaseBean bean) {
@@ -97,7 +98,7 @@ public class MyCollectionAdapter extends MyBaseAdapter {
 								Toast.makeText(context, R.string.collectiondel_ok, Toast.LENGTH_SHORT).show();
 								// Rows are removed only when the server answers with status 0, and
 								// then the list is refreshed with notifyDataSetChanged.
-								list.remove(position);
+								list.remove(item);
 								notifyDataSetChanged();
 							}												
 						}
