@@ -509,6 +509,7 @@ public class LoginBiz {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(0, null);
                 }
             }
 
