@@ -110,6 +110,7 @@ public class ListenNewsActivity extends BaseTabFragmentActivity
                 // reloaded and speaking starts at current_chapter.
                 if (paused)
                 {
+                    paused = false;
                     status_tv.setText("正在播放");
                     mTts.resumeSpeaking();
                 }
