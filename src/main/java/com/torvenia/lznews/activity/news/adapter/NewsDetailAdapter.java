@@ -164,8 +164,8 @@ public class NewsDetailAdapter extends MyBaseAdapter {
 				convertView = holder.getView(position, R.layout.vote2_title_viewholder);
 				break;
 			case 8:
-				// selectIndex is only passed in when a view is first built; recycled vote rows get
-				// no updated selectIndex here.
+				// selectIndex is passed in when a view is first built; recycled vote rows get the
+				// current selectIndex when they are reused below.
 				holder = new VodeItemViewHolder(context, chooseListener, selectIndex);
 				holder.selectIndex = selectIndex;
 				convertView = holder.getView(position, R.layout.vote_item);
@@ -191,6 +191,9 @@ public class NewsDetailAdapter extends MyBaseAdapter {
 			}
 		} else {
 			holder = (BaseViewHolder) convertView.getTag();
+			if (detailType == 8) {
+				holder.selectIndex = selectIndex;
+			}
 		}
 		holder.isVisibleToUser = true;
 		holder.navId = navId;
