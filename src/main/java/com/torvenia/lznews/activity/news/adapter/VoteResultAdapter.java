@@ -50,13 +50,14 @@ public class VoteResultAdapter extends MyBaseAdapter {
 		DecimalFormat df = new DecimalFormat("#.00");
 		// Share of all votes as a percentage with two decimals; e.g. 30 of 120 votes gives
 		// "25.00". The "#.00" pattern drops the leading zero, so 0.5% prints as ".50".
-		String rate = df.format(Double.valueOf(newsOptionBean.OptionCount).doubleValue() / VoteCount * 100);
+		double percent = Double.valueOf(newsOptionBean.OptionCount).doubleValue() / VoteCount * 100;
+		String rate = df.format(percent);
 		vote_num_tv.setText(rate + "%");
 		// The user's chosen option is drawn in red, all others in grey; OptionID must not be null.
 		vote_num_view.setBackgroundResource(OptionID.equals(newsOptionBean.OptionID) ? R.drawable.red_textview_fill_radius_shape : R.drawable.grey_textview_fill_radius_shape);
 		ViewGroup.LayoutParams layoutParams = vote_num_view.getLayoutParams();
 		// Bar length scales with the percentage; e.g. 25.00 with unitWidth 7 gives 175px.
-		layoutParams.width = (int) (unitWidth * Double.valueOf(rate));
+		layoutParams.width = (int) (unitWidth * percent);
 		vote_num_view.setLayoutParams(layoutParams);
 		return view;
 	}
