@@ -70,7 +70,7 @@ public class VideoLiveHolder extends BaseViewHolder {
         final NewListBean bean = mlist.get(position);
         // When ColorFilterImageView.isFilter is set, the label background is grey and FooterColor
         // is not parsed.
-        livetype_tv.setBgStyle(ColorFilterImageView.isFilter ? context.getResources().getColor(R.color.greytext) : Color.parseColor("#" + bean.FooterColor), Utils.dip2px(context, 4), 0, 0);
+        livetype_tv.setBgStyle(ColorFilterImageView.isFilter || !JsonUtils.checkStringIsNull(bean.FooterColor) ? context.getResources().getColor(R.color.greytext) : Color.parseColor("#" + bean.FooterColor), Utils.dip2px(context, 4), 0, 0);
         livetype_tv.setTextColor(Color.WHITE);
         String RoomStatus = bean.Footer;
         int livetype = -1;// 0为直播预告
@@ -86,10 +86,11 @@ public class VideoLiveHolder extends BaseViewHolder {
                 livetime_tv.setVisibility(View.GONE);
             }
             livetype_tv.setText(RoomStatus);
+            livetype_tv.setVisibility(View.VISIBLE);
         } else {
-            // The label is hidden here but never made visible again in the other branch, so a
-            // recycled view keeps it GONE.
+            // The label and start time are hidden here; the other branch shows the label again.
             livetype_tv.setVisibility(View.GONE);
+            livetime_tv.setVisibility(View.GONE);
         }
         ImageLoader.getInstance().displayImage(bean.Photo, live_imagview,
                 MyApplication.initDisplayImageOptions(context), new ImageLoadingListenerAdapter() {
