@@ -32,7 +32,7 @@ public class VodeResultHolder extends BaseViewHolder {
         // example, (1080-300)/100 = 7.
         maxWidth = MyApplication.width - Utils.dip2px(context, 100);
         unitWidth = maxWidth / 100;
-        // An empty total leaves VoteCount at 0.0, and the division then yields Infinity or NaN.
+        // An empty total leaves VoteCount at 0.0, and every percentage is then taken as 0.
         if (!TextUtils.isEmpty(Vote_Count)) {
             VoteCount = Double.parseDouble(Vote_Count);
         }
@@ -60,15 +60,16 @@ public class VodeResultHolder extends BaseViewHolder {
             DecimalFormat df = new DecimalFormat("#.00");
             // For example, 30 votes out of 120 gives "25.00", shown as "25.00%". A value below 1
             // is formatted without a leading zero, such as ".50".
-            String format = df.format(Double.valueOf(bean.OptionCount) / VoteCount * 100);
+            double percent = VoteCount > 0 ? Double.valueOf(bean.OptionCount) / VoteCount * 100 : 0;
+            String format = df.format(percent);
             vote_num_tv.setText(format + "%");
             // The user's own option (OptionID from the constructor) is drawn red; all others are
             // grey.
             vote_num_view.setBackgroundResource(OptionID.equals(bean.OptionID) ? R.drawable.red_textview_fill_radius_shape : R.drawable.grey_textview_fill_radius_shape);
             ViewGroup.LayoutParams layoutParams = vote_num_view.getLayoutParams();
-            // The bar width is the parsed percentage times unitWidth. For example, 25.00*7 =
+            // The bar width is the computed percentage times unitWidth. For example, 25.00*7 =
             // 175px.
-            layoutParams.width = (int) (unitWidth * Double.valueOf(format));
+            layoutParams.width = (int) (unitWidth * percent);
             vote_num_view.setLayoutParams(layoutParams);
         }
     }
