@@ -391,7 +391,7 @@ public class NewsUtil {
                                // the item at position 3 and shifts the later items down one. On
                                // later pages, getNews handles the placement instead, through the
                                // map passed in.
-                               if(recommandNews==null&&index<20){
+                               if(recommandNews==null&&index<20&&navChildBean.newsList!=null&&index<=navChildBean.newsList.size()){
                                    navChildBean.newsList.add(index,smartBean);
                                }
                            }
@@ -658,7 +658,7 @@ public class NewsUtil {
                             }
 
 
-                }catch (JSONException e) {
+                }catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     onFailure(0,null);
                 }
