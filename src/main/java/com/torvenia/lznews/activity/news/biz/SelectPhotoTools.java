@@ -43,8 +43,8 @@ public class SelectPhotoTools {
 	public SelectPhotoTools(Context context, String tempImageFolder, int maxNumOfPixels) {
 		this.context = context;
 		this.tempImageFolder = tempImageFolder;
-		if (maxNumOfPixels == 0 && screenHeight == 0 && screenWidth == 0) {
-			this.getScreenSize();
+		if (maxNumOfPixels == 0) {
+			if (screenHeight == 0 && screenWidth == 0) this.getScreenSize();
 			maxNumOfPixels = (screenHeight * screenWidth);
 		}
 		this.maxNumOfPixels = maxNumOfPixels;
@@ -54,8 +54,8 @@ public class SelectPhotoTools {
 		this.context = context;
 		this.tempImageFolder = tempImageFolder;
 		this.showThumbSize=showThumbSize;
-		if (maxNumOfPixels == 0 && screenHeight == 0 && screenWidth == 0) {
-			this.getScreenSize();
+		if (maxNumOfPixels == 0) {
+			if (screenHeight == 0 && screenWidth == 0) this.getScreenSize();
 			maxNumOfPixels = (screenHeight * screenWidth);
 		}
 		this.maxNumOfPixels = maxNumOfPixels;
@@ -171,9 +171,9 @@ public class SelectPhotoTools {
            if (isReturnBitmap) {
 			if (showThumbSize!=0) {
 	               BitmapFactory.Options opts=ImageUtils.getOptions();
-	    		   BitmapFactory.decodeFile(savePath);
+	    		   BitmapFactory.decodeFile(savePath,opts);
 	    		   ImageUtils.resetOptions(opts,showThumbSize);
-				bitmap=BitmapFactory.decodeFile(savePath);
+				bitmap=BitmapFactory.decodeFile(savePath, opts);
 			}else{
 				bitmap=BitmapFactory.decodeFile(savePath);
 			}
