@@ -175,7 +175,7 @@ public class WebJsAndClientBiz {
 				photoTools=new SelectPhotoTools(context, CommonConst.DEFAULT_IMAGE_FOLDER, 0);
 			}
 			
-			View.OnClickListener onclickListener = new View.OnClickListener() {
+			final View.OnClickListener onclickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					switch (view.getId()) {
@@ -204,8 +204,13 @@ public class WebJsAndClientBiz {
 					}
 				}
 			};
-			picPopupWindow = new SelectPicPopupWindow(context, onclickListener);
-			picPopupWindow.showPopupWindow(webView);
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					picPopupWindow = new SelectPicPopupWindow(context, onclickListener);
+					picPopupWindow.showPopupWindow(webView);
+				}
+			});
 		}
 	}
 
