@@ -271,6 +271,7 @@ import tv.danmaku.ijk.media.widget.media.IjkVideoView;
 			@Override
 			public void onCompletion(IMediaPlayer mp) {
 				isCompletion=true;
+				handler.removeCallbacks(runnable);
 				if(!video_big)
 					parentView.setVisibility(View.GONE);
 				isHide=false;
@@ -662,6 +663,7 @@ import tv.danmaku.ijk.media.widget.media.IjkVideoView;
 	
 	public void stop(){
 		changePlayImage(true);
+		isCompletion=true;
 		handler.removeCallbacks(runnable);
 		surface_view.stopPlayback();
 	}
