@@ -137,6 +137,8 @@ public class MyMediaController extends LinearLayout{
 					}else {
 						surface_view.start();
 						changePlayImage(false);
+						handler.removeCallbacks(runnable);
+						handler.post(runnable);
 					}
 				}
 			}
@@ -499,6 +501,7 @@ public class MyMediaController extends LinearLayout{
 		changePlayImage(true);
 		handler.removeCallbacks(runnable);
 		surface_view.stopPlayback();
+		isCompletion=true;
 	}
 	public interface OnScreenChangeListener {
 		void onScreenChange(boolean full);
