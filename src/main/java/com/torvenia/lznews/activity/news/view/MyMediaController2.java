@@ -130,6 +130,8 @@ public class MyMediaController2 extends LinearLayout {
                     } else {
                         surface_view.start();
                         changePlayImage(false);
+                        handler.removeCallbacks(runnable);
+                        handler.post(runnable);
                     }
                 }
             }
@@ -155,9 +157,9 @@ public class MyMediaController2 extends LinearLayout {
                     showParentActivityBar(0);
                     fullScreen = false;
                     ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    // Both branches pass true, so the surface is sized phonewidth by phoneheight,
-                    // swapped for landscape, before the orientation is set back to portrait.
-                    changeSize(surface_view, true);
+                    // The surface is given its inline size before the orientation is set back to
+                    // portrait.
+                    changeSize(surface_view, false);
 
                     ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
