@@ -103,6 +103,9 @@ public class VoteView extends LinearLayout {
 					CrashTrail.getInstance().onClickEventEnter(v, VoteView.class);
 					// Uses the option chosen in the adapter; voteAdapter is only created once
 					// options load, so a tap before then has no adapter.
+					if (voteAdapter == null) {
+						return;
+					}
 					NewsBiz.getIntsance().obtionsSubmit(context, VoteKey, voteAdapter.OptionID, new NewsBiz.OnResultOptionsListener() {
 						@Override
 						public void onOptions(int status_code, String VoteCount,String Message,List<NewsResultOptionBean> OptionList) {
