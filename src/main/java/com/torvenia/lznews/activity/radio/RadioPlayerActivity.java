@@ -166,12 +166,14 @@ public class RadioPlayerActivity extends BaseTabFragmentActivity{
 		if(radioType == RADIO_TYPE_LIVE){
 			refreshLiveDetail();
 		}else{
-			// In demand mode radioInfo must end up non-null, from "data" or from the service,
-			// because refreshView reads its fields without a check.
+			// In demand mode radioInfo comes from "data" or from the service; refreshView reads
+			// its fields without a check, so it is only called when one of them supplied it.
 			if(temp != null){
 				radioInfo = (RadioModel) temp;
 			}
-			refreshView(radioInfo);
+			if(radioInfo != null){
+				refreshView(radioInfo);
+			}
 		}
 		// The receiver is registered in initDatas and removed in onDestroy, so every progress
 		// broadcast from the service updates this page while it exists.
