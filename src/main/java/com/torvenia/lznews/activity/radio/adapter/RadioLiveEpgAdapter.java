@@ -70,7 +70,9 @@ public class RadioLiveEpgAdapter extends MyBaseAdapter {
 		}
 		// The entry now playing is shown red and its icon stays visible even if it has not
 		// started.
-		if (playService != null && epg.ID.equals(playService.getNowPlay().liveEpg.ID)) {
+		if (playService != null && playService.getNowPlay() != null
+				&& playService.getNowPlay().liveEpg != null
+				&& epg.ID.equals(playService.getNowPlay().liveEpg.ID)) {
 			radiotitle_tv.setTextColor(Color.rgb(234, 84, 85));
 			radiostatus_tv.setVisibility(View.VISIBLE);
 		}
