@@ -203,10 +203,10 @@ public class RadioBiz {
 									RadioLiveEpg.class);
 							list.add(rb);
 							ids.add(rb.ID);
-							// If CurrentEPG is missing, currentepg is null and the first entry
-							// throws, sending the response to onFailure; an entry with a null ID
-							// throws the same way.
-							if (rb.ID.equals(currentepg.ID)) {
+							// If CurrentEPG is missing, currentepg is null and no entry is
+							// matched; an entry with a null ID throws, sending the response to
+							// onFailure.
+							if (null != currentepg && rb.ID.equals(currentepg.ID)) {
 								nowEpg = rb;
 							}
 						}
