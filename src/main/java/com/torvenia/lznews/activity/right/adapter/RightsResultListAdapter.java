@@ -81,6 +81,7 @@ public class RightsResultListAdapter extends MyBaseAdapter {
 			if (JsonUtils.checkStringIsNull(bean.unit_logo)) {
 				ImageLoader.getInstance().displayImage(bean.unit_logo, holder.imageview);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageview);
 				holder.imageview.setImageResource(R.drawable.default_not_deal);
 			}
 			// Runs after the status background is set, so an active filter replaces it with the
@@ -93,6 +94,7 @@ public class RightsResultListAdapter extends MyBaseAdapter {
 			if (JsonUtils.checkStringIsNull(bean.unit_logo)) {
 				ImageLoader.getInstance().displayImage(bean.unit_logo, holder.imageview);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageview);
 				holder.imageview.setImageResource(R.drawable.default_dealing);
 			}
 			changeTextColorBySearchText(holder.result_image, 1);
@@ -104,6 +106,7 @@ public class RightsResultListAdapter extends MyBaseAdapter {
 			if (JsonUtils.checkStringIsNull(bean.unit_logo)) {
 				ImageLoader.getInstance().displayImage(bean.unit_logo, holder.imageview);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageview);
 				holder.imageview.setImageResource(R.drawable.default_dealed);
 			}
 			changeTextColorBySearchText(holder.result_image, 2);
