@@ -92,6 +92,7 @@ public class RightsTopAdapter extends BaseAdapter{
 				e.printStackTrace();
 			}
 		}else{
+			Glide.clear(viewHandle.hot_rights_imageview);
 			// Only statuses 0, 1 and 2 set an image; others keep the image of a recycled row.
 			switch(status){
 				case 0:
