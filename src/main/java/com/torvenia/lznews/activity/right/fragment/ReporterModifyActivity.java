@@ -398,6 +398,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                             errormsg = getString(R.string.phone_null);
                         }
                         Toast.makeText(ReporterModifyActivity.this, errormsg, 0).show();
+                        submit_button.setEnabled(true);
                     } else {
                         String complaint_id = jsonObj.getString("progress_id");
                         // With an attached image, success only starts the upload, via message 0
@@ -419,6 +420,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
 
                     }
                 } catch (Exception e) {
+                    submit_button.setEnabled(true);
                 }
             }
         });
