@@ -104,15 +104,15 @@ public class ReporterUploadActivity extends BaseTabFragmentActivity {
     //获取记者站名字
     private void getUnit() {
         // The spinner is only built once this request answers; before that mySpinner is null and
-        // submitting would throw in commitComplaint.
+        // submitting is refused.
         RightsUtil.getInstance().getUnit(ReporterUploadActivity.this,
                 new AsyncHttpClientUtil.OnHttpRequestListener<BaseBean>() {
 
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onHttpRequest(int responseCode, String responseString, BaseBean result) {
-                        // A malformed response or a missing "name" or "id" key is swallowed, and
-                        // the spinner keeps whatever entries were parsed before the failure.
+                        // A malformed response or a missing "name" or "id" key is reported to the
+                        // user, and the spinner is not built.
                         try {
                             JSONArray arr = JSONArrayInstrumentation.init(responseString);
                             for (int i = 0; i < arr.length(); i++) {
@@ -141,6 +141,7 @@ public class ReporterUploadActivity extends BaseTabFragmentActivity {
                                 }
                             });
                         } catch (Exception e) {
+                            Toast.makeText(ReporterUploadActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -245,10 +246,15 @@ public class ReporterUploadActivity extends BaseTabFragmentActivity {
                     Toast.makeText(this, R.string.rights_content_long, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (mySpinner == null) {
+                    Toast.makeText(this, R.string.request_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 commitComplaint(content, titlestr);
                 // Disabled after the request is sent; commitComplaint does not wait for the answer
                 // before this runs.
                 add_image_button.setEnabled(false);
+                submit_button.setEnabled(false);
                 break;
         }
         super.onClick(v);
@@ -371,6 +377,7 @@ public class ReporterUploadActivity extends BaseTabFragmentActivity {
                                     errormsg = getString(R.string.phone_null);
                                 }
                                 Toast.makeText(ReporterUploadActivity.this, errormsg, Toast.LENGTH_SHORT).show();
+                                resetSubmitState();
                             } else {
                                 // Photos are sent only after the complaint exists, because the
                                 // upload URL needs the progress_id returned here.
@@ -388,9 +395,17 @@ public class ReporterUploadActivity extends BaseTabFragmentActivity {
                                 }
                             }
                         } catch (Exception e) {
+                            resetSubmitState();
+                            Toast.makeText(ReporterUploadActivity.this, R.string.toast_post_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
+    }
+
+    private void resetSubmitState() {
+        bar.setVisibility(View.GONE);
+        add_image_button.setEnabled(true);
+        submit_button.setEnabled(true);
     }
 
     private void uploadComplate(int index) {
@@ -444,6 +459,7 @@ public class ReporterUploadActivity extends BaseTabFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        content_edittext.setFocusableInTouchMode(true);
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 111:
