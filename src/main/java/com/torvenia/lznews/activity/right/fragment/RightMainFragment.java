@@ -49,6 +49,11 @@ public class RightMainFragment extends BaseFragment {
      */
     private boolean isComplate = true;
 
+    /**
+     * False once a load-more returns no rows; a refresh from the start sets it again.
+     */
+    private boolean hasMore = true;
+
     private ArrayList<RightsUnitBean> mlist;
 
     private TextView nonet_tv;
@@ -101,7 +106,7 @@ public class RightMainFragment extends BaseFragment {
                 int totalCount = firstVisibleItem + visibleItemCount;
                 // Loads more only when the last item is visible and at least 10 items are present;
                 // a smaller list is treated as having no further pages.
-                if (totalCount == totalItemCount && isComplate && (mlist != null && mlist.size() >= 10)) {
+                if (totalCount == totalItemCount && isComplate && hasMore && (mlist != null && mlist.size() >= 10)) {
                     refreshData(PULL_TO_LOADMORE);
                 }
             }
@@ -112,8 +117,8 @@ public class RightMainFragment extends BaseFragment {
 
     private void refreshData(final String refreshMode) {
 
-        // tempNo is committed to pageNo only after a non-null result; a refresh from the start
-        // resets it to page 1.
+        // tempNo is committed to pageNo only after a refresh or a load-more that returns rows; a
+        // refresh from the start resets it to page 1.
         tempNo = pageNo;
 
         if (PULL_TO_LOADMORE.equals(refreshMode)) {
@@ -135,14 +140,17 @@ public class RightMainFragment extends BaseFragment {
                                 mlist = new ArrayList<RightsUnitBean>();
                             }
                             mlist.addAll(result.all_list);
+                            pageNo = tempNo;
+                        } else {
+                            hasMore = false;
                         }
                     } else {
                         // A refresh replaces the list and may set it to null if the response
                         // carries no all_list.
                         mlist = result.all_list;
+                        pageNo = tempNo;
+                        hasMore = true;
                     }
-
-                    pageNo = tempNo;
                 }
                 adapter.all_list = mlist;
                 adapter.notifyDataSetChanged();
