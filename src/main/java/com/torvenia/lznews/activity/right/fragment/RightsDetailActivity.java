@@ -374,8 +374,8 @@ public class RightsDetailActivity extends BaseTabFragmentActivity implements  On
 
 		System.out.println("///status=" + status);
 		// status is only assigned when the bean and its content are non-null; otherwise it keeps
-		// its last value, 0 on first display, so the "not handled" branch runs.
-		switch (status) {
+		// its last value, and with no bean no branch runs.
+		switch (rightsBean != null ? status : -1) {
 		case 0: //未处理
 			// The list header and footer ids are looked up through the ListView, so these views
 			// exist only because initViews added headview and footview before this point.
@@ -554,9 +554,9 @@ public class RightsDetailActivity extends BaseTabFragmentActivity implements  On
 	private void popwindow(View v)
 	{
 		shareDialog = new ShareDialog(RightsDetailActivity.this);
-		// Integer.valueOf throws NumberFormatException if the id is not numeric, and this path
-		// needs rightsUnitBean, which is only set when the activity was opened with a unit bean.
-		shareDialog.initShareParams(ShareMethod.doShareNew(shareInfoValue,rightsUnitBean.getImg_url(),"legal",Integer.valueOf(rightsUnitBean.getId())));
+		// Integer.valueOf throws NumberFormatException if the id is not numeric; without a unit
+		// bean the image and id shown on the page are shared instead.
+		shareDialog.initShareParams(ShareMethod.doShareNew(shareInfoValue,rightsUnitBean != null ? rightsUnitBean.getImg_url() : shareInfoImage,"legal",Integer.valueOf(rightsUnitBean != null ? rightsUnitBean.getId() : id)));
 		shareDialog.show();
 	}
 	
