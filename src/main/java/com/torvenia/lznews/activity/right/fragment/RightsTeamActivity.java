@@ -126,9 +126,12 @@ public class RightsTeamActivity extends FragmentActivity implements
 												RightUnitSummary.class);
 										// Position indexes teamlist, built from the server's
 										// "channels" array, while the grid shows the fixed
-										// five-entry title2 array; a click past the end of
-										// teamlist throws, and the entries line up only if the
-										// server lists channels in the same order.
+										// five-entry title2 array; the entries line up only if
+										// the server lists channels in the same order, and a tap
+										// past the end of teamlist does nothing.
+										if (position >= teamlist.size()) {
+											return;
+										}
 										intent.putExtra("id", teamlist.get(position).getId());
 										startActivity(intent);
 									}
