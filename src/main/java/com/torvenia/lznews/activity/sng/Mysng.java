@@ -104,6 +104,9 @@ public void AsyncGetData(final String pullModeString){
 		
 		@Override
 		public void onFailure(int code, String value) {
+			if(pullModeString.equals("PULL_FROM_END")){
+				currentpageNo--;
+			}
 			bar.setVisibility(View.GONE);
 			 Toast.makeText(Mysng.this, "网络错误,请稍后重试", Toast.LENGTH_SHORT).show();
 			 fanslist.onRefreshComplete(true);
@@ -388,7 +391,10 @@ private class MyGridViewAdapter extends BaseAdapter{
 	try{
 		if(tempdata.get(position).itemarr.get(0).imageurl!=null)
 		Glide.with(Mysng.this).load(tempdata.get(position).itemarr.get(0).imageurl).into(holder.pic1);
-	}catch(Exception e){}
+	}catch(Exception e){
+		Glide.clear(holder.pic1);
+		holder.pic1.setImageDrawable(null);
+	}
 	holder.fromtv=(TextView) convertView.findViewById(R.id.textView4);
 	if(tempdata.get(position).level==2||tempdata.get(position).level==3){
 		if(tempdata.get(position).group==null||tempdata.get(position).group.length()<1){
