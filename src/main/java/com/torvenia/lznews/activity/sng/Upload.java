@@ -155,6 +155,9 @@ public class Upload extends Activity implements View.OnClickListener {
             row.findViewById(R.id.cancel_upload).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!findViewById(R.id.submit_button).isEnabled()) {
+                        return;
+                    }
                     albums.remove(album);
                     image_upload_layout.removeView(row);
                 }
