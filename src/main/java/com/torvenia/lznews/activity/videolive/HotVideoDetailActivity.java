@@ -27,8 +27,8 @@ public class HotVideoDetailActivity extends BaseTabFragmentActivity {
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-		// The layout is set before calling super, and only in this two-argument onCreate, which
-		// runs only for persistable activities.
+		// The layout is set before calling super; this two-argument onCreate runs only for
+		// persistable activities, so the one-argument onCreate sets it as well.
 		setContentView(R.layout.activity_feed_back);
 		super.onCreate(savedInstanceState, persistentState);
 	}
@@ -59,6 +59,7 @@ public class HotVideoDetailActivity extends BaseTabFragmentActivity {
 		// ActivityInfo trace calls wrap each lifecycle super call so the agent can time it; keep
 		// their order around super.
 		ActivityInfo.startTraceActivity(getClass().getName());
+		setContentView(R.layout.activity_feed_back);
 		super.onCreate(savedInstanceState);
 		ActivityInfo.endTraceActivity(getClass().getName());
 	}
