@@ -640,8 +640,9 @@ public class LiveVideoActivity extends BaseLiveActivity {
         int currentPlayTime;
         if(isLive){//直播时，要加  服务器端配置的延期时间
             int starttimeSeconds=nowVideoStartTime+ AsyncHttpClientUtil.timeStampExtra;
-            // The cast to int applies to the millisecond difference before the division.
-            currentPlayTime= (int) (System.currentTimeMillis()-videoPlayStartStamp)/1000+starttimeSeconds;
+            long elapsedMillis=videoPlayStartStamp>0?System.currentTimeMillis()-videoPlayStartStamp:0;
+            // Before playback starts no time has elapsed; the division happens before the cast to int.
+            currentPlayTime= (int) (elapsedMillis/1000)+starttimeSeconds;
         }else{
             currentPlayTime=controller.getCurrentTime()/1000;
         }
@@ -952,8 +953,8 @@ public class LiveVideoActivity extends BaseLiveActivity {
     }
 
     /**
-     * True only when both oldID and oldUrl are set and an entry matches the ID and its LiveUrl;
-     * VodUrl is not compared.
+     * True only when both oldID and oldUrl are set and an entry matches the ID and its LiveUrl or
+     * VodUrl.
      */
     private boolean checkHasSameLive(ArrayList<VideoLiveBean> list) {
         boolean hasSame = false;
@@ -961,7 +962,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 VideoLiveBean bean = list.get(i);
-                if (oldID.equals(bean.ID) && oldUrl.equals(bean.LiveUrl)) {
+                if (oldID.equals(bean.ID) && (oldUrl.equals(bean.LiveUrl) || oldUrl.equals(bean.VodUrl))) {
                     hasSame = true;
                     break;
                 }
