@@ -158,6 +158,10 @@ public class VideoLiveFragment extends BaseFragment {
                 new AsyncHttpClientUtil.OnHttpRequestListener<NavChildBean>() {
                     @Override
                     public void onHttpRequest(int statusCode, String res, NavChildBean bean) {
+                        if (getActivity() == null) {
+                            isComplate = true;
+                            return;
+                        }
                         progressbar.setVisibility(View.GONE);
                         // The 1000 passed here is handed to the pull-to-refresh library along with
                         // the load-more flag.
@@ -226,7 +230,11 @@ public class VideoLiveFragment extends BaseFragment {
                 livetype_tv.setText(bean.Footer);
                 // FooterColor must be hex digits without '#'; Color.parseColor throws
                 // IllegalArgumentException on anything else, null included.
-                livetype_tv.setBgStyle(Color.parseColor("#" + bean.FooterColor),Utils.dip2px(getActivity(),4),0,0);
+                try {
+                    livetype_tv.setBgStyle(Color.parseColor("#" + bean.FooterColor),Utils.dip2px(getActivity(),4),0,0);
+                } catch (IllegalArgumentException e) {
+                    // Leave the default background when the colour cannot be parsed.
+                }
                 views.add(view);
                 ImageLoader.getInstance().displayImage(bean.BannerPhoto, live_imagview, MyApplication.initDisplayImageOptions(getActivity()));
                 view.setOnClickListener(new View.OnClickListener() {
