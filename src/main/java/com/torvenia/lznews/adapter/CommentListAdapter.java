@@ -61,9 +61,9 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         List<ReplyBean> mList = null;
-        if (commentBean != null) {
-            // Checks commentBean, which getGroupView sets, not commentList; once commentBean is
-            // set this assumes commentList still holds groupPosition.
+        if (commentBean != null && commentList != null && groupPosition < commentList.size()) {
+            // Checks commentBean, which getGroupView sets, and that commentList still holds
+            // groupPosition.
             mList = commentList.get(groupPosition).ReplyList;
         }
         // Child 0 is always the reply-action row, so the replies are offset by one; 3 replies give
