@@ -687,9 +687,9 @@ public class MyApplication extends MultiDexApplication {
 			lp.screenBrightness = 0.05f; 
 			((Activity) context).getWindow().setAttributes(lp);
 		}else {
-			// The system setting runs from 0 to 255, while screenBrightness expects 0 to 1, so any
-			// nonzero system value gets clamped to full brightness.
-			lp.screenBrightness = getScreenBrightness((Activity) context);
+			// The system setting runs from 0 to 255, while screenBrightness expects 0 to 1, so the
+			// system value is scaled down to that range.
+			lp.screenBrightness = getScreenBrightness((Activity) context) / 255f;
 			((Activity) context).getWindow().setAttributes(lp);
 		}
 		
