@@ -142,7 +142,9 @@ public class NewsCenterIndexFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        getDialog();
+                        if (getActivity() != null) {
+                            getDialog();
+                        }
                     }
                 }, 3000);
             }
@@ -321,6 +323,7 @@ public class NewsCenterIndexFragment extends BaseFragment {
                 // The list passed in is changed in place, and the same list is returned, so
                 // callers see the removal either way.
                 channelItems.remove(i);
+                i--;
             }
         }
         return channelItems;
@@ -447,8 +450,15 @@ public class NewsCenterIndexFragment extends BaseFragment {
                                     @Override
                                     public void onHttpRequest(int code, String message,
                                                               WeatherBean object) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (null != object) {
-                                            Glide.with(getActivity()).load(object.getSmallImg()).into(weather_icon);
+                                            try {
+                                                Glide.with(getActivity()).load(object.getSmallImg()).into(weather_icon);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                             weather_temp.setText(" " + object.getTempRegion(getActivity()));
                                             MyApplication.saveData(getActivity(), "temp", object.getTempRegion(getActivity()));
                                             MyApplication.saveData(getActivity(), "weather_picture", object.getBigImg());
@@ -589,6 +599,14 @@ public class NewsCenterIndexFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onEvent(getActivity(), "003", getResources().getString(R.string.news));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
