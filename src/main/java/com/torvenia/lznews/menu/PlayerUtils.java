@@ -125,8 +125,9 @@ public class PlayerUtils {
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format",
                 IjkMediaPlayer.SDL_FCC_RV32);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1);
-        // Playback does not start on prepare; in the shown code it starts in onSurfaceCreated once
-        // the player_item view is attached and its surface exists.
+        // Playback does not start on prepare by itself; it starts in onPrepared when a surface
+        // already exists, or in onSurfaceCreated once the player_item view is attached and its
+        // surface exists.
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT,
                 "http-detect-range-support", 0);
@@ -144,8 +145,11 @@ public class PlayerUtils {
             @Override
             public void onPrepared(IMediaPlayer mediaPlayer) {
                 isPlaying = true;
-                isCompletion = true;
+                isCompletion = false;
                 progress_layout.setVisibility(View.VISIBLE);
+                if (surface != null) {
+                    mediaPlayer.start();
+                }
                 refreshProgress();
                 hideProgress();
                 // The seek bar is measured in milliseconds, the same unit as getCurrentPosition
@@ -159,6 +163,7 @@ public class PlayerUtils {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 isPlaying = false;
+                isCompletion = true;
                 changePlayImage(true);
                 changeScreenToPortrait();
                 resetUi();
@@ -205,6 +210,7 @@ public class PlayerUtils {
                             playListVideo(position, listViewGroup, url);
                         } else {
                             player.start();
+                            refreshProgress();
                             changePlayImage(false);
                         }
                     }
@@ -241,6 +247,7 @@ public class PlayerUtils {
                 if (!isInList && !isFullScreen) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            distance = 0;
                             viewX = mainViewGroup.getX();
                             startX = event.getX();
                             break;
@@ -291,13 +298,15 @@ public class PlayerUtils {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                this.progress = progress;
-                this.fromUser = fromUser;
+                if (fromUser) {
+                    this.progress = progress;
+                    this.fromUser = true;
+                }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                fromUser = false;
             }
 
             @Override
