@@ -117,6 +117,8 @@ public class DownloadWelcomeVideoService extends Service {
                     //清除已下载的内容
                     Log.v("down", "STATUS_FAILED");
                     dowanloadmanager.remove(Long.parseLong(MyApplication.obtainData(getApplicationContext(),"video_download_id", "0")));
+                    //重新下载
+                    downFile(MyApplication.obtainData(getApplicationContext(), "video_url", ""));
                     break;
             }
         }
