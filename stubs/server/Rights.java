@@ -134,7 +134,7 @@ public class Rights {
         return views.getOrDefault(id, 0);
     }
 
-    // ---- multipart (UploadUrl_2 writes "multipart/form-list", AsyncHttpClient "multipart/form-data") ----
+    // ---- multipart (UploadUrl_2 and AsyncHttpClient write "multipart/form-data") ----
 
     public static List<Part> parts(StandInServer.Request r) {
         List<Part> parts = new ArrayList<>();

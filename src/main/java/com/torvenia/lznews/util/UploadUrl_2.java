@@ -98,7 +98,7 @@ public class UploadUrl_2 extends Thread {
 		// bytes.
 		String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
 		String PREFIX = "--", LINE_END = "\r\n";
-		String CONTENT_TYPE = "multipart/form-list"; // 内容类型
+		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 		try {
 
 			URL url = new URL(mRequestURL);
@@ -130,10 +130,10 @@ public class UploadUrl_2 extends Thread {
 				sb.append(LINE_END);
 				// Each part ends with a boundary line, which also opens the next part; this keeps
 				// the uid, fid and file parts in a fixed order.
-				sb.append("Content-Disposition: form-list; name=\"uid\""
+				sb.append("Content-Disposition: form-data; name=\"uid\""
 						+ LINE_END + LINE_END + _uid + LINE_END + PREFIX + BOUNDARY + LINE_END);
 
-				sb.append("Content-Disposition: form-list; name=\"fid\""
+				sb.append("Content-Disposition: form-data; name=\"fid\""
 						+ LINE_END + LINE_END + _fid + LINE_END + PREFIX + BOUNDARY + LINE_END);
 
 				String fileName = mFile.getName();
@@ -145,7 +145,7 @@ public class UploadUrl_2 extends Thread {
 						+ System.currentTimeMillis()
 						+ fileName.substring(position);
 				// 添加视屏参数
-				sb.append("Content-Disposition: form-list; name=\""
+				sb.append("Content-Disposition: form-data; name=\""
 						+ img_param_name + "\"; filename=\"" + fileName + "\""
 						+ LINE_END);
 				sb.append("Content-Type: video/mpeg4; charset=" + CHARSET
@@ -232,7 +232,7 @@ public class UploadUrl_2 extends Thread {
 	public int uploadFile(String sng) {
 		String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
 		String PREFIX = "--", LINE_END = "\r\n";
-		String CONTENT_TYPE = "multipart/form-list"; // 内容类型
+		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 		try {
 			URL url = new URL(mRequestURL);
 			HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
@@ -259,10 +259,10 @@ public class UploadUrl_2 extends Thread {
 				sb.append(PREFIX);
 				sb.append(BOUNDARY);
 				sb.append(LINE_END);
-				sb.append("Content-Disposition: form-list; name=\"uid\""
+				sb.append("Content-Disposition: form-data; name=\"uid\""
 						+ LINE_END + LINE_END + _uid + LINE_END + PREFIX + BOUNDARY + LINE_END);
 
-				sb.append("Content-Disposition: form-list; name=\"fid\""
+				sb.append("Content-Disposition: form-data; name=\"fid\""
 						+ LINE_END + LINE_END + _fid + LINE_END + PREFIX + BOUNDARY + LINE_END);
 
 				/**
@@ -275,7 +275,7 @@ public class UploadUrl_2 extends Thread {
 						+ System.currentTimeMillis()
 						+ fileName.substring(position);
 				// 添加视屏参数
-				sb.append("Content-Disposition: form-list; name=\""
+				sb.append("Content-Disposition: form-data; name=\""
 						+ img_param_name + "\"; filename=\"" + fileName + "\""
 						+ LINE_END);
 				sb.append("Content-Type: video/mpeg4; charset=" + CHARSET
