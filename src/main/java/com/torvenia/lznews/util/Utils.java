@@ -337,7 +337,7 @@ public class Utils {
 			MyApplication.saveData(context, "gender", gender);
 			MyApplication.saveData(context, "person_pic", head_pic);
 			MyApplication.saveData(context, "sourceid", sourceid);
-			MyApplication.saveData(context, "createdate", sourceid);
+			MyApplication.saveData(context, "createdate", createdate);
 			MyApplication.saveData(context, "birthday", birth);
 			MyApplication.saveData(context, "signature", sign);
 			MyApplication.saveData(context, "thumbnail", thumbnail);
@@ -790,7 +790,7 @@ public class Utils {
 
 	public static String getTime(String totaltime) {
 		// A non-numeric input shows "00:00" instead of throwing.
-		if (validNum(totaltime)) {
+		if (validNum(totaltime) && !"".equals(totaltime)) {
 			return getTime(Integer.parseInt(totaltime));
 		} else {
 			return "00:00";
