@@ -260,6 +260,8 @@ public final class DownloadUtil {
     private void installApp(String url) {
         if ("1".equals(url)) {
             Toast.makeText(mcontext, "file not exist", Toast.LENGTH_SHORT).show();
+        } else if ("2".equals(url)) {
+            Toast.makeText(mcontext, R.string.update_app_error, Toast.LENGTH_SHORT).show();
         } else {
             // 判断是否是apk文件,如果是则进行安装，否则保持原状
             if (url.endsWith(".apk")) {
