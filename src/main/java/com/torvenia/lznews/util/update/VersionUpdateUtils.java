@@ -81,7 +81,7 @@ public class VersionUpdateUtils {
         if (advertVersion != null && fileInfo != null) {
             String currentVersion = fileInfo.getAndroidversion();
             if (currentVersion != null && !"null".equals(currentVersion)) {
-                if (Double.valueOf(fileInfo.getAndroidversion()) > Double.valueOf(advertVersion)) {
+                if (compareVersion(fileInfo.getAndroidversion(), advertVersion) > 0) {
                     handler.obtainMessage(0, fileInfo)
                             .sendToTarget();
                 } else {
@@ -89,6 +89,30 @@ public class VersionUpdateUtils {
                 }
             }
         }
+    }
+
+    /**
+     * 按点分段逐段比较版本号，正数表示a较新
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = i < pa.length ? parseVersionPart(pa[i]) : 0;
+            long vb = i < pb.length ? parseVersionPart(pb[i]) : 0;
+            if (va != vb) {
+                return va > vb ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 取版本号分段开头的数字，没有数字时为0
+     */
+    private static long parseVersionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*$", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**
