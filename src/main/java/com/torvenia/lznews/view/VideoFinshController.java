@@ -50,7 +50,7 @@ public class VideoFinshController extends LinearLayout implements View.OnClickLi
     private PlatformActionListener platformActionListener = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            ToastUtils.toast(context, context.getString(R.string.share_completed));
+            handler.sendEmptyMessage(1);
         }
 
         @Override
