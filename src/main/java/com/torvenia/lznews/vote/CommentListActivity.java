@@ -226,6 +226,8 @@ public class CommentListActivity extends BaseTabFragmentActivity {
                     nonet_layout.setVisibility(View.GONE);
                     commentAdapter.notifyDataSetChanged();
                 } else {
+                    commentAdapter.commentList = allCommentList;
+                    commentAdapter.notifyDataSetChanged();
                     if (!NetTools.getInstance().hasNet(CommentListActivity.this)) {
                         nocommentlayout.setVisibility(View.GONE);
                         nonet_layout.setVisibility(View.VISIBLE);
