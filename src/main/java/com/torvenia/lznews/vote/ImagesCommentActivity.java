@@ -109,9 +109,8 @@ public class ImagesCommentActivity extends BaseTabFragmentActivity implements Ph
                         Toast.makeText(ImagesCommentActivity.this, getString(R.string.empty_reply), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // The dialog is shown before any upload starts and is dismissed only by
-                    // commitComment's response or a compression error; an upload failure leaves it
-                    // showing.
+                    // The dialog is shown before any upload starts and is dismissed by
+                    // commitComment's response, a compression error or an upload failure.
                     progressDialog = ProgressDialog.show(this, null, getString(R.string.on_upload));
                     // With no images selected the comment is posted at once; urlArrayList is
                     // emptied first so URLs from an earlier attempt are not resent.
@@ -203,6 +202,7 @@ public class ImagesCommentActivity extends BaseTabFragmentActivity implements Ph
                     }
                 } else {
                     Toast.makeText(ImagesCommentActivity.this,getString(R.string.imgs_uoload_error),Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });
