@@ -297,7 +297,8 @@ public class LoggingProxy implements Logger { // 代理类的实现者
 		String longString = hex;
 
 		long longValue = 0;
-		for (int i = longString.length() - 1, radixValue = 1; i >= 0; i--, radixValue <<= 4) {
+		long radixValue = 1;
+		for (int i = longString.length() - 1; i >= 0; i--, radixValue <<= 4) {
 			String eachCharacter = longString.substring(i, i + 1);
 			for (int j = 0; j < letter.length; j++) {
 				if (eachCharacter.equalsIgnoreCase(letter[j])) {
