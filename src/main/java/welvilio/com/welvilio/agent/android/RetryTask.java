@@ -14,6 +14,7 @@ final class RetryTask implements Runnable {
     }
 
     public final void run() {
+        this.retryCount = 5;
         try {
 
             while(this.retryCount > 0 && !this.worker.dataManager.getResponseHandler().isConnected()) {
