@@ -58,6 +58,9 @@ public final class ActivityCollector {
             // Walks backwards in steps of two, pairing each record with the one before it as the
             // previous activity. For a size of 4, index visits 3 and then 1.
             for (int index = checkSize - 1; index >= 0; index -= 2) {
+                if (index == 0 && checkSize > 1) {
+                    break;
+                }
                 PBSDKData.ActionActivityResult.Builder result = PBSDKData.ActionActivityResult.newBuilder();
                 result.setActionActivity(toActionActivity((ActivityRecord) check.get(index)));
 
@@ -138,7 +141,7 @@ public final class ActivityCollector {
      */
     public final void startActivity(long time, String name, String id) {
         ActivityRecord record = new ActivityRecord(this, (byte) 0);
-        if (current == null) {
+        if (current == null && id != null && id.length() > 0) {
             current = record;
         }
 
