@@ -92,6 +92,9 @@ public final class CpuMemorySampler implements Runnable {
 
             // Asks for a period of 100 microseconds, so it runs as fast as the single thread
             // allows.
+            if (instance.scheduledFuture != null) {
+                instance.scheduledFuture.cancel(false);
+            }
             instance.scheduledFuture = instance.executor.scheduleAtFixedRate(instance, 0, 100, TimeUnit.MICROSECONDS);
 
         }
