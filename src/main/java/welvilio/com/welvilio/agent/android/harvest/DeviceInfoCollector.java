@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Collects static device facts once, in the constructor, and copies them into a DeviceInfo
@@ -81,7 +83,11 @@ public final class DeviceInfoCollector {
         boolean hasPermission = (this.context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
         if (hasPermission) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = telephonyManager.getDeviceId();
+            try {
+                imei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }else{
             com.welvilio.agent.android.AgentConfig.logSink.notice("Not granted READ_PHONE_STATE permission.");
         }
@@ -164,7 +170,7 @@ public final class DeviceInfoCollector {
             float lMemSize = (float) Float.valueOf(arrayOfString[1]).floatValue();
             // The ".00" pattern gives no integer digit below 1: 512 kB formats as ".50", which
             // parseFloat still reads as 0.5.
-            DecimalFormat df = new DecimalFormat(".00");
+            DecimalFormat df = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
             totalMemory = Float.parseFloat(df.format(lMemSize / 1024));
             localBufferedReader.close();
             return totalMemory;// KB转换为MB
