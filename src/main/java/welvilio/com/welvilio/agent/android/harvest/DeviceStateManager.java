@@ -350,13 +350,13 @@ public final class DeviceStateManager {
                 if (null == contentResolver) {
                     logger.error("ContentResolver is " + "null while getting orientation " + "lock");
                 } else {
-                    // Any nonzero ACCELEROMETER_ROTATION value sets orientationLock. A missing
+                    // Any nonzero ACCELEROMETER_ROTATION value clears orientationLock. A missing
                     // setting keeps the previous value.
                     int autorotation = Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION);
                     if (0 != autorotation) {
-                        orientationLock = true;
-                    } else {
                         orientationLock = false;
+                    } else {
+                        orientationLock = true;
                     }
                 }
             } catch (Settings.SettingNotFoundException e) {
@@ -373,6 +373,8 @@ public final class DeviceStateManager {
         // 获取横竖屏
         if (Configuration.ORIENTATION_PORTRAIT == context.getResources().getConfiguration().orientation) {
             orientation = com.welvilio.sdk.proto.PBSDKData.OrientationType.Portrait;
+        } else if (Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation) {
+            orientation = com.welvilio.sdk.proto.PBSDKData.OrientationType.Landscape;
         }
 
         String externalPath = SystemUtils.getExternalStoragePath();
@@ -445,8 +447,10 @@ public final class DeviceStateManager {
         return networkConnected;
     }
 
+    private PhoneStateListener signalStrengthListener;
+
     /**
-     * Skipped when no SIM is present. Each call registers a new SignalStrengthListener.
+     * Skipped when no SIM is present. Repeated calls reuse one SignalStrengthListener.
      */
     public final void startTcpPing() {
         if (telephonyManager == null) {
@@ -461,17 +465,24 @@ public final class DeviceStateManager {
                 logger.warn("no SIM. Disabling TCPPing listener.");
             } else {
                 logger.info("start TCPPing listener.");
-                telephonyManager.listen(new SignalStrengthListener(this), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                if (signalStrengthListener == null) {
+                    signalStrengthListener = new SignalStrengthListener(this);
+                }
+                telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
         }
     }
 
     /**
-     * Only drops the reference. The listener registered in startTcpPing is not removed here.
+     * Removes the listener registered in startTcpPing and drops the reference.
      */
     public final void stopTcpPing() {
         if (telephonyManager != null) {
             synchronized (telephonyManager) {
+                if (signalStrengthListener != null) {
+                    telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
+                    signalStrengthListener = null;
+                }
                 telephonyManager = null;
             }
         }
