@@ -212,7 +212,7 @@ public final class Harvester {
                     }
 
                     this.agent.markForegroundReady(true);
-                    if (this.agent.getMainHandler() == null) {
+                    if (this.agent.getMainHandler() != null) {
                         this.agent.getWorkerThread().join();
                         this.agent.getMainHandler().sendEmptyMessage(3);
                     }
