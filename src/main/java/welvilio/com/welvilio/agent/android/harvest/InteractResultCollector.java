@@ -159,6 +159,7 @@ public final class InteractResultCollector {
 				// Removes both the reported and the stale records; records after the window stay
 				// for a later call.
 				FpsMonitor.fpsRecords.removeAll(lagResults);
+				lagResults.clear();
 			}
 
 		} catch (Exception e) {
@@ -187,8 +188,7 @@ public final class InteractResultCollector {
 	}
 
 	/**
-	 * Holds records between calls and is never cleared here, so earlier removed records stay in
-	 * it.
+	 * Holds the records queued for removal in one call and is cleared once they are removed.
 	 */
 	private static List lagResults = Collections.synchronizedList(new ArrayList());
 
