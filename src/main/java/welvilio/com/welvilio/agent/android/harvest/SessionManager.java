@@ -94,12 +94,13 @@ public final class SessionManager {
     }
 
     /**
-     * Sessions come first and events after them, each turned into a Session builder. Both lists
-     * are emptied once they are built, so each entry is sent only once.
+     * Sessions come first and events after them, each turned into a Session builder. The built
+     * entries are then removed from both lists, so each entry is sent only once.
      */
     public final ArrayList buildSessions() {
         ArrayList sessions = new ArrayList();
-        Iterator iterator = this.sessions.iterator();
+        List sessionSnapshot = new ArrayList(this.sessions);
+        Iterator iterator = sessionSnapshot.iterator();
         SessionEntry session;
         while(iterator.hasNext()) {
             session = (SessionEntry)iterator.next();
@@ -114,7 +115,8 @@ public final class SessionManager {
             }
         }
 
-        iterator = events.iterator();
+        List eventSnapshot = new ArrayList(events);
+        iterator = eventSnapshot.iterator();
 
         while(iterator.hasNext()) {
             session = (SessionEntry)iterator.next();
@@ -123,9 +125,12 @@ public final class SessionManager {
             builder.setSessionName(session.sessionName);
             builder.setCallTimeUs(session.callTimeUs);
             Map map = session.getParams();
+            if(map == null) {
+                map = Collections.EMPTY_MAP;
+            }
             JSONObject jsonobject = new JSONObject();
             Map.Entry entry;
-            // A null params map throws here, because addEvent never checks params.
+            // A null params map is treated as empty, because addEvent never checks params.
             for(Iterator it = map.entrySet().iterator(); it.hasNext(); ) {
                 entry = (Map.Entry) it.next();
                 String s;
@@ -133,9 +138,9 @@ public final class SessionManager {
                 s = (String) entry.getKey();
                 obj = entry.getValue();
                 // Values that are neither String nor Number are stored as their toString() text. A
-                // null value throws at toString().
+                // null value is stored as JSON null.
                 if(!(obj instanceof String) && !(obj instanceof Number)) {
-                    obj = obj.toString();
+                    obj = obj == null ? JSONObject.NULL : obj.toString();
                 }
 
                 try {
@@ -157,10 +162,10 @@ public final class SessionManager {
             }
         }
 
-        // Anything added by another thread between the iteration above and these clears is dropped
-        // without being sent.
-        events.clear();
-        this.sessions.clear();
+        // Only the entries built above are removed; anything added by another thread meanwhile is
+        // kept for the next build.
+        events.removeAll(eventSnapshot);
+        this.sessions.removeAll(sessionSnapshot);
         // The stored count grows by the total number of items built, sessions plus events, on
         // every call.
         int sessionCount = preferences.getInt("welvilio_agent_count", 0);
