@@ -209,6 +209,9 @@ public final class ThreadSnapshot {
             StringBuffer crashBeanDetailBuffer = new StringBuffer();
             String[] newActivitySplit = mActivityStream.split(";");
             for(int i = 0; i < newActivitySplit.length; i++) {
+                if(newActivitySplit[i].length() == 0) {
+                    continue;
+                }
                 String[] split = newActivitySplit[i].split("@");
                 if(split.length == 2) {
                     crashBeanDetailBuffer.append(split[0])
