@@ -267,10 +267,11 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 	
 	@Override
 	public final void uncaughtException(Thread thread, Throwable throwable) {
-		// With no agent the previous handler is never called, so the exception is swallowed.
+		// With no agent the exception is only handed to the previous handler.
 		if (null == CrashMonitor.agentImpl) {
 			CrashMonitor.agentImpl = Agent.getImpl();
 			CrashMonitor.LOG.warn("Agent impl null!!!!!!!!!");
+			forwardToPrevious(thread, throwable);
 			return;
 		}
 		// Debug mode set?
@@ -380,6 +381,8 @@ public final class CrashExceptionHandler implements java.lang.Thread.UncaughtExc
 				forwardToPrevious(thread, throwable);
 				CrashMonitor.agentImpl.shutdown2();
 			}
+		} else {
+			forwardToPrevious(thread, throwable);
 		}
 	}
 }
