@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -37,9 +38,9 @@ final class ForegroundHandler extends Handler {
 			case 1:
 				// Notify all listeners of the new state!
 				ForegroundMonitor.LOG.warn(ForegroundMonitor.TAG + " App just changed foreground state to: " + String.valueOf(monitor.state));
-				// Iterates the live set, so a listener that adds or removes listeners during the
-				// callback would change the set while it is being iterated.
-				for(ForegroundListener listener : (Set<ForegroundListener>) monitor.listeners) {
+				// Iterates a copy of the set, so a listener may add or remove listeners during the
+				// callback without changing the collection being iterated.
+				for(ForegroundListener listener : new ArrayList<ForegroundListener>((Set<ForegroundListener>) monitor.listeners)) {
 					listener.onStateChanged(monitor.state);
 				}
 				break;
