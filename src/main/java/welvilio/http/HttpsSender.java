@@ -186,6 +186,10 @@ public final class HttpsSender {
                 }
             }catch (Exception e){
                 logger.error("Exception",e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                return result;
             }
         }
         return result;
