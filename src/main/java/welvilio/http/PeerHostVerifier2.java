@@ -4,6 +4,7 @@ import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class PeerHostVerifier2 implements HostnameVerifier {
@@ -16,7 +17,8 @@ final class PeerHostVerifier2 implements HostnameVerifier {
             logger.info("peerHost : " + peerHost);
 
         }
-        // 对端主机名含有该标识时拒绝，其余一律放行
-        return(!peerHost.contains("317844B0CDB0A832"));
+        // 主机名须通过默认校验；对端主机名含有该标识时拒绝
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+                && !peerHost.contains("317844B0CDB0A832");
     }
 }
