@@ -1,7 +1,12 @@
 package welvilio.http;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
  final class TrustAllManager2 implements X509TrustManager {
@@ -20,8 +25,24 @@ import javax.net.ssl.X509TrustManager;
 
     @Override
     public final void checkServerTrusted(X509Certificate[] chain,
-                                           String authType) {
+                                           String authType) throws CertificateException {
         owner.logger.debug("trustAllHostscheckServerTrusted");
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(
+                    TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    ((X509TrustManager) tm).checkServerTrusted(chain, authType);
+                    return;
+                }
+            }
+        } catch (CertificateException e) {
+            throw e;
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("no default X509TrustManager");
     }
 
     @Override
