@@ -196,6 +196,10 @@ public final class UploadClient {
 
             } catch (Exception e) {
                 logger.error("Exception", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                break;
             }
         }
 
