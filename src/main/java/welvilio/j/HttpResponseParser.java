@@ -287,7 +287,7 @@ public final class HttpResponseParser {
                 return -1;
             } else {
                 int acc = 0;
-                while (i < end && b[i] != ' ' && b[i] != '\t') {
+                while (i < end && b[i] != ' ' && b[i] != '\t' && b[i] != ';') {
                     int digit;
 
                     // Read one byte at a time.
@@ -442,6 +442,7 @@ public final class HttpResponseParser {
     //
     private void appendToHeaders(byte[]buf, ByteRange range) {
         joinBuffersWithTail(headerChunks, buf, range, body);
+        headerChunks.clear();
     }
 
     private static void copyRangeTo(byte[] src, ByteRange range, List dest) {
@@ -736,22 +737,22 @@ public final class HttpResponseParser {
                         }
                         byte[] token = new byte[7];
                         int remaining = headerPartial;
-                        int chunkIndex = 0;
-                        while (chunkIndex < headerChunks.size()) {
+                        int chunkIndex = headerChunks.size() - 1;
+                        while (chunkIndex >= 0) {
                             int length = ((byte[]) headerChunks.get(chunkIndex)).length;
                             if (remaining > length) {
-                                System.arraycopy(token, remaining - length, headerChunks.get(chunkIndex), 0, length);
+                                System.arraycopy(headerChunks.get(chunkIndex), 0, token, remaining - length, length);
                                 remaining -= length;
-                                chunkIndex++;
+                                chunkIndex--;
                                 continue;
                             }
                             try {
-                                System.arraycopy(token, remaining, headerChunks.get(chunkIndex), 0, length);
+                                System.arraycopy(headerChunks.get(chunkIndex), length - remaining, token, 0, remaining);
                             } catch (Exception e) {
                             }
                             break;
                         }
-                        System.arraycopy(token, headerPartial, buf, off, 7 - headerPartial);
+                        System.arraycopy(buf, off, token, headerPartial, 7 - headerPartial);
                         if (this.eof && (compareRange(token, new ByteRange(0, getToken.length), getToken, new IgnoreCaseMatcher(this)) != 0)
                                 && (compareRange(token, new ByteRange(0, postToken.length), postToken, new IgnoreCaseMatcher(this)) != 0)
                                 && (compareRange(token, new ByteRange(0, headToken.length), headToken, new IgnoreCaseMatcher(this)) != 0)
@@ -913,7 +914,7 @@ public final class HttpResponseParser {
                 case HEADER_INCOMPLETE_WAITDOT:
                 case HEADER_INCOMPLETE_WAITNUM2: {
                     // Continue matching the version prefix where the last buffer stopped.
-                    ByteRange currentRange = new ByteRange(off,buf.length);
+                    ByteRange currentRange = new ByteRange(off,buf.length - off);
                     byte[] httpVersionPrefix = this.httpVersionPrefix;
                     int str_off2 = state.ordinal() - ParseState.HEADER_INCOMPLETE_WAITH.ordinal();
                     ByteMatcher matcher = new TokenMatcher(this);
@@ -1070,10 +1071,10 @@ public final class HttpResponseParser {
                                 state = ParseState.HEADER_INCOMPLETE_2;
                                 break;
                             default:
-                                if (buf[last-1] == '\n') {
-                                    if (buf[last-2] == '\r') {
-                                        state = ParseState.HEADER_INCOMPLETE_0;
-                                    }
+                                if (buf[last-1] == '\n' && buf[last-2] == '\r') {
+                                    state = ParseState.HEADER_INCOMPLETE_0;
+                                } else {
+                                    state = ParseState.HEADER_INCOMPLETE_2;
                                 }
                                 break;
                         }
@@ -1516,6 +1517,9 @@ public final class HttpResponseParser {
                 // Body runs until the connection closes. Just keep collecting data.
                 case WAIT_FOR_CLOSE:
                     consumed += unprocessed;
+                    if (eof) {
+                        state = ParseState.COMPLETE;
+                    }
                     if (captureBody == 1) {
                         copyRangeTo(buf, new ByteRange(off, unprocessed), bodyChunks);
                     }
