@@ -412,12 +412,14 @@ public abstract class NetEventProcessor {
                                             Builder requestRecord = null;
                                             Iterator responseRecordIt = nbr.getResponses().iterator();
                                             while(responseRecordIt.hasNext()) {
-                                                // Only the last element past the request count is
-                                                // kept, so requestRecord ends up as the newest
+                                                // The first element past the request count is
+                                                // kept, so requestRecord ends up as the oldest
                                                 // request that has no response yet, or null when
                                                 // every request is already answered.
+                                                Builder item = (Builder)responseRecordIt.next();
                                                 if(i >= requestRecordSize) {
-                                                    requestRecord = (Builder)responseRecordIt.next();
+                                                    requestRecord = item;
+                                                    break;
                                                 }
                                                 i++;
                                             }
@@ -534,11 +536,13 @@ public abstract class NetEventProcessor {
         int reqCount = record.getRequests().size();
         Builder r = null;
         Iterator it = record.getResponses().iterator();
-        // This walks to the last response-queue element beyond the request count, which is the
-        // newest request still waiting for its response.
+        // This walks to the first response-queue element beyond the request count, which is the
+        // oldest request still waiting for its response.
         while(it.hasNext()) {
+            Builder item = (Builder)it.next();
             if(i >= reqCount){
-                r = (Builder)it.next();
+                r = item;
+                break;
             }
             i++;
         }
