@@ -230,9 +230,8 @@ public class NetTransferCollector {
 				PBSDKData.NetResult.Builder[] pending = (PBSDKData.NetResult.Builder[])this.responseQueue.toArray(buffer);
 				int count = pending.length;
 				int i;
-				// Leftover responses with errorId 0 or 642 are skipped. For any other error, an
-				// entry is polled from the head of the queue. That entry is not necessarily the
-				// one just inspected.
+				// Leftover responses with errorId 0 or 642 are skipped. For any other error, the
+				// inspected entry is removed from the queue and emitted.
 				for(i = 0; i < count; ++i) {
 					PBSDKData.NetResult.Builder item = pending[i];
 					int errorId = item.getErrorId();
@@ -244,7 +243,8 @@ public class NetTransferCollector {
 						continue;
 					}
 
-					partner = (PBSDKData.NetResult.Builder)this.responseQueue.poll();
+					partner = item;
+					this.responseQueue.remove(item);
 					logger.info("TransferData { netId=\'" + partner.getSocketId() + "\' " + "start=\'" + partner.getStartTimeUs() + "\' " + "end=\'" + partner.getEndTimeUs() + "\' " + "reqTime=\'" + partner.getRequestTimeUs() + "\' " + "reqURL=\'" + partner.getRequestUrl() + "\' " + "reqHeader=\'" + partner.getRequestHeader() + "\' " + "reqSize=\'" + partner.getRequestDataSize() + "\' " + "respTime=\'" + partner.getResponseTimeUs() + "\' " + "respHeader=\'" + partner.getResponseHeader() + "\' " + "respSize=\'" + partner.getResponseDataSize() + "\' " + "downloadTime=\'" + partner.getDownloadTimeUs() + "\' " + "errCode=\'" + partner.getErrorId() + "\' " + "}");
 					PBSDKData.NetResult built = partner.build();
 					list.add(PBSDKData.NetResult.newBuilder(built));
