@@ -81,8 +81,8 @@ public final class AnrInfoCollector implements Runnable {
 
                 while (str != null) {
                         // Skips the first three characters of each line before comparing with the
-                        // package name; a line shorter than three characters throws.
-                        if (str.substring(3).startsWith(packageName)) {
+                        // package name; a line shorter than three characters is passed over.
+                        if (str.length() >= 3 && str.substring(3).startsWith(packageName)) {
                             packageLine = str;
                             return;
 
