@@ -227,9 +227,13 @@ public class MyApplication extends MultiDexApplication {
 		initCity();
 		//获取手机的imei
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);  
-		// Needs phone-state permission. The result can be null, and that null is then copied into
-		// CommonConst.
-		imei = telephonyManager.getDeviceId(); 
+		// Needs phone-state permission; without it, or on a device that keeps the id from apps,
+		// imei stays null, and that null is then copied into CommonConst.
+		try {
+			imei = telephonyManager.getDeviceId(); 
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		helper = new OpenHelper(getApplicationContext());
 		CommonConst.imei = imei;
 		// Push is resumed only while the stored "ispush" flag is 0, which is also the default when
