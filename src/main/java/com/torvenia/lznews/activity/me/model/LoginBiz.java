@@ -389,6 +389,7 @@ public class LoginBiz {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(0, null);
                 }
             }
 
@@ -418,6 +419,7 @@ public class LoginBiz {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(0, null);
                 }
             }
         });
@@ -470,6 +472,7 @@ public class LoginBiz {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(0, null);
                 }
             }
 
@@ -709,6 +712,7 @@ public class LoginBiz {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(0, null);
                 }
             }
 
@@ -819,6 +823,7 @@ public class LoginBiz {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(0, null);
                     }
 
                 }
