@@ -275,10 +275,11 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
             if (model != null) {
                 List<RadioLiveEpg> epgList = model.epgList;
                 List<String> epgIds = model.epgIds;
-                // indexOf gives -1 if the current programme is not in epgIds, so temp becomes 0
-                // and the first programme plays. epgList and epgIds are read with the same index,
-                // so they must stay the same length and in the same order.
-                int index = epgIds.indexOf(model.liveEpg.ID);
+                // indexOf gives -1 if the current programme is not in epgIds, and so does a channel
+                // with no current programme, so temp becomes 0 and the first programme plays.
+                // epgList and epgIds are read with the same index, so they must stay the same
+                // length and in the same order.
+                int index = model.liveEpg != null ? epgIds.indexOf(model.liveEpg.ID) : -1;
                 int temp = index + 1;
                 if (temp >= 0 && temp < epgIds.size()) {
                     RadioLiveEpg epg = epgList.get(temp);

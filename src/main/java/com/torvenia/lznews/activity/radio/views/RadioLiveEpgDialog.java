@@ -77,7 +77,7 @@ public class RadioLiveEpgDialog extends Dialog {
 		radio_listview.setAdapter(adapter);
 		if (list != null) {
 			radionum_tv.setText(String.format(context.getString(R.string.radio_num), String.valueOf(list.size())));
-			if (playService != null && playService.getNowPlay() != null) {
+			if (playService != null && playService.getNowPlay() != null && playService.getNowPlay().liveEpg != null) {
 				// A liveEpg ID not found in epgIds gives -1, which becomes -2 below.
 				final int index = epgIds.indexOf(playService.getNowPlay().liveEpg.ID);
 				// Posted so the selection is applied after the ListView has been laid out with the
