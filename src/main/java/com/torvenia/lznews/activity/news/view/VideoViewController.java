@@ -169,6 +169,10 @@ public class VideoViewController extends LinearLayout {
 						} else {
 							surface_view.start();
 							changePlayImage(false);
+							if (!isLive) {
+								handler.removeCallbacks(runnable);
+								handler.post(runnable);
+							}
 						}
 					}
 				}
