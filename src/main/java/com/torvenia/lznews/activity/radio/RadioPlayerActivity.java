@@ -128,8 +128,10 @@ public class RadioPlayerActivity extends BaseTabFragmentActivity{
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				this.fromUser = fromUser;
-				this.progress = progress;
+				if (fromUser) {
+					this.progress = progress;
+					this.fromUser = true;
+				}
 			}
 
 			@Override
@@ -141,6 +143,7 @@ public class RadioPlayerActivity extends BaseTabFragmentActivity{
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
+				fromUser = false;
 			}
 		});
 	}
