@@ -214,7 +214,11 @@ public class LiveVideoActivity extends BaseLiveActivity {
                     livetype_tv.setText(t.Footer);
                     // The footer colour comes from the server without a leading hash, so "#" is
                     // prefixed; in grey filter mode a fixed grey replaces it.
-                    livetype_tv.setBgStyle(ColorFilterImageView.isFilter?getResources().getColor(R.color.greytext):Color.parseColor("#"+t.FooterColor),Utils.dip2px(getApplicationContext(),4f),0,0);
+                    try {
+                        livetype_tv.setBgStyle(ColorFilterImageView.isFilter?getResources().getColor(R.color.greytext):Color.parseColor("#"+t.FooterColor),Utils.dip2px(getApplicationContext(),4f),0,0);
+                    } catch (IllegalArgumentException e) {
+                        // Leave the default background when the colour cannot be parsed.
+                    }
                     livetype_tv.setTextColor(Color.WHITE);
                     initMoreLive(morelive_content,t.HDLives,false);
                 }else{
