@@ -70,9 +70,7 @@ public class ShareDialog extends UpPopBottomDialog implements View.OnClickListen
 
         public void onComplete(Platform plat, int action,
                                HashMap<String, Object> res) {
-            // Called directly on the SDK's thread, not through the handler, unlike onError and
-            // onCancel.
-            ToastUtils.toast(mContext, mContext.getString(R.string.share_completed));
+            handler.sendEmptyMessage(1);
         }
 
         public void onCancel(Platform platform, int action) {
