@@ -134,6 +134,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                         }
                     });
                 } catch (Exception e) {
+                    Toast.makeText(ReporterModifyActivity.this, R.string.request_error, 0).show();
                 }
             }
         });
@@ -307,6 +308,10 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                     Toast.makeText(this, R.string.rights_content_long, 0).show();
                     return;
                 }
+                if (mySpinner == null) {
+                    Toast.makeText(this, R.string.request_error, 0).show();
+                    return;
+                }
                 commitComplaint(content, titlestr);
                 // The button is disabled so the same edit cannot be sent twice while the request
                 // is running.
@@ -398,6 +403,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                             errormsg = getString(R.string.phone_null);
                         }
                         Toast.makeText(ReporterModifyActivity.this, errormsg, 0).show();
+                        bar.setVisibility(View.GONE);
                         submit_button.setEnabled(true);
                     } else {
                         String complaint_id = jsonObj.getString("progress_id");
@@ -420,7 +426,9 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
 
                     }
                 } catch (Exception e) {
+                    bar.setVisibility(View.GONE);
                     submit_button.setEnabled(true);
+                    Toast.makeText(ReporterModifyActivity.this, R.string.toast_post_fail, 0).show();
                 }
             }
         });
@@ -537,6 +545,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        content_edittext.setFocusableInTouchMode(true);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 111:
