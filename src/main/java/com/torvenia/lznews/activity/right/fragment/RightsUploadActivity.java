@@ -155,6 +155,9 @@ public class RightsUploadActivity extends BaseTabFragmentActivity {
             row.findViewById(R.id.cancel_upload).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (bar.getVisibility() == View.VISIBLE) {
+                        return;
+                    }
                     images.remove(path);
                     image_upload_layout.removeView(row);
                 }
