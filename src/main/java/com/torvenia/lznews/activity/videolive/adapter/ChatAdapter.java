@@ -92,6 +92,7 @@ public class ChatAdapter extends MyBaseAdapter {
         if (JsonUtils.checkStringIsNull(bean.HeadUrl)) {
             ImageLoader.getInstance().displayImage(bean.HeadUrl, userimage, MyApplication.initDisplayImageOptions(context));
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(userimage);
             userimage.setImageBitmap(BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.dead_avatar));
         }
         changeImgs(bean);

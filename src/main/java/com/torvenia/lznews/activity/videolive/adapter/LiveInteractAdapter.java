@@ -71,6 +71,7 @@ public class LiveInteractAdapter extends MyBaseAdapter {
         if (JsonUtils.checkStringIsNull(bean.pic)) {
             ImageLoader.getInstance().displayImage(bean.pic, user_imageview);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(user_imageview);
             user_imageview.setImageBitmap(BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.deadavatar));
         }
         Utils.setTextHtml(content_tv, Utils.getTextHtml(TextUtils.htmlEncode(bean.name + context.getString(R.string.colon)), "#939393") + bean.msg, null);
