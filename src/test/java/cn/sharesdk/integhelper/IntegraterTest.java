@@ -87,6 +87,14 @@ public class IntegraterTest {
 		assertFalse(new File(dir, "Sample").exists());
 	}
 
+	@Test public void aBlankProjectNameLeavesTheSourcesInPlace() throws Exception {
+		File dir = prepare();
+		run(dir, "blank");
+		assertTrue(new File(dir, "Libs/MainLibs/libs/ShareSDK-Core-2.3.jar").exists());
+		assertTrue(new File(dir, "Res/ShareSDK.xml").exists());
+		assertTrue(new File(dir, "Src/wxapi/WXEntryActivity.java").exists());
+	}
+
 	/** Runs one job of the tool in the current folder, as Main does. */
 	public static class Job {
 		public static void main(String[] args) throws Exception {
@@ -98,6 +106,14 @@ public class IntegraterTest {
 					picked[i] = plats[i].equals("微信好友") || plats[i].equals("QQ");
 				}
 				integ.onResult("Demo", "com.example.app", true, picked);
+				return;
+			}
+			if (args[0].equals("blank")) {
+				try {
+					integ.onResult("", "com.example.app", true, new boolean[plats.length]);
+				} catch (IllegalArgumentException e) {
+					System.out.println(e.getMessage());
+				}
 				return;
 			}
 			MainFrame frame = new MainFrame();
