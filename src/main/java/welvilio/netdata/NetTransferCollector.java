@@ -1,6 +1,6 @@
 package welvilio.netdata;
 
-import welvilio.j.HttpResponseParser;
+import welvilio.httpparser.HttpResponseParser;
 import welvilio.log.Logger;
 import welvilio.log.LoggerHolder;
 import welvilio.netcore.NetEventProcessor;

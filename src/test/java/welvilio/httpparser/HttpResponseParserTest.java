@@ -1,4 +1,4 @@
-package welvilio.j;
+package welvilio.httpparser;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,4 +1,4 @@
-package welvilio.j;
+package welvilio.httpparser;
 
 /**
  * Bytes collected by HttpResponseParser (its headers, then its body).

@@ -1,4 +1,4 @@
-package welvilio.j;
+package welvilio.httpparser;
 
 /**
  * States of HttpResponseParser. The order matters: HEADER_INCOMPLETE_WAITH plus the number of

@@ -1,4 +1,4 @@
-package welvilio.j;
+package welvilio.httpparser;
 
 /**
  * Compares a byte of the input with a byte of a pattern: 0 when they match, else the sign of the

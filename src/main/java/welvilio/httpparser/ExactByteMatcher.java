@@ -1,4 +1,4 @@
-package welvilio.j;
+package welvilio.httpparser;
 
 /** Bytes match when equal. */
 final class ExactByteMatcher implements ByteMatcher {

@@ -1,4 +1,4 @@
-package welvilio.j;
+package welvilio.httpparser;
 
 /**
  * A range of a byte array: its start and length. The empty range has no value.

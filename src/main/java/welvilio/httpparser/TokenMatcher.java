@@ -1,4 +1,4 @@
-package welvilio.j;
+package welvilio.httpparser;
 
 /** Bytes match when equal; a '*' in the pattern matches any digit. */
 final class TokenMatcher implements ByteMatcher {

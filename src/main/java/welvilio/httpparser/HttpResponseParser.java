@@ -1,4 +1,4 @@
-package welvilio.j;
+package welvilio.httpparser;
 
 import java.util.ArrayList;
 import java.util.List;
