@@ -167,7 +167,7 @@ public final class DeviceInfoCollector {
             localBufferedReader = new BufferedReader(fr, 8192);
             String line = localBufferedReader.readLine();
             String[] arrayOfString = line.split("\\s+");
-            float lMemSize = (float) Float.valueOf(arrayOfString[1]).floatValue();
+            float lMemSize = Float.valueOf(arrayOfString[1]).floatValue();
             // The ".00" pattern gives no integer digit below 1: 512 kB formats as ".50", which
             // parseFloat still reads as 0.5.
             DecimalFormat df = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
