@@ -198,7 +198,7 @@ public class ImagesActivity extends BaseTabFragmentActivity {
 			// Commentable 0 forbids comments. For the reply box, 1 opens the inline reply dialog
 			// and any other value opens ImagesCommentActivity.
 			if (Commentable == 0) {
-				Toast.makeText(this, getString(R.string.forbid), 0).show();
+				Toast.makeText(this, getString(R.string.forbid), Toast.LENGTH_SHORT).show();
 			} else {
 				startActivity(new Intent(this, CommentListActivity.class).putExtra("id", id).putExtra("Commentable", Commentable));
 			}
@@ -216,7 +216,7 @@ public class ImagesActivity extends BaseTabFragmentActivity {
 		}
 		case R.id.reply_edittext:
 			if (Commentable == 0) {
-				Toast.makeText(this, getString(R.string.forbid), 0).show();
+				Toast.makeText(this, getString(R.string.forbid), Toast.LENGTH_SHORT).show();
 			} else if (Commentable == 1) {
 				if (MyApplication.checkIsLogin(this)) {
 					// Any earlier reply dialog is closed before a new one replaces it, so only one

@@ -674,7 +674,7 @@ public class PersonInforMation extends BaseTabFragmentActivity implements
 					public void onSuccess(int code, String response) {
 						try {
 							if (response == null) {
-								Toast.makeText(PersonInforMation.this, "修改失败", 0)
+								Toast.makeText(PersonInforMation.this, "修改失败", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								JSONObject json = JSONObjectInstrumentation.init(response);

@@ -319,7 +319,7 @@ public class NewDetailActivity extends BaseTabFragmentActivity {
         switch (v.getId()) {
         case R.id.commentbtn:
             if (Commentable == 0) {
-                Toast.makeText(this, getString(R.string.forbid), 0).show();
+                Toast.makeText(this, getString(R.string.forbid), Toast.LENGTH_SHORT).show();
             } else
                 startActivity(new Intent(this, CommentListActivity.class).putExtra("id", id).putExtra("Commentable",
                         Commentable));
@@ -349,7 +349,7 @@ public class NewDetailActivity extends BaseTabFragmentActivity {
             break;
         case R.id.reply_tv:
             if (Commentable == 0) {
-                Toast.makeText(this, getString(R.string.forbid), 0).show();
+                Toast.makeText(this, getString(R.string.forbid), Toast.LENGTH_SHORT).show();
             } else if (Commentable == 1 && JsonUtils.checkStringIsNull(share_url)) {// Href
                 if (MyApplication.checkIsLogin(this)) {
                     closeDialog(replyDialog);

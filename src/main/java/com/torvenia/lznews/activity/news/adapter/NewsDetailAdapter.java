@@ -206,7 +206,7 @@ public class NewsDetailAdapter extends MyBaseAdapter {
 		public void commit() {
 			// Submitting without a selected option only shows a prompt and sends no request.
 			if (TextUtils.isEmpty(Option)) {
-				Toast.makeText(context, "请选择选项", 0).show();
+				Toast.makeText(context, "请选择选项", Toast.LENGTH_SHORT).show();
 			} else {
 				NewsBiz.getIntsance().obtionsSubmit(context, navId, Option,
 						new NewsBiz.OnResultOptionsListener() {
@@ -215,7 +215,7 @@ public class NewsDetailAdapter extends MyBaseAdapter {
 							public void onOptions(int resultcode,
 									String VoteCount, String Message,
 									List<NewsResultOptionBean> OptionList) {
-								Toast.makeText(context, Message, 0).show();
+								Toast.makeText(context, Message, Toast.LENGTH_SHORT).show();
 								Vote_Count = VoteCount;
 								if (resultcode == 0) {
 									if (OptionList != null && OptionList.size() > 0) {

@@ -134,7 +134,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                         }
                     });
                 } catch (Exception e) {
-                    Toast.makeText(ReporterModifyActivity.this, R.string.request_error, 0).show();
+                    Toast.makeText(ReporterModifyActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -274,7 +274,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                 // This only checks that the user is logged in. When logged in, the click does
                 // nothing more here.
                 if (UserInfo.phonenumber == null || "".equals(UserInfo.phonenumber)) {
-                    Toast.makeText(this, "您还没有登录!", 0).show();
+                    Toast.makeText(this, "您还没有登录!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -296,20 +296,20 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                 break;
             case R.id.submit_button:
                 if (UserInfo.phonenumber == null || "".equals(UserInfo.phonenumber)) {
-                    Toast.makeText(this, "您还没有登录!", 0).show();
+                    Toast.makeText(this, "您还没有登录!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String content = content_edittext.getText().toString();
                 String titlestr = title_edit.getText().toString();
                 if ("".equals(content.trim())) {
-                    Toast.makeText(this, R.string.rights_content, 0).show();
+                    Toast.makeText(this, R.string.rights_content, Toast.LENGTH_SHORT).show();
                     return;
                 } else if (content.length() > 300) {
-                    Toast.makeText(this, R.string.rights_content_long, 0).show();
+                    Toast.makeText(this, R.string.rights_content_long, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (mySpinner == null) {
-                    Toast.makeText(this, R.string.request_error, 0).show();
+                    Toast.makeText(this, R.string.request_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 commitComplaint(content, titlestr);
@@ -402,7 +402,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                         if (getString(R.string.phone_style_error).equals(errormsg)) {
                             errormsg = getString(R.string.phone_null);
                         }
-                        Toast.makeText(ReporterModifyActivity.this, errormsg, 0).show();
+                        Toast.makeText(ReporterModifyActivity.this, errormsg, Toast.LENGTH_SHORT).show();
                         bar.setVisibility(View.GONE);
                         submit_button.setEnabled(true);
                     } else {
@@ -415,12 +415,12 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                                 handler.obtainMessage(0, complaint_id).sendToTarget();
                             }
                         } else {
-                            Toast.makeText(ReporterModifyActivity.this, "修改成功", 0).show();
+                            Toast.makeText(ReporterModifyActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent();
                             i.setClass(ReporterModifyActivity.this, RightsDetailActivity.class);
-                            // -1 is RESULT_OK, so the caller can tell an edit was saved. A back
+                            // RESULT_OK lets the caller tell an edit was saved. A back
                             // press finishes with no result set.
-                            setResult(-1, getIntent());
+                            setResult(RESULT_OK, getIntent());
                             finish();
                         }
 
@@ -428,7 +428,7 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
                 } catch (Exception e) {
                     bar.setVisibility(View.GONE);
                     submit_button.setEnabled(true);
-                    Toast.makeText(ReporterModifyActivity.this, R.string.toast_post_fail, 0).show();
+                    Toast.makeText(ReporterModifyActivity.this, R.string.toast_post_fail, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -491,14 +491,14 @@ public class ReporterModifyActivity extends BaseTabFragmentActivity {
         // Finishes only when the image with the last index reports. For example, with 1 image,
         // index 0 equals size 1 minus 1.
         if (index == img_Map.size() - 1) {
-            Toast.makeText(ReporterModifyActivity.this, R.string.upload_complate, 0).show();
+            Toast.makeText(ReporterModifyActivity.this, R.string.upload_complate, Toast.LENGTH_SHORT).show();
             bar.setVisibility(View.GONE);
             // Clearing goes through the handler, so it runs after the current message has been
             // handled.
             handler.sendEmptyMessage(-1);
             Intent i = new Intent();
             i.setClass(ReporterModifyActivity.this, RightsDetailActivity.class);
-            setResult(-1, getIntent());
+            setResult(RESULT_OK, getIntent());
             System.out.println("///back pressed!");
             finish();
         }
