@@ -67,7 +67,7 @@ import tv.danmaku.ijk.media.widget.media.IjkVideoView;
 	public OnScreenChangeListener screenChangeListener;
 	public int hasHead=0;
 	public OnVideoLayoutSizeListener onVideoLayoutSizeListener;
-	private boolean isCompletion,isPause,mInstantSeeking=true;
+	private boolean isCompletion,isPlaying,mInstantSeeking=true;
 	
 	public MyListMediaController(Context context) {
 		super(context);
@@ -218,7 +218,7 @@ import tv.danmaku.ijk.media.widget.media.IjkVideoView;
 	
 	private void changePlayImage(boolean play) {
 		// The argument means "show the play icon", so true marks the video as paused.
-		isPause=!play;
+		isPlaying=!play;
 		play_btn.setBackgroundResource(play?R.drawable.btn_play:R.drawable.btn_pause);
 	}
 	
@@ -433,9 +433,9 @@ import tv.danmaku.ijk.media.widget.media.IjkVideoView;
 			if(onVideoLayoutSizeListener!=null)
 				onVideoLayoutSizeListener.videoLayoutSizeListener(true);
 		}else{
-			// The small window is shown only for a paused video. A playing or finished one is
+			// The small window is shown only for a playing video. A paused or finished one is
 			// hidden once its row scrolls away.
-			if(isCompletion||!isPause)
+			if(isCompletion||!isPlaying)
 				parentView.setVisibility(View.GONE);
 			lp.height = videoHeight/2;
 			lp.width  = playerWindowWidth;
