@@ -356,7 +356,7 @@ public class IQMainActivity extends Activity implements View.OnClickListener {
                                 e.printStackTrace();
                             }
 
-                            HttpUtils.getInstance().post("http://www.iq-service.example/usdk/iq/addRoster", JSONObjectInstrumentation.toString(params), new HttpCallBack() {
+                            HttpUtils.getInstance().post("https://www.iq-service.example/usdk/iq/addRoster", JSONObjectInstrumentation.toString(params), new HttpCallBack() {
                                 @Override
                                 public void success(String result) {
                                     closeLoading();
