@@ -110,6 +110,10 @@ public class Me extends Fragment implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A message that comes after the fragment has left its activity has no page to update.
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (msg.what) {
                     case 13103:
                         username_tv.setText(MyApplication.obtainData(getActivity(), "u_name", "XXX"));
@@ -128,8 +132,7 @@ public class Me extends Fragment implements View.OnClickListener {
                         getSpecialAstor();
                         avatar.clearColorFilter();
                         try {
-                            // Wrapped in try because the fragment may already be detached when the
-                            // message arrives.
+                            // Wrapped in try so that a failed avatar load does not stop the reset below.
                             Glide.with(Me.this).load(R.drawable.deadavatar).crossFade(0).into(avatar);
                             mylive.setVisibility(View.GONE);
                         } catch (Exception e) {
@@ -181,12 +184,12 @@ public class Me extends Fragment implements View.OnClickListener {
                     }
                     int astorid = Utils.getAstorId(getActivity(), sName);
                     textView4.setText(sNameCopy);
-                    // Float.parseFloat throws NumberFormatException on a blank or non-numeric
-                    // TodayLuck, and only JSONException is caught here.
+                    // A blank or non-numeric TodayLuck ends here with a NumberFormatException,
+                    // caught below with the JSONException.
                     ratingBar1.setRating(Float.parseFloat(sTodayLuck));
                     textView3.setImageResource(MyApplication.astorhash2.get(astorid));
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -100,8 +100,8 @@ public class StarDetail extends BaseTabFragmentActivity implements View.OnClickL
 					tv_star.setText(sName);
 					luck_color.setText(sTodayColor);
 					tv_luck_bumber.setText(sTodayNumber);
-					// TodayLuck feeds the rating bar as a float; a non-numeric value throws
-					// NumberFormatException, which the JSONException handler does not catch.
+					// TodayLuck feeds the rating bar as a float; a blank or non-numeric value ends
+					// here with a NumberFormatException, caught below with the JSONException.
 					ratingBar.setRating(Float.parseFloat(sTodayLuck));
 					// Glide refuses a context whose activity is finishing, so the image load is
 					// skipped once the screen is closing.
@@ -113,7 +113,7 @@ public class StarDetail extends BaseTabFragmentActivity implements View.OnClickL
 					// astorid indexes both the image table and the month-range table, so both must
 					// share the ordering used by Utils.getAstorId.
 					tv_data.setText(MyApplication.astor_name_month.get(astorid));
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 
@@ -232,7 +232,7 @@ public class StarDetail extends BaseTabFragmentActivity implements View.OnClickL
 							}
 							tv_data.setText(MyApplication.astor_name_month
 									.get(astorid));
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 

@@ -2,6 +2,7 @@ package com.torvenia.lznews.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Me tab's account jobs against the stand-in user server. */
@@ -228,6 +230,23 @@ public class AccountsTest {
         android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Me()).commitNow();
         assertEquals(View.GONE, host.findViewById(R.id.mylive).getVisibility());
+    }
+
+    @Test
+    public void theMeTabShowsTheServersUserAndASignOutAfterItClosedStands() {
+        signIn("13800000001", "secret1");
+        MyApplication.userInfoBean.truename = "旧名";
+        ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Me()).commitNow();
+        TextView name = host.get().findViewById(R.id.username);
+        String served = server.Accounts.user("13800000001").get("truename").getAsString();
+        Wait.until(() -> served.equals(name.getText().toString()));
+        // the tab's page goes; signing out still tells the old tab
+        host.pause().stop().destroy();
+        PersonInforMation p = Robolectric.buildActivity(PersonInforMation.class).setup().get();
+        p.findViewById(R.id.button_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MyApplication.userInfoBean);
     }
 
     @Test

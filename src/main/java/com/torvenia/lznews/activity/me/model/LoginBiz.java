@@ -559,9 +559,7 @@ public class LoginBiz {
                         String UserInfo = JsonUtils.validStringIsNull(Data, "UserInfo");
                         if (JsonUtils.checkStringIsNull(UserInfo)) {
                             UserInfoBean infoBean = CommBiz.getInstance().getGson().fromJson(UserInfo, UserInfoBean.class);
-                            if (MyApplication.userInfoBean == null) {
-                                MyApplication.userInfoBean = infoBean;
-                            }
+                            MyApplication.userInfoBean = infoBean;
                             MyApplication.userInfoBean.UserPropertyInfo = JsonUtils.validStringIsNull(Data, "UserPropertyInfo");
 
                             if (Data.has("UserPropertyInfo")) {
