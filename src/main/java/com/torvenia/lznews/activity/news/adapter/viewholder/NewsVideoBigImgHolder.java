@@ -178,14 +178,9 @@ public class NewsVideoBigImgHolder extends BaseViewHolder {
                     Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // An empty VideoUrl is replaced on the bean itself, so the fixed URL persists for
-                // later taps and rebinds.
-                if (!JsonUtils.checkStringIsNull(bean.VideoUrl)) {
-                    bean.VideoUrl = "http://vod.media.example/video/sample.mp4";
-                }
-                // The order of checks sets precedence: onVideoPlayListener wins over playListener,
-                // and only when both are null does the full-screen activity open. That branch
-                // sends no BfdUtil reports.
+                // An empty VideoUrl plays nothing. The order of checks sets precedence:
+                // onVideoPlayListener wins over playListener, and only when both are null does the
+                // full-screen activity open. That branch sends no BfdUtil reports.
                 if (JsonUtils.checkStringIsNull(bean.VideoUrl)) {
                     if (onVideoPlayListener != null) {
                         BfdUtil.feedback(context, bean.GlobalID, bean.RecommendID, "newsdetail");
