@@ -159,8 +159,8 @@ public class RightsExpandableListAdapter extends BaseExpandableListAdapter {
 		viewGroupHandle.right_content.setLineSpacing(1, 1.1f);
 
 		int status = bean.getStatus();
-		// Status 0 and 1 both use result_2 text and differ only in colours; other values keep the
-		// recycled view's previous status look.
+		// Status 0, 1 and 2 show result_1, result_2 and result_3; other values keep the recycled
+		// view's previous status look.
 		if (2 == status) {
 			viewGroupHandle.result_imageview
 				.setBackgroundResource(R.drawable.result_grey);
@@ -175,7 +175,7 @@ public class RightsExpandableListAdapter extends BaseExpandableListAdapter {
 			viewGroupHandle.result_imageview
 				.setBackgroundResource(R.drawable.result_green);
 			viewGroupHandle.right_imageView.setBackgroundResource(R.drawable.right_green);
-			viewGroupHandle.result_imageview.setText(R.string.result_2);
+			viewGroupHandle.result_imageview.setText(R.string.result_1);
 		}
 
 		// Highlights expanded groups with color_6 and resets collapsed ones to color_0, so
