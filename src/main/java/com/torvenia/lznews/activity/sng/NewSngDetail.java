@@ -166,7 +166,7 @@ public class NewSngDetail extends BaseTabFragmentActivity {
 		AsyncHttpClientUtil client = new AsyncHttpClientUtil(this);
 		Data = new ArrayList<SNGModel>();
 		// A cached response for this id is used instead of a network request, so the post below
-		// only runs the first time an id is opened. The key is "sngdetail" plus the id, e.g.
+		// only runs until an id has loaded once. The key is "sngdetail" plus the id, e.g.
 		// "sngdetail42".
 		if (mCache.getAsString("sngdetail" + id) != null) {
 			returnJsonStr = mCache.getAsString("sngdetail" + id);
@@ -244,9 +244,6 @@ public class NewSngDetail extends BaseTabFragmentActivity {
 							
 							bar.setVisibility(View.GONE);
 							try {
-								// The raw response is cached before it is parsed, so a reply whose
-								// status is not "ok" is stored too and read back on later opens.
-								mCache.put("sngdetail" + id, result);
 								o = JSONObjectInstrumentation.init(result);
 								if (o.getString("status").equals("ok")) {
 									paramzobj = o.getJSONObject("paramz");
@@ -291,6 +288,9 @@ public class NewSngDetail extends BaseTabFragmentActivity {
 									remarkModel.remark = fileobj.getString("remark");
 									remarkModel.category = "txt";
 									Data.add(remarkModel);
+									// Only a reply that is "ok" and read through is cached for
+									// later opens.
+									mCache.put("sngdetail" + id, result);
 									
 									// An adapter failure is ignored here so that the controls
 									// below are still enabled.

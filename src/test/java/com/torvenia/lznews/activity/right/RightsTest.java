@@ -1,6 +1,7 @@
 package com.torvenia.lznews.activity.right;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,13 @@ public class RightsTest {
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         NewSngDetail detail = (NewSngDetail) launch(shadowOf(mine).getNextStartedActivity());
         Wait.until(() -> "老街改造完成".equals(text(detail, R.id.news_title_textview)));
+    }
+
+    @Test
+    public void aManuscriptThatIsNotThereIsNotKeptForLaterOpens() {
+        NewSngDetail detail = Robolectric.buildActivity(NewSngDetail.class, new Intent().putExtra("gid", "9999")).setup().get();
+        Wait.until(() -> detail.findViewById(R.id.progressBar).getVisibility() == android.view.View.GONE);
+        assertNull(org.afinal.simplecache.ACache.get(detail).getAsString("sngdetail9999"));
     }
 
     @Test
