@@ -90,6 +90,7 @@ public class LiveChatFragment extends BaseFragment {
             @Override
             public void onComments(int count, String msg, List<CommentListBean> hostItems, final List<CommentListBean> replyItems) {
                 livemsg_listview.onRefreshComplete(PULL_TO_REFRESH.equals(refreshMode), 1000);
+                isComplate = true;
                 if (replyItems != null && !replyItems.isEmpty()) {
                     Collections.reverse(replyItems);
                     newDataSize = replyItems.size();
@@ -113,8 +114,6 @@ public class LiveChatFragment extends BaseFragment {
                     } else {
                         resetListPosition(replyItems.size() + 1, 0);
                     }
-
-                    isComplate = true;
                 }
             }
         });
