@@ -150,8 +150,9 @@ public class CopyOfNetUtils {
 		String tempValue = null;
 		if (-1 != index) {
 			tempValue = value.substring(index);
-			tempValue = tempValue.substring(key.length(), tempValue
-					.indexOf(','));
+			// The last field has no comma after it and runs to the end.
+			int end = tempValue.indexOf(',');
+			tempValue = tempValue.substring(key.length(), end == -1 ? tempValue.length() : end);
 		}
 		return tempValue;
 	}
