@@ -29,6 +29,8 @@ import com.torvenia.lznews.view.ImageLoadingListenerAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class RadioPlayService extends Service implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -72,6 +74,10 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
     private RadioModel liveModel;
 
     private MediaPlayer mMediaPlayer = null;
+    // One worker prepares one stream at a time; each play or stop counts up playSerial, so a worker
+    // whose stream was replaced while it prepared does not start it.
+    private final ExecutorService playWorker = Executors.newSingleThreadExecutor();
+    private volatile int playSerial;
     //消息通知
     private Notification updateNotification;
     private NotificationManager updateNotificationMgr;
@@ -109,7 +115,10 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
                     }
                     break;
                 case NOTIFY_STOP:
-                    resetNotificationImageView(R.drawable.n_play_stop_btn);
+                    // The notification may have been cancelled since the worker sent this.
+                    if (updateNotificationMgr != null) {
+                        resetNotificationImageView(R.drawable.n_play_stop_btn);
+                    }
                     break;
                 case PLAY_ERROR:
                     RadioPlayService.this.sendBroadcast(new Intent(ONPLAY).putExtra("error", true));
@@ -397,6 +406,7 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
     }
 
     public void stopPlay() {
+        playSerial++;
         if (handler != null) {
             handler.removeMessages(REFRESH_PROGRESS);
         }
@@ -432,11 +442,12 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
 
         // Preparation runs on a worker thread because prepare() blocks until the stream is ready.
         // The worker reaches the UI only through handler messages.
-        new Thread() {
+        final int serial = ++playSerial;
+        playWorker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mMediaPlayer != null) {
+                    if (mMediaPlayer != null && serial == playSerial) {
                         isPlaying = false;
                         // reset() comes before setDataSource(), so the player can be reused from
                         // any earlier state. isPlaying is cleared first, so progress ticks stop
@@ -444,6 +455,9 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
                         mMediaPlayer.reset();
                         mMediaPlayer.setDataSource(path);
                         mMediaPlayer.prepare();
+                        if (serial != playSerial) {
+                            return;
+                        }
                         mMediaPlayer.start();
                         // NOTIFY_STOP redraws the notification with the pause-style button once
                         // playback has really started.
@@ -456,7 +470,7 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
                     handler.sendEmptyMessage(PLAY_ERROR);
                 }
             }
-        }.start();
+        });
     }
 
     public boolean isPlay() {
@@ -567,6 +581,11 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
         isPlaying = false;
         cancelNotification();
         stopForeground(true);
+        playSerial++;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (audiomanager != null) {
             audiomanager.abandonAudioFocus(audioFocusChangeListener);
         }

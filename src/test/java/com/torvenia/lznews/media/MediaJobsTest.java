@@ -135,6 +135,19 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void aStopWhileTheStreamPreparesOrTheServiceEndingLeavesNothingPlaying() throws Exception {
+        radio.playMusic("http://vod.media.example/audio/9012.mp3");
+        radio.stopPlay();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(radio.isPlay());
+        radio.playMusic("http://vod.media.example/audio/9013.mp3");
+        waitFor(() -> radio.isPlay());
+        radio.onDestroy();
+        assertFalse(radio.isPlay());
+    }
+
+    @Test
     public void liveRoomChatMessageShowsInTheListAndAsDanmaku() throws Exception {
         MyApplication.userInfoBean = new UserInfoBean();
         MyApplication.userInfoBean.uid = "u9";
