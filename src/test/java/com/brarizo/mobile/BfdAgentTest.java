@@ -132,6 +132,25 @@ public class BfdAgentTest {
 	}
 
 	@Test
+	public void aConfigRequestThatGotNoReplyIsAskedAgainWhenDataComes() throws Exception {
+		// a new process whose first config request finds nothing listening
+		Field helper = MobileAgentHelper.class.getDeclaredField("helper");
+		helper.setAccessible(true);
+		Field complete = MobileAgentHelper.class.getDeclaredField("isComplete");
+		complete.setAccessible(true);
+		complete.set(helper.get(null), false);
+		set("firstTime", true);
+		set("handShake", false);
+		BfdAgent.onInit(ctx, Configuration.getInstance().getAppkey(), "127.0.0.1:9");
+		await(() -> queued().length() == 4);
+		Configuration.getInstance().setHost(Analytics.HOST);
+		wifi();
+		BfdAgent.onEvent(ctx, "share", "s0");
+		BfdAgent.onEvent(ctx, "share", "s1");
+		await(() -> Analytics.events(gid).size() == 6);
+	}
+
+	@Test
 	public void errorReportCarriesTheStackTrace() throws Exception {
 		wifi();
 		BfdAgent.onReportError(ctx, new IllegalStateException("boom"));

@@ -218,10 +218,10 @@ public class MobileAgentHelper extends HandlerThread implements Handler.Callback
 				} else {
 					content = HttpUtils.httpRequest(host,Configuration.getInstance().getConfigURL(), bytes, "POST", null);
 				}
-				// Any non-empty reply marks the attempt complete, even if the handshake failed;
+				// Any reply, or none, marks the attempt complete, even if the handshake failed;
 				// this lets addRequest try again later.
+				isComplete = true;
 				if (!BFDUtils.isEmpty(content)) {
-					isComplete = true;
 					try {
 						JSONArray jsonArray = JSONArrayInstrumentation.init(content);
 						// The reply is an array: index 0 is the status (0 means ok) and index 2
