@@ -169,13 +169,14 @@ public class vote_commentlist extends BaseTabFragmentActivity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// While isComplate is true only the last-updated label changes and the refresh
-				// indicator keeps spinning. Otherwise the refresh ends at once.
+				// While isComplate is true the last-updated label changes before the refresh
+				// ends; otherwise the refresh ends at once.
 				if (isComplate) {
 					String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 					// Update the LastUpdatedLabel
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getString(R.string.last_refresh) + label);
+					myfavlist.onRefreshComplete();
 				} else {
 					myfavlist.onRefreshComplete();
 				}

@@ -110,4 +110,13 @@ public class CommentListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void aPullOnTheVoteCommentsEnds() {
+        vote_commentlist votes = Robolectric.buildActivity(vote_commentlist.class).setup().get();
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = votes.findViewById(R.id.pull_refresh_list);
+        pull.setRefreshing(true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, pull.getScrollY());
+    }
 }
