@@ -780,6 +780,12 @@ public class NewsItemFragment extends BaseFragment
                                             String time, String week,
                                             String weather_state, WeatherBean weatherbean)
                             {
+                                // A reply that comes after the fragment has left its activity
+                                // has no page to show on.
+                                if (getActivity() == null)
+                                {
+                                    return;
+                                }
                                 // For the province default no city is chosen, so weather icon,
                                 // temperature and state are hidden; only the name stays.
                                 if (getResources().getString(R.string.province).equals(sName))

@@ -89,4 +89,22 @@ public class NewsItemFragmentTest {
         ListView kept = ((MyListView) again.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(rows(kept.getAdapter(), kept).toString().contains("跨江大桥今日合龙"));
     }
+
+    @Test
+    public void theProvincePagesWeatherComingAfterThePageClosedIsLeft() throws Exception {
+        server.StandInServer.start();
+        IndexActivity.handler = new Handler(Looper.getMainLooper());
+        com.torvenia.lznews.application.MyApplication.saveData(org.robolectric.RuntimeEnvironment.getApplication(), "jiangsu_city_name", "南京");
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).create().start();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsItemFragment("0", "江苏", 0)).commitNow();
+        // one task at a time, up to the one that asks for the weather; the page closes before it comes
+        for (long end = System.currentTimeMillis() + 10000; host.get().findViewById(R.id.tv_city_name) == null
+                || !"南京".equals(((android.widget.TextView) host.get().findViewById(R.id.tv_city_name)).getText().toString()); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        host.stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
 }
