@@ -133,15 +133,12 @@ public class SelectCity extends Activity {
     }
     
     /**
-     * Expects {"paramz":{"provs":[{"citys":[{"name":...}]}]}}. The raw text is cached once it
-     * parses as JSON, before the nested keys are read. A JSONException leaves the list without an
-     * adapter.
+     * Expects {"paramz":{"provs":[{"citys":[{"name":...}]}]}}. The raw text is cached once every
+     * city in it has been read. A JSONException leaves the list without an adapter.
      */
     private void dosth(String data) {
     	try {
 			JSONObject result = JSONObjectInstrumentation.init(data);
-			ACache mCache1=ACache.get(this);
-			mCache1.put("city_String", data);
 			JSONArray proObj = result.getJSONObject("paramz").getJSONArray("provs");
 			for (int j = 0; j < proObj.length(); j++) {
 				JSONArray cityarr = ((JSONObject) proObj.get(j))
@@ -154,6 +151,8 @@ public class SelectCity extends Activity {
 					names.add(s.replace("\u91cd\u5e86", "\u5d07\u5e86").replace("\u957f\u6c99", "\u5ae6\u6c99").replace("\u957f\u6cbb", "\u5ae6\u6cbb").replace("\u957f\u6625", "\u5ae6\u6625").replace("\u53a6\u95e8", "\u4e0b\u95e8"));
 				}
 			}
+			ACache mCache1=ACache.get(this);
+			mCache1.put("city_String", data);
 			adapter =  new PinyinAdapter(SelectCity.this,names,handler);
 	        eListView.setAdapter(adapter);
 	        // Every group is expanded so the full list shows without extra taps.
