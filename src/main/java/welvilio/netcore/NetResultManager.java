@@ -387,9 +387,8 @@ public final class NetResultManager extends NetEventProcessor {
                                 if (result.getNetType() == -1) {
                                     if (resultBuilder.getErrorId() > 0) {
                                         String strUrl = result.getUrl();
-                                        // The builder stays null only when strUrl is null. In that
-                                        // case the log line below dereferences it if netLogEnabled
-                                        // is set.
+                                        // The builder stays null only when strUrl is null; then
+                                        // nothing is added or logged.
                                         PBSDKData.NetResult.Builder builder = null;
                                         if ((resultBuilder != null) && (strUrl != null)) {
                                             builder = PBSDKData.NetResult.newBuilder();
@@ -404,7 +403,7 @@ public final class NetResultManager extends NetEventProcessor {
                                         if (builder != null) {
                                             resultList.add(builder);
                                         }
-                                        if (AgentConfig.netLogEnabled) {
+                                        if (AgentConfig.netLogEnabled && builder != null) {
                                             logger.info("NetResult {dns error, netId='" + builder.getSocketId() + "' activityName='" + builder.getActivityName() + "' activityId='" + builder.getActivityId() + "' start='" + builder.getStartTimeUs() + "' endTime='" + builder.getEndTimeUs() + "' dns='" + builder.getDnsTimeUs() + "' tcp='" + builder.getConnectTimeUs() + "' srcIp='" + ipToString(builder.getLocalIp()) + "' srcPort='" + builder.getLocalport() + "' tgtIp='" + ipToString((int) builder.getTargetIp()) + "' tgtPort='" + builder.getTargetPort() + "' errId='" + builder.getErrorId() + "' sslTime='" + builder.getSsltimeUs() + "' reqUrl='" + builder.getRequestUrl() + "' reqTime='" + builder.getRequestTimeUs() + "' reqDataSize='" + builder.getRequestDataSize() + "' reqHeader='" + builder.getRequestHeader() + "' respTime='" + builder.getResponseTimeUs() + "' respDataSize='" + builder.getResponseDataSize() + "' respHeader='" + builder.getResponseHeader() + "' downloadTime='" + builder.getDownloadTimeUs() + "' devState='" + builder.getDevState().toString() + "' }");
                                         }
                                         result.needsSplit = true;
