@@ -67,8 +67,11 @@ public class ImagesActivityTest {
         FullImageActivity full = Robolectric.buildActivity(FullImageActivity.class,
                 new Intent().putExtra(FullImageActivity.IMAGEURL, "file://" + file.getPath())).setup().get();
         waitFor(() -> full.findViewById(R.id.progresslayout).getVisibility() == View.GONE);
-        full.findViewById(R.id.imageview).performLongClick();
-        waitFor(() -> shadowOf(full).peekNextStartedActivity() != null);
+        // the progress ends when the file is read, before the picture is decoded: pressed again until it is
+        waitFor(() -> {
+            full.findViewById(R.id.imageview).performLongClick();
+            return shadowOf(full).peekNextStartedActivity() != null;
+        });
         Intent page = shadowOf(full).getNextStartedActivity();
         assertEquals(WebContentAcitvity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://news.example/a?id=7", page.getStringExtra("url"));
