@@ -169,6 +169,10 @@ public class Me extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int code, String value) {
+                // A reply that comes after the fragment has left its activity has no page to update.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject obj = JSONObjectInstrumentation.init(value);
                     String sTodayLuck = JsonUtils.validStringIsNull(obj, "TodayLuck");
@@ -333,6 +337,10 @@ public class Me extends Fragment implements View.OnClickListener {
             LoginBiz.getInstance().getPerdonInforMation(getActivity(), MyApplication.userInfoBean.uid, new AsyncHttpClientUtil.OnHttpRequestListener<PersonInforMationBean>() {
                 @Override
                 public void onHttpRequest(int respcode, String result, PersonInforMationBean bean) {
+                    // A reply that comes after the fragment has left its activity has no page to update.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     clprogressBar.setVisibility(View.GONE);
 
                     UserInfoBean infoBean = MyApplication.userInfoBean;
@@ -383,6 +391,10 @@ public class Me extends Fragment implements View.OnClickListener {
         LoginBiz.getInstance().getbirthdayStay(getActivity(), month + "", day + "", new AsyncHttpClientUtil.OnHttpRequestListener<BaseBean>() {
             @Override
             public void onHttpRequest(int respcode, String result, BaseBean bean) {
+                // A reply that comes after the fragment has left its activity has no page to update.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The raw response text is stored as the star-sign name, which getSpecialAstor
                 // then sends.
                 MyApplication.saveData(getActivity(), "astorname", result);
