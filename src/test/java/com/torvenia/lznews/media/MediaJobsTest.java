@@ -169,6 +169,25 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void aLiveRoomsChatWithNoHistoryYetLoadsItOnALaterPull() throws Exception {
+        LiveVideoActivity a = launch(LiveVideoActivity.class, new Intent().putExtra("id", "6001").putExtra("type", -1));
+        TextView title = a.findViewById(R.id.videolive_title_tv);
+        waitFor(() -> title != null && title.getText().length() > 0);
+        a.findViewById(R.id.interact_tv).performClick();
+        // the room's history is asked for and comes back empty
+        long asked = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > asked);
+        // then someone comments, and the chat is pulled
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://api.news.example/Comment/Submit").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"UID\":\"1003\",\"GlobalID\":\"6001\",\"CommentContent\":\"起点人好多\",\"Pid\":\"0\"}".getBytes("UTF-8"));
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("评论成功"));
+        PullToRefreshListView pull = a.findViewById(R.id.livemsg_listview);
+        pull.setRefreshing(true);
+        waitFor(() -> pull.getRefreshableView().getAdapter().getCount() > pull.getRefreshableView().getHeaderViewsCount());
+    }
+
+    @Test
     public void replayRoomShowsItsDanmaku() throws Exception {
         LiveVideoActivity a = launch(LiveVideoActivity.class, new Intent().putExtra("id", "6002").putExtra("type", -1));
         waitFor(() -> a.findViewById(R.id.video_play_btn) != null && a.findViewById(R.id.video_play_btn).getVisibility() == View.VISIBLE);
