@@ -82,6 +82,7 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
     private Notification updateNotification;
     private NotificationManager updateNotificationMgr;
     private PendingIntent updatePendingIntent;
+    private PendingIntent startOrPauseIntent;
     private int notificationId = 1010;
 
     private int currentTime = 0;
@@ -657,13 +658,18 @@ public class RadioPlayService extends Service implements MediaPlayer.OnBuffering
         updateNotification.contentView = new RemoteViews(getPackageName(), R.layout.notification_normal_playview);//自定义
         // Request code 1 keeps this service intent separate from the activity intent, which uses
         // code 0. The tap comes back through onStartCommand as START_OR_PAUSE_PLAY.
-        PendingIntent startOrPauseIntent = PendingIntent.getService(getApplicationContext(), 1, new Intent(getApplicationContext(), RadioPlayService.class).putExtra(FLAG_ACTION, START_OR_PAUSE_PLAY), PendingIntent.FLAG_UPDATE_CURRENT);//自定义
+        startOrPauseIntent = PendingIntent.getService(getApplicationContext(), 1, new Intent(getApplicationContext(), RadioPlayService.class).putExtra(FLAG_ACTION, START_OR_PAUSE_PLAY), PendingIntent.FLAG_UPDATE_CURRENT);//自定义
         updateNotification.bigContentView.setOnClickPendingIntent(R.id.play_button, startOrPauseIntent);
         updateNotification.contentView.setOnClickPendingIntent(R.id.play_button, startOrPauseIntent);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void resetNotificationImageView(int id) {
+        // The views are built again for each change, so the actions set on them don't pile up.
+        updateNotification.bigContentView = new RemoteViews(getPackageName(), R.layout.notification_playview);
+        updateNotification.contentView = new RemoteViews(getPackageName(), R.layout.notification_normal_playview);
+        updateNotification.bigContentView.setOnClickPendingIntent(R.id.play_button, startOrPauseIntent);
+        updateNotification.contentView.setOnClickPendingIntent(R.id.play_button, startOrPauseIntent);
         updateNotification.bigContentView.setImageViewResource(R.id.play_button, id);
         updateNotification.contentView.setImageViewResource(R.id.play_button, id);
         updateNotification.bigContentView.setTextViewText(R.id.notification_playname_textview, getPlayName());

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -145,6 +148,27 @@ public class MediaJobsTest {
         waitFor(() -> radio.isPlay());
         radio.onDestroy();
         assertFalse(radio.isPlay());
+    }
+
+    @Test
+    public void playAndPauseTapsKeepTheNotificationsSize() {
+        radio.playMusic("http://vod.media.example/audio/9012.mp3");
+        waitFor(() -> radio.isPlay());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        int first = size(shadowOf(nm).getAllNotifications().get(0));
+        for (int i = 0; i < 20; i++) radio.setStartOrPausePlay();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(radio.isPlay());
+        assertEquals(first, size(shadowOf(nm).getAllNotifications().get(0)));
+    }
+
+    private static int size(Notification n) {
+        Parcel p = Parcel.obtain();
+        n.contentView.writeToParcel(p, 0);
+        n.bigContentView.writeToParcel(p, 0);
+        int size = p.dataSize();
+        p.recycle();
+        return size;
     }
 
     @Test
