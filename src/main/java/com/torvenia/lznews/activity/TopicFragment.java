@@ -35,11 +35,15 @@ public class TopicFragment extends Fragment {
 	}
 
 	public TopicFragment(String id, String name) {
-		this.id = id;
+		// In the arguments, the id comes back when the system makes the page again.
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		id = getArguments() != null ? getArguments().getString("id") : null;
 		View view = inflater.inflate(R.layout.topic_fragment, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.topic_listview);
 		progressbar = view.findViewById(R.id.progressbar);

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.torvenia.lznews.R;
+import com.torvenia.lznews.activity.TopicFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Hot picks grouped by day (HotRecommendActivity) and a topic with its tabs (TopicDetailActivity). */
+/** Hot picks grouped by day (HotRecommendActivity), a topic with its tabs (TopicDetailActivity) and a topic channel's page (TopicFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class HotAndTopicTest {
 
@@ -59,5 +64,16 @@ public class HotAndTopicTest {
         List<String> groups = groups(list);
         assertTrue(groups.toString(), groups.size() == 2 && groups.get(0).matches("大桥 / .*跨江大桥今日合龙.*")
                 && groups.get(1).matches("地铁 / .*地铁五号线试运行.* / .*公交线路优化征求意见.*"));
+    }
+
+    @Test
+    public void aTopicChannelPageThatTheSystemMakesAgainLoadsItsTopics() throws Exception {
+        server.StandInServer.start();
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TopicFragment("101", "推荐")).commitNow();
+        c.recreate();
+        ListView list = c.get().findViewById(R.id.topic_listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, c.get().findViewById(R.id.progressbar).getVisibility());
     }
 }
