@@ -112,6 +112,12 @@ public class NewsItemFragment extends BaseFragment
         this.id = id;
         this.name = name;
         this.position = position;
+        // Kept in the arguments too: they come back when the system makes the page again.
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("name", name);
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     // 是否加载完毕
@@ -129,6 +135,12 @@ public class NewsItemFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
+        if (getArguments() != null)
+        {
+            id = getArguments().getString("id");
+            name = getArguments().getString("name");
+            position = getArguments().getInt("position");
+        }
         View view = inflater.inflate(R.layout.news_fragment_layout, container,
                         false);
         nonet_tv = (TextView) view.findViewById(R.id.nonet_tv);

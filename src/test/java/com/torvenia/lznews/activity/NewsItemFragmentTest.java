@@ -107,4 +107,15 @@ public class NewsItemFragmentTest {
         long end = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > end);
     }
+
+    @Test
+    public void aPageThatTheSystemMakesAgainShowsItsChannel() throws Exception {
+        server.StandInServer.start();
+        IndexActivity.handler = new Handler(Looper.getMainLooper());
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).create().start();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsItemFragment("101", "要闻", 0)).commitNow();
+        host.recreate();
+        ListView list = ((MyListView) host.get().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list.getAdapter(), list).toString().contains("城市地铁新线今日开通"));
+    }
 }
